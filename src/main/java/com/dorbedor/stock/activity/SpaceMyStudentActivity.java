@@ -1,0 +1,274 @@
+package com.dorbedor.stock.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dorbedor.stock.BaseActivity;
+import com.dorbedor.stock.BaseApiClient;
+import com.dorbedor.stock.CommonValue;
+import com.dorbedor.stock.R;
+import com.dorbedor.stock.adapter.TeacherStudentMyListAdapter;
+import com.dorbedor.stock.entity.FriendEntity;
+import com.dorbedor.stock.entity.FriendInfo;
+import com.dorbedor.stock.message.ChatActivity;
+import com.dorbedor.stock.view.HeaderLayout;
+import com.dorbedor.util.StringUtils;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Lists the logged-in user's clients, fetched with getFriends type "0". Pull-down reloads from
+ * page 1, and pull-up does nothing.
+ */
+public class SpaceMyStudentActivity extends  BaseActivity  implements AdapterView.OnItemClickListener, View.OnClickListener{
+
+	private PullToRefreshListView mMmrlvList;
+	private HeaderLayout mHeaderLayout;
+	private int mPage = 1;
+	private int mPageSize = 10;
+
+	private String mIsSucess = "0";
+	private String mCity ="全部";
+	private String mField = "全部";
+	private String mCatid = "";
+	
+	private static final int LOAD_DATA_FINISH = 10;
+	
+	private TeacherStudentMyListAdapter mAdapter;
+	
+	/**
+	 * Handles only LOAD_DATA_FINISH: it refreshes the adapter if one exists and ends the
+	 * pull-to-refresh state.
+	 */
+	private Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case LOAD_DATA_FINISH:
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+				
+				mMmrlvList.onRefreshComplete();
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_space_mystudent);
+
+		initViews();
+		initEvents();
+		init();
+	}
+	
+	@Override
+	public void onPause() {
+		MobclickAgent.onPause(this);
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		MobclickAgent.onResume(this);
+		super.onResume();
+
+	}
+
+	@Override
+	protected void initViews() {
+		mHeaderLayout = (HeaderLayout) findViewById(R.id.space_my_header);
+		mHeaderLayout.init(HeaderLayout.HeaderStyle.TITLE_MAIN_TEXT);
+		mHeaderLayout.setDefaultTitle("我的客户", null);
+
+		mMmrlvList = (PullToRefreshListView) findViewById(R.id.student_list);
+
+	}
+
+	@Override
+	protected void initEvents() {
+		mHeaderLayout.btn_back.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				SpaceMyStudentActivity.this.finish();
+			}
+		});
+
+		mMmrlvList.setOnItemClickListener(this);
+
+		mMmrlvList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				Log.e("TAG", "onPullDownToRefresh");
+				
+				String label = DateUtils.formatDateTime(
+						mApplication,
+						System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME
+								|  DateUtils.FORMAT_SHOW_DATE
+								| DateUtils.FORMAT_ABBREV_ALL);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                onFilterData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+
+		});
+	}
+
+	protected void init() {
+		getlive();
+	}
+	
+	/**
+	 * Fetches only when the shared mSpaceMyStudentList is empty. A filled list is rebound from
+	 * memory, so its contents stay until something clears the list.
+	 */
+	private void getlive(){
+		if (mApplication.mSpaceMyStudentList.size()==0) {
+			showLoadingDialog("正在加载,请稍后...");
+			mApplication.getLoginApiKey();
+			BaseApiClient.getFriends(mApplication, mApplication.getLoginApiKey(), "0","", "", "",String.valueOf(mPage), new BaseApiClient.ClientCallback() {
+				
+				@Override
+				public void onSuccess(Object data) {
+					dismissLoadingDialog();
+					FriendEntity  entity=(FriendEntity)data;
+					switch (entity.status) {
+					case 1:
+						// The shared field now refers to the server's list. The adapter is built
+						// after this assignment so that it shows the new list, not the previous
+						// one.
+						mApplication.mSpaceMyStudentList=entity.data;
+						mAdapter = new TeacherStudentMyListAdapter(mApplication, mApplication, mApplication.mSpaceMyStudentList);
+						mMmrlvList.setAdapter(mAdapter);
+						 break;
+					default:
+						// For any status other than 1, the server's msg is shown and the list
+						// keeps its previous contents.
+						showCustomToast(entity.msg);
+						break;
+					}
+					// Sent for every status, so the refresh spinner always stops.
+					Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, mApplication.mSpaceMyStudentList);
+					mHandler.sendMessage(_Msg);
+				}
+				
+				@Override
+				public void onFailure(String message) {
+					dismissLoadingDialog();
+				}
+				
+				@Override
+				public void onError(Exception e) {
+					
+				}
+			});
+		}else {
+			mAdapter = new TeacherStudentMyListAdapter(mApplication, mApplication, mApplication.mSpaceMyStudentList);
+			mMmrlvList.setAdapter(mAdapter);
+		}
+	}
+
+	/**
+	 * The clear must come before getlive, because getlive only requests when the list is empty.
+	 * Detaching the adapter leaves no rows on screen while the reload runs.
+	 */
+	private void onFilterData() {
+		mApplication.mSpaceMyStudentList.clear();
+		mMmrlvList.setAdapter(null);
+		
+		mPage = 1;
+		mCity = "全部";
+		mField = "全部";
+		getlive();
+		
+	}
+	
+	private void onFilterDataCity(String city) {
+		mApplication.mSpaceMyStudentList.clear();
+		mMmrlvList.setAdapter(null);
+
+		mPage = 1;
+		mCity = city;
+		getlive();
+	}
+	
+	private void onFilterDataField(String field) {
+		
+		mApplication.mSpaceMyStudentList.clear();
+		mMmrlvList.setAdapter(null);
+
+		mPage = 1;
+		mField = field;
+		getlive();
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.btn_headerleft:
+			Intent intent=new Intent(mApplication, FiltersActivity.class);
+			// 10001 is the request code that identifies the filter screen's result.
+			startActivityForResult(intent, 10001);
+			break;
+		default:
+			break;
+		}
+		
+		 
+	}
+	
+	public class OnSearchClickListener implements HeaderLayout.onSearchListener {
+
+		@Override
+		public void onSearch() {
+			String txt = "";
+			if (TextUtils.isEmpty(txt)) {
+				showCustomToast("请输入搜索关键字");
+			}
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		// the list header takes position 0
+		FriendInfo d=mApplication.mSpaceMyStudentList.get(position-1);
+		// Items whose datatype is "1" open nothing. A null datatype counts as a chat target.
+		if (d.datatype==null||!d.datatype.equals("1")) {
+			// CHAT_MESSAGE is static, so the value set here stays in place for every later reader
+			// until the next click overwrites it.
+			if (!StringUtils.isNumeric(d.guid)) {
+				CommonValue.CHAT_MESSAGE="12341234";
+			}else{
+				CommonValue.CHAT_MESSAGE="";
+			}
+			System.out.println("==================friend_item_avatar========================");
+			Intent mIntent = new Intent(mApplication, ChatActivity.class);
+			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Bundle mBundle = new Bundle();
+			// FriendInfo must be Serializable for this call. The chat screen receives it under the
+			// key "UserInfo".
+			mBundle.putSerializable("UserInfo", d);			
+			mIntent.putExtras(mBundle);
+			startActivity(mIntent);
+		}
+	}
+}

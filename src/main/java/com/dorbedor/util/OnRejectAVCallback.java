@@ -1,0 +1,8 @@
+package com.dorbedor.util;
+
+/**
+ * Has one method, so a lambda can implement it.
+ */
+public interface OnRejectAVCallback {
+	void OnRejectAVCall();
+}
