@@ -210,7 +210,7 @@ public class SpaceMyCourseActivity extends BaseActivity implements DialogInterfa
 		mPage++;
 		mApplication.getLoginApiKey();
 		BaseApiClient.docourselist(mApplication, mApplication.getLoginApiKey(), String.valueOf(mPage),String.valueOf(mPageSize),CommonValue.SEARCH_CATID,
-				"",CommonValue.SEARCH_KEYWORDS, "", CommonValue.SEARCH_SORT_UNITPRICE, "", new BaseApiClient.ClientCallback() {
+				"",CommonValue.SEARCH_KEYWORDS, "", CommonValue.SEARCH_SORT_UNITPRICE, "", "", new BaseApiClient.ClientCallback() {
 			
 			@Override
 			public void onSuccess(Object data) {

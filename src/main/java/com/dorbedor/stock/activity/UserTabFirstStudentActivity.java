@@ -134,7 +134,7 @@ public class UserTabFirstStudentActivity extends MainTabItemActivity implements 
 		mApplication.getLoginApiKey();
 		// Loads page mPage of the shown user's posts. The result replaces mAsksList instead of
 		// appending to it.
-		BaseApiClient.getWeibo(mApplication,"mine",String.valueOf(mPage),mUserInfo.user_id,"2", new BaseApiClient.ClientCallback() {
+		BaseApiClient.getWeibo(mApplication,"mine",String.valueOf(mPage),mUserInfo.user_id,"2", mApplication.getLoginUid(), new BaseApiClient.ClientCallback() {
 			@Override
 			public void onSuccess(Object data) {
 				dismissLoadingDialog();

@@ -11,7 +11,6 @@ import com.dorbedor.stock.BaseApplication;
 import com.dorbedor.stock.BaseObjectListAdapter;
 import com.dorbedor.stock.CommonValue;
 import com.dorbedor.stock.R;
-import com.dorbedor.stock.entity.Entity;
 
 import java.util.List;
 
@@ -21,7 +20,7 @@ import java.util.List;
 public class WeiboImgListAdapter extends BaseObjectListAdapter {
 
 	public WeiboImgListAdapter(BaseApplication app, Context context,
-			List<? extends Entity> list) {
+			List<String> list) {
 		super(app, context, list);
 	}
 

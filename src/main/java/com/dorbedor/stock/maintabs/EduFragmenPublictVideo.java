@@ -145,7 +145,7 @@ public class EduFragmenPublictVideo extends BaseFragment implements
 		BaseApiClient.docourselist(mApplication,
 				mApplication.getLoginApiKey(), String.valueOf(mPage), "",
 				CommonValue.SEARCH_CATID, "", CommonValue.SEARCH_KEYWORDS, "2",
-				CommonValue.SEARCK_SORT_USER_PRICE, "",
+				CommonValue.SEARCK_SORT_USER_PRICE, "", "",
 				new BaseApiClient.ClientCallback() {
 
 					@Override
@@ -212,7 +212,7 @@ public class EduFragmenPublictVideo extends BaseFragment implements
 				mApplication.getLoginApiKey(), String.valueOf(mPage), "",
 				CommonValue.SEARCH_CATID, CommonValue.SEARCH_KEYWORDS,
 				CommonValue.SEARCH_SORT_COURSE_TYPE, "2",
-				CommonValue.SEARCK_SORT_USER_PRICE, "",
+				CommonValue.SEARCK_SORT_USER_PRICE, "", "",
 				new BaseApiClient.ClientCallback() {
 
 					@Override

@@ -146,7 +146,7 @@ public class EduFragmentPublic extends BaseFragment implements
 		BaseApiClient.docourselist(mApplication,
 				mApplication.getLoginApiKey(), String.valueOf(mPage), "",
 				CommonValue.SEARCH_CATID, "", CommonValue.SEARCH_KEYWORDS, "1",
-				CommonValue.SEARCK_SORT_USER_PRICE, "",
+				CommonValue.SEARCK_SORT_USER_PRICE, "", "",
 				new BaseApiClient.ClientCallback() {
 
 					@Override
@@ -212,7 +212,7 @@ public class EduFragmentPublic extends BaseFragment implements
 				mApplication.getLoginApiKey(), String.valueOf(mPage), "",
 				CommonValue.SEARCH_CATID, CommonValue.SEARCH_KEYWORDS,
 				CommonValue.SEARCH_SORT_COURSE_TYPE, "1",
-				CommonValue.SEARCK_SORT_USER_PRICE, "",
+				CommonValue.SEARCK_SORT_USER_PRICE, "", "",
 				new BaseApiClient.ClientCallback() {
 
 					@Override

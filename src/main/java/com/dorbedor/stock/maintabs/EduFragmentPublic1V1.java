@@ -131,7 +131,7 @@ public class EduFragmentPublic1V1 extends BaseFragment implements
 					mApplication.getLoginApiKey(), String.valueOf(mPage), "",
 					CommonValue.SEARCH_CATID, "",
 					CommonValue.SEARCH_KEYWORDS, "0",
-					CommonValue.SEARCK_SORT_USER_PRICE, "",
+					CommonValue.SEARCK_SORT_USER_PRICE, "", "",
 					new BaseApiClient.ClientCallback() {
 
 						@Override
@@ -241,7 +241,7 @@ public class EduFragmentPublic1V1 extends BaseFragment implements
 				mApplication.getLoginApiKey(), String.valueOf(mPage),
 				String.valueOf(mPageSize), CommonValue.SEARCH_CATID, "0",
 				CommonValue.SEARCH_KEYWORDS, "0",
-				CommonValue.SEARCK_SORT_USER_PRICE, "", new BaseApiClient.ClientCallback() {
+				CommonValue.SEARCK_SORT_USER_PRICE, "", "", new BaseApiClient.ClientCallback() {
 
 					@Override
 					public void onSuccess(Object data) {

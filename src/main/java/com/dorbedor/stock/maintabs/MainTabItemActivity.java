@@ -107,6 +107,8 @@ public abstract class MainTabItemActivity extends BaseActivity {
      */
     protected Vibrator mVibrator01;
     protected LinearLayout layout_filter_others;
+    protected LinearLayout layout_edu_search;
+    protected String channel;
     protected PullToRefreshGridView other_cats;
     protected TextView tv_filter_others;
     protected ImageView img_filter_others;

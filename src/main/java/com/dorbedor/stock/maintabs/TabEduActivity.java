@@ -306,7 +306,7 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
                             eSearch.setText("");
                             getRefurbish();
                         }
-                        BaseFragment bf = fragmentList.get(position);
+                        BaseFragment bf = (BaseFragment) fragmentList.get(position);
                         CommonValue.baseFragment3 = bf;
                         // The org and student fragments always start without a goods category. The
                         // teacher fragment keeps whatever SEARCH_SORT_GOODS_CAT_ID holds, unless
@@ -359,7 +359,7 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
                             eSearch.setText(CommonValue.SEARCH_KEYWORDS);
                         }
                         if (!fragmentList.isEmpty()) {
-                            BaseFragment bf = fragmentList.get(i);
+                            BaseFragment bf = (BaseFragment) fragmentList.get(i);
                             CommonValue.baseFragment3 = bf;
                             bf.doSearch();
                         }
@@ -472,7 +472,7 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
                                     // tab.
                                     CommonValue.TAB_EDU_INTENT_TYPE = "";
                                 }
-                                BaseFragment bf = fragmentList.get(i);
+                                BaseFragment bf = (BaseFragment) fragmentList.get(i);
                                 CommonValue.baseFragment3 = bf;
                                 if (CommonValue.baseFragment3.equals(mEduFragmentOrg)) {
                                     CommonValue.SEARCH_SORT_GOODS_CAT_ID = "";
@@ -509,7 +509,7 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
         if (!stringlists.isEmpty()) {
             // 设置完RadioButton后，初始化ViewPager
             Pager.setOffscreenPageLimit(stringlists.size());
-            fragmentList = new ArrayList<BaseFragment>(); // 将要分页显示的View装入数组中
+            fragmentList = new ArrayList<Fragment>(); // 将要分页显示的View装入数组中
             mEduFragmentTeacher = new EduFragmentPublicTeacher(mApplication, this, this);
             mEduFragmentOrg = new EduFragmentPublicOrg(mApplication, this, this);
             mEduFragmentStudent = new EduFragmentPublicStudent(mApplication, this, this);
@@ -532,7 +532,7 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
         // then checks the first radio once the message queue reaches it, which is after onCreate
         // has returned.
         if (!fragmentList.isEmpty()) {
-            BaseFragment bf = fragmentList.get(0);
+            BaseFragment bf = (BaseFragment) fragmentList.get(0);
             CommonValue.baseFragment3 = bf;
             bf.doSearch();
         }

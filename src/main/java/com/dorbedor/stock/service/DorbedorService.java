@@ -771,6 +771,24 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
         }
     }
 
+    @Override
+    public void OnStopBrocast(int ulMemberID) {
+        if (this.mMemberCallback != null) {
+            this.mMemberCallback.OnStopBrocast(ulMemberID);
+        }
+    }
+
+    @Override
+    public void OnJoinMeetingRoom(boolean retFlg) {
+        if (this.mOnJoinMeetCallback != null) {
+            this.mOnJoinMeetCallback.OnJoinMeetingRoom(retFlg);
+        }
+    }
+
+    @Override
+    public void OnRingMsgAudioCall(int ulUserID) {
+    }
+
     public boolean nativeConnect(String strRouterAddress, int usRouterPort, int nProxyType, String strProxyHost, int usProxyPort,
             String strUser, String strPassword) {
         return mKJni.nativeConnect(strRouterAddress, usRouterPort, nProxyType, strProxyHost, usProxyPort, strUser, strPassword);
