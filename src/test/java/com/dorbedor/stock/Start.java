@@ -19,9 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import backend.Backend;
+
 /**
  * The program's start under Robolectric, its host here: Android makes the manifest's Application and
- * opens its launcher; this prints what the screen shows and writes target/start.png.
+ * opens its launcher, with the stand-in servers on this machine; this prints what the screen shows
+ * once the answers are in, and writes target/start.png.
  * Run by the README's start command (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +41,11 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Backend.start(CommonValue.SERVER);
 		System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
 		Activity activity = Robolectric.buildActivity(launcher()).setup().get();
+		long settle = System.currentTimeMillis() + 2000;
+		AppTest.waitFor(() -> System.currentTimeMillis() > settle);
 		System.out.println("Screen: " + activity.getClass().getName());
 		View decor = activity.getWindow().getDecorView();
 		print(decor, "");

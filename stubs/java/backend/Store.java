@@ -1,0 +1,78 @@
+// Part of the backend stand-in (see Backend): its tables, kept in memory. Each starts from
+// backend/data.json (what only an operator enters: categories, regions, ads, the home grid, gifts, ...);
+// rows are JSON objects whose keys are the field names the app's entities parse.
+package backend;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class Store {
+
+	public static class Row extends LinkedHashMap<String, Object> {
+		public String str(String key) {
+			Object value = get(key);
+			return value == null ? "" : String.valueOf(value);
+		}
+	}
+
+	private final Map<String, List<Row>> tables = new LinkedHashMap<String, List<Row>>();
+	private long nextId = 1000;
+
+	static Store load() throws java.io.IOException {
+		Store store = new Store();
+		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/backend/data.json"), StandardCharsets.UTF_8)) {
+			Map<String, List<Row>> data = Backend.GSON.fromJson(in, new TypeToken<Map<String, List<Row>>>() {
+			}.getType());
+			store.tables.putAll(data);
+		}
+		return store;
+	}
+
+	public synchronized List<Row> table(String name) {
+		List<Row> rows = tables.get(name);
+		if (rows == null) {
+			rows = new ArrayList<Row>();
+			tables.put(name, rows);
+		}
+		return rows;
+	}
+
+	/** Adds a row under a new id (kept in the row under idKey) and returns it. */
+	public synchronized Row insert(String table, String idKey, Row row) {
+		row.put(idKey, String.valueOf(nextId++));
+		table(table).add(row);
+		return row;
+	}
+
+	public synchronized List<Row> select(String table, Predicate<Row> where) {
+		List<Row> found = new ArrayList<Row>();
+		for (Row row : table(table)) {
+			if (where.test(row)) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	/** The first row whose key has that value, or null. */
+	public synchronized Row find(String table, String key, String value) {
+		for (Row row : table(table)) {
+			if (value.equals(row.str(key))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	public synchronized boolean delete(String table, Predicate<Row> where) {
+		return table(table).removeIf(where);
+	}
+}
