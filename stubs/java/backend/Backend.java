@@ -67,6 +67,16 @@ public class Backend {
 		store = Store.load();
 		files = Files.createTempDirectory("backend-files").toFile();
 		MiscRoutes.register();
+		AccountRoutes.register();
+		StockRoutes.register();
+		EduRoutes.register();
+		CourseRoutes.register();
+		OrderRoutes.register();
+		WalletRoutes.register();
+		ShopRoutes.register();
+		WeiboRoutes.register();
+		SocialRoutes.register();
+		MeetingRoutes.register();
 		URI uri = URI.create(url);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see Backend): its tables, kept in memory. Each starts from
-// backend/data.json (what only an operator enters: categories, regions, ads, the home grid, gifts, ...);
+// Part of the backend stand-in (see Backend): its tables, kept in memory. They start from the data files
+// backend/<area>.json (what only an operator enters: categories, regions, ads, the home grid, gifts, ...);
 // rows are JSON objects whose keys are the field names the app's entities parse.
 package backend;
 
@@ -26,12 +26,22 @@ public class Store {
 	private final Map<String, List<Row>> tables = new LinkedHashMap<String, List<Row>>();
 	private long nextId = 1000;
 
+	/** The data files, one an area, beside this class's resources: backend/<name>.json. */
+	private static final String[] DATA = { "misc", "account", "stock", "edu", "course", "orders", "wallet", "shop",
+			"weibo", "social", "meeting" };
+
 	static Store load() throws java.io.IOException {
 		Store store = new Store();
-		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/backend/data.json"), StandardCharsets.UTF_8)) {
-			Map<String, List<Row>> data = Backend.GSON.fromJson(in, new TypeToken<Map<String, List<Row>>>() {
-			}.getType());
-			store.tables.putAll(data);
+		for (String name : DATA) {
+			java.io.InputStream stream = Store.class.getResourceAsStream("/backend/" + name + ".json");
+			if (stream == null) {
+				continue;
+			}
+			try (Reader in = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
+				Map<String, List<Row>> data = Backend.GSON.fromJson(in, new TypeToken<Map<String, List<Row>>>() {
+				}.getType());
+				store.tables.putAll(data);
+			}
 		}
 		return store;
 	}

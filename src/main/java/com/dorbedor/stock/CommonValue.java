@@ -10,7 +10,7 @@ public class CommonValue {
 
 	// ------------------------- 服务器地址 (settings; they point at this machine) -------------------------
 	/** Server of the app (API, web pages, files). */
-	public static String SERVER = "http://127.0.0.1:8090";
+	public static String SERVER = System.getProperty("dorbedor.server", "http://127.0.0.1:8090");
 	/** Web base: API routes and pages are appended to it. */
 	public static String BASE_URL = SERVER + "/";
 	/** File base: relative paths such as "/Public/attachments/x.jpg" are appended to it. */
