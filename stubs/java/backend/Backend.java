@@ -47,6 +47,8 @@ public class Backend {
 	private static final Map<String, Route> routes = new HashMap<String, Route>();
 	private static HttpServer server;
 	public static Store store;
+	/** The address the server answers at (CommonValue.SERVER), for replies that carry a full URL. */
+	static String address;
 	/** Where uploaded files are kept; served as /Public/attachments/<name>. */
 	static File files;
 
@@ -59,12 +61,16 @@ public class Backend {
 		routes.put(key, route);
 	}
 
-	/** Starts the server on the port of url (e.g. CommonValue.SERVER), with a fresh store; once. */
-	public static synchronized void start(String url) throws IOException {
+	/**
+	 * Starts the server on the port of url (CommonValue.SERVER) and the chat upload socket on uploadPort
+	 * (CommonValue.UPLOAD_PORT), with a fresh store; once.
+	 */
+	public static synchronized void start(String url, int uploadPort) throws IOException {
 		if (server != null) {
 			return;
 		}
 		store = Store.load();
+		address = url;
 		files = Files.createTempDirectory("backend-files").toFile();
 		MiscRoutes.register();
 		AccountRoutes.register();
@@ -86,6 +92,7 @@ public class Backend {
 		}));
 		server.createContext("/", Backend::serve);
 		server.start();
+		UploadServer.start(uploadPort);
 	}
 
 	/** Back to the data file's tables, as a fresh server would start. */

@@ -40,7 +40,10 @@ public class Store {
 			try (Reader in = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
 				Map<String, List<Row>> data = Backend.GSON.fromJson(in, new TypeToken<Map<String, List<Row>>>() {
 				}.getType());
-				store.tables.putAll(data);
+				// a table named in several files (e.g. users) holds the rows of all of them
+				for (Map.Entry<String, List<Row>> table : data.entrySet()) {
+					store.table(table.getKey()).addAll(table.getValue());
+				}
 			}
 		}
 		return store;

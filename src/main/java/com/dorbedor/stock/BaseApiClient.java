@@ -6131,7 +6131,7 @@ public class BaseApiClient {
         RequestParams params = new RequestParams();
         // The current time in milliseconds makes every request URL different. This is a full URL
         // sent with getHttp, not a path on the app server.
-        QYRestClient.getHttp("http://qt.gtimg.cn/q=" + request_code + "&t=" + System.currentTimeMillis(),
+        QYRestClient.getHttp(CommonValue.QUOTE_URL + "q=" + request_code + "&t=" + System.currentTimeMillis(),
                 params, new RequestCallBack() {
                     @Override
                     public void onSuccess(ResponseInfo responseInfo) {
@@ -6306,7 +6306,7 @@ public class BaseApiClient {
 			
 			RequestParams params = new RequestParams();
 			
-			QYRestClient.getHttp("http://qt.gtimg.cn/q="+codeAll, params , new RequestCallBack() { 
+			QYRestClient.getHttp(CommonValue.QUOTE_URL + "q="+codeAll, params , new RequestCallBack() { 
 
 	            @Override
 	            public void onSuccess(ResponseInfo info) {
@@ -6335,7 +6335,7 @@ public class BaseApiClient {
 		if(codeAll != ""){
 			RequestParams params = new RequestParams();
 			
-			QYRestClient.getHttp("http://qt.gtimg.cn/q="+codeAll, params , new RequestCallBack() { 
+			QYRestClient.getHttp(CommonValue.QUOTE_URL + "q="+codeAll, params , new RequestCallBack() { 
 
 	            @Override
 	            public void onSuccess(ResponseInfo info) {
@@ -6370,7 +6370,7 @@ public class BaseApiClient {
 			
 			RequestParams params = new RequestParams();
 			
-			QYRestClient.getHttp("http://qt.gtimg.cn/q="+codeAll, params , new RequestCallBack() { 
+			QYRestClient.getHttp(CommonValue.QUOTE_URL + "q="+codeAll, params , new RequestCallBack() { 
 
 	            @Override
 	            public void onSuccess(ResponseInfo info) {
@@ -6385,9 +6385,9 @@ public class BaseApiClient {
 	            	
 			    	for(int m=0;m<retDataAll.length;m++){
 			    		
-			    	// Fields are split on "~". Index 1 is used as the name in the notice, 2 as the
-			    	// code to match, 3 as the price and 31 as the change range.
-			    	String[] retData = res.split("~");
+			    	// Each quote's fields are split on "~". Index 1 is used as the name in the notice,
+			    	// 2 as the code to match, 3 as the price and 31 as the change range.
+			    	String[] retData = retDataAll[m].split("~");
 	            	
 	            	StockInfo mmStockInfo = null;
 	            	
@@ -6395,7 +6395,7 @@ public class BaseApiClient {
 	            		
 	            		mStockInfo = appContext.mStockList.get(n);
 	            		
-	            		if(retData.length == 3){
+	            		if(retData.length > 31){
 	            			
 	            			if(mStockInfo.code.equals(retData[2])){
 	            				

@@ -110,6 +110,10 @@ public class BaseApplication extends Application {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mKanBinder = (DorbedorService.KanBinder) service;
+			// the engine starts once the service is bound
+			if (mKanBinder != null) {
+				mKanBinder.DorbedorJniInit(BaseApplication.this);
+			}
 		}
 
 		@Override
@@ -176,6 +180,9 @@ public class BaseApplication extends Application {
 		mLoginInfo = entity.data;
 		mPassword = password == null ? "" : password;
 		saveLoginConfig(mLoginInfo);
+		if (mKanBinder != null) {
+			mKanBinder.DoAutoLogin();
+		}
 	}
 
 	/** Writes the login to the preferences, so that it is restored at the next start. */
@@ -462,6 +469,8 @@ public class BaseApplication extends Application {
 					mStockInfo.price_now = retData[3];
 					mStockInfo.price_range = retData[31];
 					mStockInfo.per_range = retData[32];
+					// a fall (a "-" in the change) is drawn green, as in the search list
+					mStockInfo.is_red = retData[31].indexOf("-") == -1;
 				}
 			}
 		}

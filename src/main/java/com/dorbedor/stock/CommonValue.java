@@ -17,9 +17,9 @@ public class CommonValue {
 	public static String UPLOAD_URL_FILE = SERVER;
 	/** Stands in for the quote host the stock screens name (qt.gtimg.cn). */
 	public static String QUOTE_URL = SERVER + "/";
-	/** Socket upload of chat files. */
+	/** Socket upload of chat files: on SERVER's host, at SERVER's port + 1000. */
 	public static String UPLOAD_URL = "127.0.0.1";
-	public static int UPLOAD_PORT = 8091;
+	public static int UPLOAD_PORT = java.net.URI.create(SERVER).getPort() + 1000;
 	/** Folder on the server that chat uploads go to. */
 	public static String UPLOAD_FILE_CHAT = "chat";
 	/** Message server of the chat and call engine. */

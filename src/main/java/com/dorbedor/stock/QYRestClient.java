@@ -30,8 +30,6 @@ import java.util.concurrent.ThreadFactory;
  */
 public class QYRestClient {
 
-	/** The quote host the stock screens name; CommonValue.QUOTE_URL stands in its place. */
-	private static final String QUOTE_HOST = "http://qt.gtimg.cn/";
 	private static final int TIMEOUT_CONNECTION = 30000;
 	private static final int TIMEOUT_SOCKET = 20000;
 
@@ -63,9 +61,6 @@ public class QYRestClient {
 
 	/** GET of an absolute URL. */
 	public static void getHttp(String url, RequestParams params, RequestCallBack<Object> callBack) {
-		if (url.startsWith(QUOTE_HOST)) {
-			url = CommonValue.QUOTE_URL + url.substring(QUOTE_HOST.length());
-		}
 		send("GET", url, null, null, callBack);
 	}
 

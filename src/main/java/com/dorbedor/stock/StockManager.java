@@ -9,6 +9,7 @@ import com.dorbedor.stock.db.DBManagerLocal;
 import com.dorbedor.stock.db.SQLiteTemplateLocal;
 import com.dorbedor.stock.entity.StockInfo;
 import com.dorbedor.util.CrashHandler;
+import com.dorbedor.util.StringUtils;
 
 import java.util.List;
 
@@ -97,8 +98,13 @@ public class StockManager {
 		contentValues.put("is_range_min", mStockInfo.is_range_min);
 		contentValues.put("groupid", mStockInfo.groupid);
 
-		// Every column is overwritten from mStockInfo, including code and user_id. Fields left
-		// unset on the object replace the stored values rather than keeping them.
+		// Fields left empty keep their stored values (the alert poller sends only the flag it
+		// clears).
+		for (String key : new java.util.ArrayList<String>(contentValues.keySet())) {
+			if (StringUtils.isEmpty(contentValues.getAsString(key))) {
+				contentValues.remove(key);
+			}
+		}
 		return st.updateById("kj_stock", mStockInfo.id, contentValues);
 	}
 

@@ -11,20 +11,31 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
+import com.dorbedor.stock.cache.ACache;
+import com.dorbedor.stock.entity.UserEntity;
+import com.dorbedor.stock.entity.UserInfo;
+import com.dorbedor.util.AESCrypt;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import backend.AccountRoutes;
 import backend.Backend;
+import backend.Store;
 
 /** Base of the jobs' tests: the stand-in servers run on this machine, fresh for each test. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public abstract class AppTest {
 
 	@Before
 	public void startStandIns() throws Exception {
-		Backend.start(CommonValue.SERVER);
+		Backend.start(CommonValue.SERVER, CommonValue.UPLOAD_PORT);
 		Backend.reset();
+		// lists a test before kept (ACache is one for the whole run)
+		ACache.get(RuntimeEnvironment.getApplication()).clear();
 	}
 
 	/** Runs the main thread's work, as the requests' answers come back, until done (10 s at most). */
@@ -52,5 +63,30 @@ public abstract class AppTest {
 		assertNotNull("no screen started", intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The password of the users that logIn makes. */
+	public static final String PASSWORD = "123456";
+
+	/**
+	 * Puts a new user of that usertype ("0" client, "1" organisation, "2" adviser) into the backend's
+	 * users, with password PASSWORD, and logs the app in with it as LoginActivity does. Returns the user.
+	 */
+	protected static UserInfo logIn(String usertype) {
+		Store.Row row = AccountRoutes.newUser(String.format("139%08d", Backend.store.table("users").size() + 1),
+				PASSWORD, usertype);
+		try {
+			row.put("real_password", new AESCrypt("AES_KEY_PLACEHOLDER").encrypt(PASSWORD));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		Gson gson = new Gson();
+		UserEntity entity = new UserEntity();
+		entity.status = 1;
+		entity.data = gson.fromJson(gson.toJson(row), UserInfo.class);
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		app.saveLoginInfo(entity, PASSWORD);
+		app.saveLoginConfig(app.getLoginInfo());
+		return app.getLoginInfo();
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,7 +26,7 @@ import backend.Backend;
  * once the answers are in, and writes target/start.png.
  * Run by the README's start command (not part of the test suite).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -41,7 +40,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Backend.start(CommonValue.SERVER);
+		Backend.start(CommonValue.SERVER, CommonValue.UPLOAD_PORT);
 		System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
 		Activity activity = Robolectric.buildActivity(launcher()).setup().get();
 		long settle = System.currentTimeMillis() + 2000;

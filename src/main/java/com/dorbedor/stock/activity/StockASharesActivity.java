@@ -232,8 +232,8 @@ public class StockASharesActivity extends BaseActivity implements
 	}
 
 	private void getSHSZ() {
-		// 沪指
-		BaseApiClient.doGetStockData("000001", new BaseApiClient.ClientCallback() {
+		// 沪指: 999999, as on the Stock tab (000001 is quoted as a Shenzhen stock)
+		BaseApiClient.doGetStockData("999999", new BaseApiClient.ClientCallback() {
 			@SuppressLint("ResourceAsColor")
 			@Override
 			public void onSuccess(Object data) {
@@ -530,10 +530,10 @@ public class StockASharesActivity extends BaseActivity implements
 	}
 
 	public void onClickSH(View v) {
-		// 000001
+		// 上证指数
 
 		StockInfo d = new StockInfo();
-		d.code = "000001";
+		d.code = "999999";
 		Intent intent = new Intent(mApplication, StockDetailActivity.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("mStockInfo", d);

@@ -153,7 +153,7 @@ public class AcademeViewPagerFragment extends BaseFragment implements AdapterVie
 		mPage++;
 		String cat_id = CommonValue.SEARCH_CATID;
 		BaseApiClient.docourselist(mApplication, mApplication.getLoginApiKey(), String.valueOf(mPage), "", cat_id,
-			CommonValue.SEARCH_KEYWORDS, CommonValue.SEARCH_SORT_COURSE_TYPE, "",
+			"", CommonValue.SEARCH_KEYWORDS, "",
 			CommonValue.SEARCK_SORT_USER_PRICE, "", CommonValue.SEARCK_SORT_PARENT_ID,
 				new BaseApiClient.ClientCallback() {
 					@Override

@@ -187,6 +187,10 @@ public class MessageFragmentNews extends BaseActivity implements View.OnClickLis
             }
         }
 
+        // The pages load their news as they are made, with the first category unless one is chosen.
+        if (!catListInfos.isEmpty()) {
+            CommonValue.SEARCK_SNEWS_PARENT_ID = catListInfos.get(0).id;
+        }
         Pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 
         if (!catListInfos.isEmpty()) {

@@ -279,8 +279,9 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
                 fragmentList.add(fragment);
             }
         }
-        Pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        // Set before the pages are made: a page shown at once loads its courses with it.
         CommonValue.SEARCK_SORT_PARENT_ID = dataTopTmp.get(0).id;
+        Pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         // ViewPager does not call onPageSelected when the requested page is already current. Page
         // 0 therefore never triggers the search from the page listener, and the first search is
         // started here directly.
@@ -463,6 +464,10 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
                         LiveCatEntity entity = (LiveCatEntity) data;
                         switch (entity.status) {
                             case 1:
+                                // initCates may have built the tabs while this was asked.
+                                if (fragmentList != null) {
+                                    break;
+                                }
                                 mApplication.mCateList = entity.data;
                                 // Only entries with parentid "0" become tabs. The others are the
                                 // child categories listed in the filter popup by message 13.
@@ -950,6 +955,12 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
                         Pager.setCurrentItem(msg.arg1);
                     }
                     break;
+                case 15:
+                    // A child category was chosen in the filter popup: the current page reloads.
+                    if (CommonValue.baseFragment != null) {
+                        CommonValue.baseFragment.doSearch();
+                    }
+                    break;
                 default:
                     break;
             }
@@ -966,6 +977,10 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
                 LiveCatEntity entity = (LiveCatEntity) data;
                 switch (entity.status) {
                     case 1:
+                        // The handler's retry may have built the tabs while this was asked.
+                        if (fragmentList != null) {
+                            break;
+                        }
                         mApplication.mCateList = entity.data;
                         dataTopTmp.clear();
                         for (int i = 0; i < mApplication.mCateList.size(); i++) {

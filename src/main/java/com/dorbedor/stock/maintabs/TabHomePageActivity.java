@@ -137,6 +137,10 @@ public class TabHomePageActivity extends MainTabItemActivity implements
 			} else {
 				CommonValue.REMIND_HOME = "";
 			}
+			// the entries' badges (HomePageAdapter) show these two flags
+			if (mPageAdapter != null) {
+				mPageAdapter.notifyDataSetChanged();
+			}
 			
 			// The banner frame is only ever made visible here, once ads have loaded. Nothing here
 			// hides it again.

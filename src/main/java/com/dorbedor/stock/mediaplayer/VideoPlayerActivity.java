@@ -403,7 +403,7 @@ public class VideoPlayerActivity extends Activity implements MediaListerHelper.C
 		CourseProductInfo info = null;
 
 		if (pathList == null || position <= pathList.size()) {
-			if (mCourseProductInfoList != null) {
+			if (mCourseProductInfoList != null && position < mCourseProductInfoList.size()) {
 				info = mCourseProductInfoList.get(position);
 			}
 			// A starting index passed in through the intent is used once and then cleared to 0.
@@ -412,14 +412,12 @@ public class VideoPlayerActivity extends Activity implements MediaListerHelper.C
 				position_item = 0;
 
 			} else if (info != null) {
-				// price must be a numeric string; Double.valueOf throws otherwise. On this branch
-				// position only advances, and playback is not started here.
+				// price must be a numeric string; Double.valueOf throws otherwise. A paid next item
+				// is skipped.
 				if (Double.valueOf(info.price) > 0.0) {
 					position = position + 2;
-					return;
 				} else {
 					position = position + 1;
-					return;
 				}
 			} else {
 				position = position + 1;

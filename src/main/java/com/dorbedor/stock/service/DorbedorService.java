@@ -214,6 +214,8 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
 
     @Override
     public int onStartCommand(android.content.Intent intent, int flags, int startId) {
+        // Each start, the app's and the keep-alive alarm's (every 30 s), checks the price alerts.
+        BaseApiClient.doGetStockDataAll(mApplication);
 
         // The result comes from Service.onStartCommand, which returns START_STICKY, so the system
         // recreates the service after killing it.
@@ -289,6 +291,10 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
 
         public void StopKJNI(Context mContext) {
             this.mService.get().StopKJNI(mContext);
+        }
+
+        public void DoAutoLogin() {
+            this.mService.get().DoAutoLogin();
         }
 
         public boolean nativeConnect(String strRouterAddress, int usRouterPort, int nProxyType, String strProxyHost, int usProxyPort,
@@ -569,9 +575,13 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
         this.isInCall = isInCall;
     }
 
+    /**
+     * The service's own login once the engine has connected: the member is the login user id.
+     */
     @Override
     public void doLogin() {
-
+        nativeLogin(mApplication.getLoginUid(), mApplication.getLoginPassword(), CommonValue.LOGIN_IP,
+                mApplication.getVersionName(), "");
     }
 
     @Override
@@ -608,6 +618,7 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
 
     public void DorbedorJniInit(Context mContext) {
         mKJni = new DorbedorJni(mContext, this);
+        mCmdc2sCallback = this;
     }
 
     public void StopKJNI(Context mContext) {
@@ -1000,6 +1011,7 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
                 case MSG_NETWORK_CONNECTED: {
                     CommonValue.IS_HAVE_NETWORK = 1;
                     nativeSendAppHeartBeat(1);
+                    DoAutoLogin();
                     break;
                 }
                 case DORBEDOR_PROCESSLOGOUT: {

@@ -20,8 +20,8 @@ import com.dorbedor.util.StringUtils;
 
 /**
  * Status-bar notices for messages no open chat shows. Each such chat message also leaves an unread
- * notice for the badges, and is stored in the history when isSave says so. The system notification
- * is left out while message notices are switched off (CommonValue.messageSiundStarts == 2).
+ * notice, counted on the tabs' badges, and is stored in the history when isSave says so. The system
+ * notification is left out while message notices are switched off (CommonValue.messageSiundStarts == 2).
  */
 public class KJNotifications {
 
@@ -52,6 +52,7 @@ public class KJNotifications {
 			notice.setContent(msg.getContent());
 			notice.setNoticeTime(String.valueOf(msg.getTime()));
 			NoticeManager.getInstance(application).saveNotice(notice);
+			application.setMessageCount(NoticeManager.getInstance(application).getUnReadNoticeListByType(3).size(), "");
 		}
 		if (CommonValue.messageSiundStarts == 2) {
 			return;

@@ -1,0 +1,111 @@
+package com.dorbedor.stock.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+
+import com.dorbedor.stock.CommonValue;
+import com.dorbedor.stock.R;
+import com.dorbedor.stock.activity.EduFragmentPublicDetail;
+import com.dorbedor.stock.mediaplayer.VideoPlayerActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+public class VideoTest extends CourseBase {
+
+	static final String FILES = CommonValue.UPLOAD_URL_FILE + "/Public/attachments/";
+
+	/** The device plays any clip: each is a minute long (under Robolectric a player plays nothing). */
+	@Before
+	public void clips() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ReflectionHelpers.setStaticField(VideoPlayerActivity.class, "position", 0);
+	}
+
+	/** What the player plays now: its clip's address, once it has started. */
+	static DataSource playing(Object player) {
+		MediaPlayer media = ReflectionHelpers.getField(player, "mediaPlayer");
+		ShadowMediaPlayer shadow = shadowOf(media);
+		return shadow.getState() == ShadowMediaPlayer.State.STARTED ? shadow.getDataSource() : null;
+	}
+
+	static void waitPlaying(Object player, String url) {
+		waitFor(() -> DataSource.toDataSource(url).equals(playing(player)));
+	}
+
+	/** Lets the clip playing now run to its end. */
+	static void clipEnds() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+	}
+
+	@Test
+	public void theSingleAddressPlayerPlaysWhatItIsGiven() {
+		String url = FILES + "lecture_741.mp4";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.dorbedor.stock.activity.VideoPlayerActivity.class)
+				.putExtra("url", url);
+		com.dorbedor.stock.activity.VideoPlayerActivity player = Robolectric
+				.buildActivity(com.dorbedor.stock.activity.VideoPlayerActivity.class, intent).setup().get();
+		// the video surface appears
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.mSurfaceView))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		waitPlaying(player, url);
+	}
+
+	@Test
+	public void aCoursesFreeLecturesPlayInTurnAfterTheHeadClipAndAPaidOneIsHeldBack() {
+		logIn("0");
+		EduFragmentPublicDetail detail = CourseDetailTest.open(0, "K线入门十讲");
+		waitFor(() -> CourseDetailTest.productNames(CourseDetailTest.page(detail, 0)).size() == 4);
+		ListView lectures = ((PullToRefreshListView) CourseDetailTest.page(detail, 0).getView()
+				.findViewById(R.id.course_product_list)).getRefreshableView();
+
+		// a paid lecture not bought: the server says so
+		lectures.performItemClick(null, 3, 0);
+		waitFor(() -> "请先购买该讲座".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		lectures.performItemClick(null, 1, 0);
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		VideoPlayerActivity player = follow(detail, VideoPlayerActivity.class);
+		waitPlaying(player, FILES + "course_head.mp4");
+		assertEquals("13", Backend.store.find("course_products", "id", "701").str("play_num"));
+
+		clipEnds();
+		waitPlaying(player, FILES + "lecture_701.mp4");
+		// the side list holds the paid lecture back
+		ListView list = player.findViewById(R.id.play_list);
+		list.performItemClick(null, 2, 0);
+		assertEquals("收费讲座", ShadowToast.getTextOfLatestToast());
+		waitPlaying(player, FILES + "lecture_701.mp4");
+
+		clipEnds();
+		waitPlaying(player, FILES + "lecture_702.mp4");
+		clipEnds();
+		waitPlaying(player, FILES + "lecture_704.mp4");
+		clipEnds();
+		waitFor(() -> "没有下一个了！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
