@@ -45,6 +45,7 @@ public class CourseRoutes {
 		// getLiveCat: the categories under parentid, at any depth ("0": all of them)
 		Backend.route("Meeting/domeetingcatlist", req -> list(under(req.get("parentid"))));
 		Backend.route("Course/docourselist", CourseRoutes::docourselist);
+		authoring();
 		Backend.route("Course/docourseproductlist", CourseRoutes::docourseproductlist);
 		Backend.route("Course/doaddcomments", CourseRoutes::doaddcomments);
 		Backend.route("Course/docommentslist", req -> {

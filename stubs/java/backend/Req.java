@@ -23,6 +23,11 @@ public class Req {
 		Req req = new Req(exchange.getRequestMethod());
 		req.query.putAll(Backend.form(exchange.getRequestURI().getRawQuery()));
 		req.fields.putAll(req.query);
+		// the path style ?s=Controller/action/name/value/...: its pairs are fields too
+		String[] pairs = req.query.getOrDefault("s", "").split("/");
+		for (int i = 2; i + 1 < pairs.length; i += 2) {
+			req.fields.put(pairs[i], pairs[i + 1]);
+		}
 		String path = exchange.getRequestURI().getRawPath();
 		if (path.startsWith("/q=")) {
 			// the quote format: /q=<code>,<code>...
@@ -69,7 +74,8 @@ public class Req {
 			return query.get("m") + "/" + query.get("a");
 		}
 		if (query.containsKey("s")) {
-			return query.get("s");
+			String[] parts = query.get("s").split("/");
+			return parts.length > 2 ? parts[0] + "/" + parts[1] : query.get("s");
 		}
 		if (path.startsWith("/stockapi/")) {
 			return "stockapi:" + query.get("type");

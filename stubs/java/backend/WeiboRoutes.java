@@ -3,6 +3,7 @@
 // content_img "regiN#<path>|...", label_name, retid, posttime), "weibo_comments" (comment_uid wrote
 // it to user_id; type "0" comment, else a reply), "weibo_praise", "weibo_favor" (content_id, user_id);
 // "weibo_labels" (label, usertype; blank usertype for all) from weibo.json. Authors come from "users".
+// A comment, praise or repost reminds the one it is for (MiscRoutes' "reminds", type "2" microblog).
 package backend;
 
 import static backend.Replies.fail;
@@ -40,6 +41,7 @@ public class WeiboRoutes {
 			Store.Row repost = post(req.get("user_id"), post.str("publish_type"), req.get("retcont"), req.get("retimg"));
 			repost.put("label_name", post.str("label_name"));
 			repost.put("retid", post.str("content_id"));
+			remind(post.str("user_id"), req.get("user_id"), post.str("content_id"));
 			return Replies.reply(1, "转发成功", null);
 		});
 		Backend.route("Space/dodelmsg", req -> {
@@ -51,7 +53,7 @@ public class WeiboRoutes {
 				return fail(0, "只能删除自己的动态");
 			}
 			String cid = post.str("content_id");
-			for (String table : new String[] { "weibo", "weibo_comments", "weibo_praise", "weibo_favor" }) {
+			for (String table : new String[] { "weibo", "weibo_comments", "weibo_praise", "weibo_favor", "reminds" }) {
 				Backend.store.delete(table, r -> r.str("content_id").equals(cid));
 			}
 			return Replies.reply(1, "删除成功", null);
@@ -62,6 +64,13 @@ public class WeiboRoutes {
 	private static Store.Row signedIn(Req req, String field) {
 		Store.Row user = Backend.store.find("users", "user_id", req.get(field));
 		return user != null && user.str("apikey").equals(req.get("apikey")) ? user : null;
+	}
+
+	/** Reminds user to (not the one who did it) of post cid. */
+	private static void remind(String to, String by, String cid) {
+		if (!to.equals(by)) {
+			MiscRoutes.remind(to, "2", cid);
+		}
 	}
 
 	/** A user's shown name: realname, else user_name. */
@@ -93,13 +102,13 @@ public class WeiboRoutes {
 		Collections.reverse(posts);
 		List<Store.Row> page = new ArrayList<Store.Row>();
 		for (Store.Row post : Replies.page(posts, req)) {
-			page.add(shown(post));
+			page.add(shown(post, req.get("curr_user_id")));
 		}
 		return ok(page);
 	}
 
-	/** A post as the list shows it: its author, counts and comments joined in. */
-	private static Store.Row shown(Store.Row post) {
+	/** A post as the list shows it to user curr: its author, counts, comments and curr's reminders joined in. */
+	private static Store.Row shown(Store.Row post, String curr) {
 		Store.Row shown = new Store.Row();
 		shown.putAll(post);
 		Store.Row author = Backend.store.find("users", "user_id", post.str("user_id"));
@@ -119,7 +128,8 @@ public class WeiboRoutes {
 		shown.put("replytimes", String.valueOf(comments.size()));
 		shown.put("praisetimes", String.valueOf(Backend.store.select("weibo_praise", p -> p.str("content_id").equals(cid)).size()));
 		shown.put("zftimes", String.valueOf(Backend.store.select("weibo", p -> p.str("retid").equals(cid)).size()));
-		shown.put("remind_count", "0");
+		shown.put("remind_count", String.valueOf(Backend.store.select("reminds", r -> r.str("user_id").equals(curr)
+				&& r.str("type").equals("2") && r.str("content_id").equals(cid)).size()));
 		return shown;
 	}
 
@@ -152,7 +162,7 @@ public class WeiboRoutes {
 		// the author's latest words, which the adviser lists show
 		author.put("lastcontent", body);
 		List<Store.Row> data = new ArrayList<Store.Row>();
-		data.add(shown(post));
+		data.add(shown(post, author.str("user_id")));
 		return Replies.reply(1, "发布成功", data);
 	}
 
@@ -177,6 +187,7 @@ public class WeiboRoutes {
 		comment.put("comment_body", req.get("content"));
 		comment.put("dateline", String.valueOf(System.currentTimeMillis() / 1000));
 		Backend.store.insert("weibo_comments", "comment_id", comment);
+		remind(comment.str("user_id"), comment.str("comment_uid"), req.get("cid"));
 		return Replies.reply(1, "评论成功", null);
 	}
 
@@ -185,7 +196,8 @@ public class WeiboRoutes {
 		if (signedIn(req, "user_id") == null) {
 			return fail(0, "请先登录");
 		}
-		if (Backend.store.find("weibo", "content_id", req.get("cid")) == null) {
+		Store.Row post = Backend.store.find("weibo", "content_id", req.get("cid"));
+		if (post == null) {
 			return fail(0, "动态不存在");
 		}
 		if (!Backend.store.select(table, r -> r.str("content_id").equals(req.get("cid"))
@@ -196,6 +208,9 @@ public class WeiboRoutes {
 		row.put("content_id", req.get("cid"));
 		row.put("user_id", req.get("user_id"));
 		Backend.store.insert(table, "id", row);
+		if (table.equals("weibo_praise")) {
+			remind(post.str("user_id"), req.get("user_id"), post.str("content_id"));
+		}
 		return Replies.reply(1, done, null);
 	}
 }

@@ -107,9 +107,9 @@ public final class MessageSwitch {
 		return true;
 	}
 
-	/** A call from user from rings on this device (OnAcceptAVCall: the engine's incoming call). */
-	public static synchronized void ring(int from) {
-		answer(d -> d.OnAcceptAVCall(from));
+	/** A call from user from rings on this device (OnAcceptAVCall, or OnRingMsgAudioCall for a voice call). */
+	public static synchronized void ring(int from, boolean video) {
+		answer(video ? d -> d.OnAcceptAVCall(from) : d -> d.OnRingMsgAudioCall(from));
 	}
 
 	/** The user this device called answers (OnLocalAcceptAVCall, or OnLocalAcceptAudioCall). */

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.dorbedor.stock.activity.GoodsDetailActivity;
 import com.dorbedor.stock.activity.UserActivity;
 import com.dorbedor.stock.cache.ACache;
@@ -150,6 +151,13 @@ public class BaseApplication extends Application {
 			public void onError(Exception e) {
 			}
 		});
+		// the location fix (Baidu location): the position that the lists' distance filter sends
+		BDLocation location = new BDLocation();
+		if (location.getLatitude() != 0 || location.getLongitude() != 0) {
+			lx = String.valueOf(location.getLongitude());
+			ly = String.valueOf(location.getLatitude());
+			CommonValue.location = location.getAddrStr();
+		}
 		startKanService();
 	}
 

@@ -234,7 +234,7 @@ public class GroupAddActivity extends BaseActivity implements
 							Intent in5 = new Intent(mApplication,
 									GroupDetailActivity.class);
 							Bundle bundle5 = new Bundle();
-							bundle5.putSerializable("orderInfo", orderInfo);
+							bundle5.putSerializable("orderInfo", result.data);
 							in5.putExtras(bundle5);
 							startActivity(in5);
 							showCustomToast(result.msg);

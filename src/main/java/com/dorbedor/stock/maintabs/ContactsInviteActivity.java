@@ -45,8 +45,7 @@ public class ContactsInviteActivity extends BaseActivity implements
 	 */
 	private ArrayList<ContractInfo> mContractList = new ArrayList<ContractInfo>();
 	/**
-	 * Copies of rows the user ticked one by one. If it is non-empty at send time, only these rows
-	 * are texted.
+	 * Copies of rows the user ticked one by one.
 	 */
 	private ArrayList<ContractInfo> nOContractList = new ArrayList<ContractInfo>();
 	private Button btn_back, btn_contact_sms;
@@ -219,8 +218,8 @@ public class ContactsInviteActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The clicked row's tag must be its ContractInfo. Ticking adds a "CHECKED" copy to
-	 * nOContractList; the row's own entry in mContractList keeps its type.
+	 * The clicked row's tag must be its ContractInfo. Its type follows the tick, and ticking adds a
+	 * "CHECKED" copy to nOContractList.
 	 */
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -230,6 +229,7 @@ public class ContactsInviteActivity extends BaseActivity implements
 			view.toggle();
 			view.isChecked();
 			info = (ContractInfo) v.getTag();
+			info.type = view.isChecked() ? "CHECKED" : "NOCHECKED";
 			if (view.isChecked()) {
 				ContractInfo contr = new ContractInfo();
 				contr.name = info.name;
@@ -262,11 +262,6 @@ public class ContactsInviteActivity extends BaseActivity implements
 			// every part to every recipient.
 			PendingIntent mPI = PendingIntent.getBroadcast(this, 0, new Intent(), 0);
 			int count = 0;
-			// After this, mContractList and nOContractList are the same list object.
-			if(nOContractList.size()>0){
-				mContractList.clear();
-				mContractList = nOContractList;
-			}
 			if (mContractList.size() > 0) {
 				for (int i = 0; i < mContractList.size(); i++) {
 					ContractInfo contract = mContractList.get(i);

@@ -271,6 +271,7 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
         layout_filter_others.setOnClickListener(this);    //筛选其他
         layout_no_network_edu.setOnClickListener(this);
         ll_fast_course.setOnClickListener(this);    //快速发单
+        findViewById(R.id.btn_search).setOnClickListener(this);    //筛选条件
         /************设置ViewPager的滑动监听**************/
         Pager.setOnPageChangeListener(new OnPageChangeListener() {
 

@@ -796,8 +796,28 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
         }
     }
 
+    /** An incoming voice call rings: as OnAcceptAVCall, without video. */
     @Override
-    public void OnRingMsgAudioCall(int ulUserID) {
+    public void OnRingMsgAudioCall(final int ulUserID) {
+        isInCall = true;
+        BaseApiClient.getUser(mApplication, String.valueOf(ulUserID), "", "", new ClientCallback() {
+
+            @Override
+            public void onSuccess(Object data) {
+                UserEntity user = (UserEntity) data;
+                if (user != null) {
+                    makeCall(ulUserID, StringUtils.toInt(user.data.device_user_id), true, false);
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
     }
 
     public boolean nativeConnect(String strRouterAddress, int usRouterPort, int nProxyType, String strProxyHost, int usProxyPort,

@@ -2,27 +2,17 @@ package com.dorbedor.stock.course;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.dorbedor.stock.AppTest;
-import com.dorbedor.stock.BaseApplication;
 import com.dorbedor.stock.CommonValue;
 
-import com.dorbedor.stock.cache.ACache;
-import com.dorbedor.stock.service.DorbedorService;
-
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Base of the course tests: no search state (app-wide statics) or cached lists left from an earlier test. */
+/** Base of the course tests: no search state (app-wide statics) left from an earlier test. */
 abstract class CourseBase extends AppTest {
 
 	@Before
@@ -41,7 +31,6 @@ abstract class CourseBase extends AppTest {
 		CommonValue.TAB_ACADEME_INTENT_TYPE = "";
 		CommonValue.TAb_MESSAGE_NEWS = "";
 		CommonValue.SEARCK_SNEWS_PARENT_ID = "";
-		ACache.get(RuntimeEnvironment.getApplication()).clear();
 	}
 
 	/** As AppTest.waitFor, with the device's time running too (frames lay out the views, pagers make pages). */
@@ -56,15 +45,5 @@ abstract class CourseBase extends AppTest {
 	static void settle() {
 		long end = System.currentTimeMillis() + 300;
 		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
-	/** Android binds the app to DorbedorService, as it does at the app's start on a device. */
-	static void bindService() {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		IBinder binder = Robolectric.buildService(DorbedorService.class).create().get()
-				.onBind(new Intent(app, DorbedorService.class));
-		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-			connection.onServiceConnected(new ComponentName(app, DorbedorService.class), binder);
-		}
 	}
 }

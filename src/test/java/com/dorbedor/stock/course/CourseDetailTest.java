@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dorbedor.stock.BaseApplication;
 import com.dorbedor.stock.R;
 import com.dorbedor.stock.activity.Course1V1PayActivity;
 import com.dorbedor.stock.activity.CourseAffirmOrderActivity;
@@ -28,6 +29,7 @@ import com.dorbedor.stock.maintabs.TabAcademeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,8 +79,9 @@ public class CourseDetailTest extends CourseBase {
 
 	@Test
 	public void showsTheCoursesLecturesInformationAndCommentsWithItsEntries() {
-		bindService();
 		logIn("0");
+		// the app's service is bound (the chat entry uses it)
+		waitFor(() -> ((BaseApplication) RuntimeEnvironment.getApplication()).getKanBinder() != null);
 		EduFragmentPublicDetail detail = open(0, "K线入门十讲");
 		assertEquals("K线入门十讲", ((TextView) detail.findViewById(R.id.edu_detail_content)).getText().toString());
 		assertEquals("王立新", ((TextView) detail.findViewById(R.id.edu_user_name)).getText().toString());

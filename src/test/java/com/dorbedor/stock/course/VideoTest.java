@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.dorbedor.stock.CommonValue;
 import com.dorbedor.stock.R;
 import com.dorbedor.stock.activity.EduFragmentPublicDetail;
+import com.dorbedor.stock.entity.UserInfo;
 import com.dorbedor.stock.mediaplayer.VideoPlayerActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -30,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import backend.Backend;
+import backend.Store;
 
 public class VideoTest extends CourseBase {
 
@@ -107,5 +109,26 @@ public class VideoTest extends CourseBase {
 		waitPlaying(player, FILES + "lecture_704.mp4");
 		clipEnds();
 		waitFor(() -> "没有下一个了！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aBoughtPaidLecturePlays() {
+		UserInfo me = logIn("0");
+		// the paid order that buying it leaves (Area H's orders)
+		Store.Row order = new Store.Row();
+		order.put("user_id", me.user_id);
+		order.put("product_id", "703");
+		order.put("statuspay", "1");
+		Backend.store.insert("orders", "order_id", order);
+		EduFragmentPublicDetail detail = CourseDetailTest.open(0, "K线入门十讲");
+		waitFor(() -> CourseDetailTest.productNames(CourseDetailTest.page(detail, 0)).size() == 4);
+		((PullToRefreshListView) CourseDetailTest.page(detail, 0).getView().findViewById(R.id.course_product_list))
+				.getRefreshableView().performItemClick(null, 3, 0);
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		VideoPlayerActivity player = follow(detail, VideoPlayerActivity.class);
+		waitPlaying(player, FILES + "course_head.mp4");
+		ListView list = player.findViewById(R.id.play_list);
+		list.performItemClick(null, 2, 0);
+		waitPlaying(player, FILES + "lecture_703.mp4");
 	}
 }

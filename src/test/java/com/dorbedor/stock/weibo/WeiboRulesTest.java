@@ -216,4 +216,31 @@ public class WeiboRulesTest extends AppTest {
 		assertEquals(me.user_id, row(weibo, 0).mcomments.get(0).comment_uid);
 		assertEquals(View.GONE, weibo.findViewById(R.id.weibo_replay_layout).getVisibility());
 	}
+
+	@Test
+	public void aCommentOnOnesPostIsRemindedUntilThePostIsOpened() {
+		UserInfo me = logIn("0");
+		Store.Row mine = post(me.user_id, "我的");
+		Store.Row adviser = adviser("王老师");
+		boolean[] sent = { false };
+		BaseApiClient.doWeiboReply((BaseApplication) RuntimeEnvironment.getApplication(), adviser.str("apikey"),
+				me.user_id, mine.str("content_id"), "不错", adviser.str("user_id"), "0", new BaseApiClient.ClientCallback() {
+					public void onSuccess(Object data) {
+						sent[0] = true;
+					}
+
+					public void onFailure(String message) {
+					}
+
+					public void onError(Exception e) {
+					}
+				});
+		waitFor(() -> sent[0]);
+		TabWeiBoActivity weibo = open();
+		assertEquals("1", row(weibo, 0).remind_count);
+		assertEquals(View.VISIBLE, rowView(weibo, 0).findViewById(R.id.weibo_item_status).getVisibility());
+		openPost(weibo, 0);
+		waitFor(() -> "0".equals(row(weibo, 0).remind_count));
+		assertEquals(View.GONE, rowView(weibo, 0).findViewById(R.id.weibo_item_status).getVisibility());
+	}
 }

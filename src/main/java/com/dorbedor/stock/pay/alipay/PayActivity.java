@@ -2,6 +2,9 @@ package com.dorbedor.stock.pay.alipay;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
+
+import billing.Alipay;
 
 import com.dorbedor.stock.BaseActivity;
 import com.dorbedor.stock.R;
@@ -13,9 +16,9 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * 充值: the coin top-up screen, started with the extra "userid" for result 12008. Its payment
- * belongs to the payment work; nothing here reports a payment as made. Also makes the trade
- * numbers that new orders carry.
+ * 充值: the coin top-up screen, started with the extra "userid" for result 12008. The amount is paid
+ * with Alipay; only a paid top-up answers 12008 (its callers then reload the balance), else the
+ * screen says it was not paid. Also makes the trade numbers that new orders carry.
  */
 public class PayActivity extends BaseActivity {
 	private HeaderLayout mHeaderLayout;
@@ -43,6 +46,21 @@ public class PayActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
+			}
+		});
+		findViewById(R.id.pay_order).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String amount = ((EditText) findViewById(R.id.pay_zhifubao_price)).getText().toString().trim();
+				if (amount.isEmpty()) {
+					showCustomToast("请输入充值金额");
+				} else if (Alipay.pay(getOutTradeNo(), "充值", amount)) {
+					setResult(12008);
+					finish();
+				} else {
+					showCustomToast("支付未完成");
+				}
 			}
 		});
 	}

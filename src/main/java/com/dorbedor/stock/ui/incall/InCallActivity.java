@@ -812,7 +812,7 @@ public class InCallActivity extends BaseActivity implements
     void StartCapture(Context context) {
 		_videoCaptureDeviceInfo = KVideoCaptureDeviceInfoAndroid.CreateVideoCaptureDeviceInfoAndroid(5, context);
 		
-		if(_videoCaptureDeviceInfo == null) {
+		if(_videoCapture == null) {
 			StopCapture();
 			
 			if(_videoCaptureDeviceInfo != null) {
