@@ -110,7 +110,10 @@ public class Backend {
 	private static void serve(HttpExchange exchange) throws IOException {
 		try {
 			Req req = Req.read(exchange);
-			String path = exchange.getRequestURI().getRawPath();
+			// as web servers do, a path that starts with two slashes (BASE_URL + "/Public/...") is a path, which
+			// the request's URI reads as an authority
+			URI target = exchange.getRequestURI();
+			String path = (target.getRawAuthority() == null ? "" : "/" + target.getRawAuthority()) + target.getRawPath();
 			if (path.startsWith("/Public/attachments/")) {
 				File file = new File(files, path.substring("/Public/attachments/".length()));
 				send(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0],

@@ -11,6 +11,10 @@
 //   course_comments  CommentsInfo: comment_id, courseid, user_id (who wrote it), comment_uid (the teacher),
 //                    comment_body, stars, dateline, type ("2" a course comment); names joined when listed
 //   news_cats        CatListInfo: id, name        news  ConsultlistInfo: content_id, news_cat, title, ...
+//   taocan_base      CourseTaocanBaseInfo: id, tname ("包时", "包月", ...), type ("0": a 1-to-1 course's), totalhour
+//   videos           VideoInfo: id, user_id, videotype ("0" the user's own, "1" a lecture's), videoname, videourl
+//   hosts            a stock host's application: user_id, resetcode (the stock), telephone, schoolname, ...
+// A 1-to-1 course's packages are course_products with the taocanid of their taocan_base row.
 // What only an operator enters (categories, a few courses by a few teachers, news) is in course.json;
 // its video files are small placeholders that the server serves.
 package backend;
@@ -222,6 +226,264 @@ public class CourseRoutes {
 		Store.Row course = Backend.store.find("courses", "id", comment.str("courseid"));
 		view.put("coursename", course == null ? "" : course.str("coursename"));
 		return view;
+	}
+
+	/** A teacher's courses: add, list, change and delete them, their products and packages; videos; hosts. */
+	private static void authoring() {
+		Backend.route("Course/doaddcourse", CourseRoutes::doaddcourse);
+		Backend.route("Course/domycourselist", CourseRoutes::domycourselist);
+		Backend.route("Course/dosavecourse", CourseRoutes::dosavecourse);
+		Backend.route("Course/dodelcourse", req -> {
+			Store.Row course = own(req, Backend.store.find("courses", "id", req.get("courseid")));
+			if (course == null) {
+				return fail(-1, "讲座不存在");
+			}
+			Backend.store.delete("courses", row -> row == course);
+			Backend.store.delete("course_products", row -> row.str("courseid").equals(course.str("id")));
+			return Replies.reply(1, "删除成功", null);
+		});
+		// -1: the course has orders (table "orders", Area H's) and may not be changed; else 1
+		Backend.route("Orders/dochecksaveproduct", req -> Backend.store.select("orders",
+				row -> row.str("courseid").equals(req.get("courseid"))).isEmpty() ? ok(null) : fail(-1, "该讲座已有订单"));
+		Backend.route("Course/doaddcourseproduct", CourseRoutes::doaddcourseproduct);
+		Backend.route("Course/dosavecourseproduct", CourseRoutes::dosavecourseproduct);
+		Backend.route("Course/dodelcourseproduct", req -> {
+			Store.Row product = ownProduct(req);
+			if (product == null) {
+				return fail(-1, "讲座不存在");
+			}
+			Backend.store.delete("course_products", row -> row == product);
+			return Replies.reply(1, "删除成功", null);
+		});
+		// no course: the package catalogue; a course: its packages
+		Backend.route("Course/docoursetaocanlist", req -> list(req.get("courseid").isEmpty() && req.get("groupid").isEmpty()
+				? Backend.store.table("taocan_base")
+				: Backend.store.select("course_products", row -> match(row, "courseid", req.get("courseid"))
+						&& match(row, "groupid", req.get("groupid")) && !row.str("taocanid").isEmpty())));
+		// a recorded video, already on the server (videourl): newid is its id
+		Backend.route("Index/douploadvideo", req -> {
+			Store.Row user = AccountRoutes.user(req);
+			if (user == null || req.get("videourl").isEmpty()) {
+				return fail(-1, user == null ? "请先登录" : "请先上传视频");
+			}
+			Store.Row video = new Store.Row();
+			video.put("user_id", user.str("user_id"));
+			video.put("user_name", user.str("user_name"));
+			video.put("videotype", req.get("videotype"));
+			video.put("videoname", req.get("videoname"));
+			video.put("videourl", req.get("videourl"));
+			video.put("playcount", "0");
+			video.put("createtime", now());
+			return created("上传成功", Backend.store.insert("videos", "id", video));
+		});
+		// a stock host's application (CompereAddActivity)
+		Backend.route("Index/dohost_authentication", req -> {
+			Store.Row user = AccountRoutes.user(req);
+			if (user == null) {
+				return fail(-1, "请先登录");
+			}
+			Store.Row host = new Store.Row();
+			for (String field : new String[] { "user_id", "resetcode", "telephone", "schoolname", "tea_certificate",
+					"provinceid", "cityid", "experience", "address" }) {
+				host.put(field, req.get(field));
+			}
+			host.put("createtime", now());
+			return created("申请已提交", Backend.store.insert("hosts", "id", host));
+		});
+	}
+
+	private static Object doaddcourse(Req req) {
+		Store.Row user = AccountRoutes.user(req);
+		if (user == null) {
+			return fail(-1, "请先登录");
+		}
+		if (user.str("usertype").equals("0") || user.str("usertype").equals("-2")) {
+			return fail(-2, "请先认证为投顾或机构");
+		}
+		if (req.get("coursename").trim().isEmpty()) {
+			return fail(-3, "请输入讲座名称");
+		}
+		Store.Row course = new Store.Row();
+		course.put("user_id", user.str("user_id"));
+		for (String field : new String[] { "coursename", "coursetype", "pid", "cid", "course_info", "coverpic" }) {
+			course.put(field, req.get(field));
+		}
+		course.put("num_online", "0");
+		course.put("live_in", "0");
+		course.put("checkcoursestatus", "0");
+		course.put("createtime", now());
+		Backend.store.insert("courses", "id", course);
+		// a package picked on the form (SelectTaocanActivity), at its price
+		if (!req.get("taocan_id").isEmpty()) {
+			addPackages(course, req.get("taocan_id") + "|" + req.get("unitprice"));
+		}
+		return created("创建成功", course);
+	}
+
+	/** The user's own courses of a type, newest first, with their category name and packages. */
+	private static Object domycourselist(Req req) {
+		List<Store.Row> rows = new ArrayList<Store.Row>();
+		for (Store.Row course : Backend.store.select("courses", row -> row.str("user_id").equals(req.get("user_id"))
+				&& match(row, "coursetype", req.get("coursetype")) && match(row, "cid", req.get("cid"))
+				&& match(row, "id", req.get("courseid")) && row.str("coursename").contains(req.get("coursename")))) {
+			Store.Row view = courseView(course);
+			Store.Row cat = Backend.store.find("live_cats", "id", course.str("cid"));
+			view.put("catname", cat == null ? "" : cat.str("catname"));
+			view.put("taocan", Backend.store.select("course_products",
+					row -> row.str("courseid").equals(course.str("id")) && !row.str("taocanid").isEmpty()));
+			// reviewed ("1") unless added through the app and not yet reviewed ("0")
+			view.putIfAbsent("checkcoursestatus", "1");
+			long seconds = 0;
+			for (Store.Row product : Backend.store.select("course_products",
+					row -> row.str("courseid").equals(course.str("id")))) {
+				seconds += Math.max(0, number(product.str("date_end")) - number(product.str("date_start")));
+			}
+			view.put("totaltime", String.valueOf(seconds / 3600));
+			rows.add(view);
+		}
+		rows.sort(Comparator.comparingLong((Store.Row row) -> number(row.str("id"))).reversed());
+		return list(Replies.page(rows, req));
+	}
+
+	/** Changes a course's fields (those sent), its cover, and its packages' prices ("id,taocanid,price|..."). */
+	private static Object dosavecourse(Req req) {
+		Store.Row course = own(req, Backend.store.find("courses", "id", req.get("courseid")));
+		if (course == null) {
+			return fail(-1, "讲座不存在");
+		}
+		for (String field : new String[] { "coursename", "course_info", "coverpic", "cid", "pid" }) {
+			if (!req.get(field).isEmpty() && !req.get(field).equals("null")) {
+				course.put(field, req.get(field));
+			}
+		}
+		for (String item : req.get("products").split("\\|")) {
+			String[] parts = item.split(",");
+			Store.Row product = parts.length < 3 ? null : Backend.store.find("course_products", "id", parts[0]);
+			if (product != null && product.str("courseid").equals(course.str("id"))) {
+				product.put("price", parts[2]);
+				product.put("unitprice", parts[2]);
+			}
+		}
+		return Replies.reply(1, "修改成功", null);
+	}
+
+	/**
+	 * A course's new product, by coursetype: "0" its packages (taocanid "id|price,..."), "1" a live lecture
+	 * (grpname, dates "yyyy-MM-dd HH:mm"), "2" a recorded lecture (videoname, videoid of the user's videos).
+	 */
+	private static Object doaddcourseproduct(Req req) {
+		Store.Row course = own(req, Backend.store.find("courses", "id", req.get("courseid")));
+		if (course == null) {
+			return fail(-1, "讲座不存在");
+		}
+		if (req.get("coursetype").equals("0")) {
+			return addPackages(course, req.get("taocanid")) ? Replies.reply(1, "添加成功", null) : fail(-2, "请输入讲座价格");
+		}
+		Store.Row product = new Store.Row();
+		product.put("courseid", course.str("id"));
+		product.put("user_id", course.str("user_id"));
+		product.put("coursetype", req.get("coursetype"));
+		product.put("price", req.get("price"));
+		product.put("unitprice", req.get("price"));
+		product.put("play_num", "0");
+		product.put("createtime", now());
+		if (req.get("coursetype").equals("1")) {
+			product.put("productname", req.get("grpname"));
+			product.put("groupid", req.get("groupid"));
+			if (!dates(product, req.get("date_start"), req.get("date_end"))) {
+				return fail(-2, "开始时间须早于结束时间");
+			}
+		} else {
+			Store.Row video = Backend.store.find("videos", "id", req.get("videoid"));
+			if (video == null || !video.str("user_id").equals(course.str("user_id"))) {
+				return fail(-2, "请录制视频");
+			}
+			product.put("productname", req.get("videoname"));
+			product.put("videoid", video.str("id"));
+			product.put("videourl", video.str("videourl"));
+		}
+		return created("添加成功", Backend.store.insert("course_products", "id", product));
+	}
+
+	/** Changes a product: a live lecture's name, price and dates (grp_*), or a recorded one's (video_*). */
+	private static Object dosavecourseproduct(Req req) {
+		Store.Row product = ownProduct(req);
+		if (product == null) {
+			return fail(-1, "讲座不存在");
+		}
+		boolean live = !req.get("grp_name").isEmpty();
+		if (live && !dates(product, req.get("date_start"), req.get("date_end"))) {
+			return fail(-2, "开始时间须早于结束时间");
+		}
+		product.put("productname", req.get(live ? "grp_name" : "video_name"));
+		product.put("price", req.get(live ? "grp_price" : "video_price"));
+		product.put("unitprice", product.get("price"));
+		return Replies.reply(1, "修改成功", null);
+	}
+
+	/** Adds the packages "id|price,..." (ids of the catalogue) to a course; false if none has a price. */
+	private static boolean addPackages(Store.Row course, String packages) {
+		boolean added = false;
+		for (String item : packages.split(",")) {
+			String[] parts = item.split("\\|");
+			Store.Row base = Backend.store.find("taocan_base", "id", parts[0]);
+			if (base == null || parts.length < 2 || decimal(parts[1]) <= 0) {
+				continue;
+			}
+			Store.Row product = new Store.Row();
+			product.put("courseid", course.str("id"));
+			product.put("user_id", course.str("user_id"));
+			product.put("coursetype", "0");
+			product.put("taocanid", base.str("id"));
+			product.put("productname", base.str("tname"));
+			product.put("price", parts[1]);
+			product.put("unitprice", parts[1]);
+			product.put("totalhour", base.str("totalhour"));
+			product.put("createtime", now());
+			Backend.store.insert("course_products", "id", product);
+			added = true;
+		}
+		return added;
+	}
+
+	/** Puts a live lecture's dates ("yyyy-MM-dd HH:mm", kept as seconds); false unless start is before end. */
+	private static boolean dates(Store.Row product, String start, String end) {
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		try {
+			long from = format.parse(start.trim()).getTime() / 1000;
+			long to = format.parse(end.trim()).getTime() / 1000;
+			if (from >= to) {
+				return false;
+			}
+			product.put("date_start", String.valueOf(from));
+			product.put("date_end", String.valueOf(to));
+			return true;
+		} catch (java.text.ParseException e) {
+			return false;
+		}
+	}
+
+	/** The course if the request's user (user_id with its apikey) owns it, else null. */
+	private static Store.Row own(Req req, Store.Row course) {
+		Store.Row user = AccountRoutes.user(req);
+		return user != null && course != null && course.str("user_id").equals(user.str("user_id")) ? course : null;
+	}
+
+	private static Store.Row ownProduct(Req req) {
+		Store.Row product = Backend.store.find("course_products", "id", req.get("product_id"));
+		return product != null && own(req, Backend.store.find("courses", "id", product.str("courseid"))) != null
+				? product : null;
+	}
+
+	/** 1 with the new row's id as newid. */
+	private static Map<String, Object> created(String msg, Store.Row row) {
+		Map<String, Object> reply = Replies.reply(1, msg, null);
+		reply.put("newid", row.str("id"));
+		return reply;
+	}
+
+	private static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	/** The categories below parent, at any depth. */

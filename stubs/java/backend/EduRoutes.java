@@ -4,6 +4,7 @@
 //                       (locationx/locationy: longitude and latitude; provinceid, cityid; stars; goods_cat_id ...)
 //   cities              RegionInfo: id, name, upid (the province; the provinces are the app's own list)
 //   investment_control  user_id follows the adviser memberid ("my advisers")
+//   course_focus        user_id follows the course courseid (only the server adds them: the app has no caller)
 //   course_times        CourseTimeInfo: a booked 1-to-1 lesson hour: date ("yyyy-M-d"), time (the hour), user_id
 //                       (the adviser), stu_id (the client), their names, order_id, product_id, courseid
 package backend;
@@ -50,6 +51,17 @@ public class EduRoutes {
 				row -> match(row, "user_id", req.get("user_id")) && match(row, "stu_id", req.get("stu_id"))
 						&& match(row, "order_id", req.get("order_id")))));
 		Backend.route("Course/doaddcoursetime", EduRoutes::doaddcoursetime);
+		// the courses the user follows (SpaceFocus), with a name containing coursename
+		Backend.route("Course/docoursefocuslist", req -> {
+			List<Store.Row> courses = new ArrayList<Store.Row>();
+			for (Store.Row focus : Backend.store.select("course_focus", row -> row.str("user_id").equals(req.get("user_id")))) {
+				Store.Row course = Backend.store.find("courses", "id", focus.str("courseid"));
+				if (course != null && course.str("coursename").contains(req.get("coursename"))) {
+					courses.add(CourseRoutes.courseView(course));
+				}
+			}
+			return ok(Replies.page(courses, req));
+		});
 	}
 
 	/**
@@ -84,7 +96,7 @@ public class EduRoutes {
 		for (Store.Row row : Replies.page(rows, req)) {
 			Store.Row view = new Store.Row();
 			for (String field : new String[] { "stars", "title", "recruit", "job_hunting", "user_gender", "unitprice",
-					"tage", "followme_num", "fans", "province", "region", "distance" }) {
+					"tage", "grade", "followme_num", "fans", "province", "region", "distance" }) {
 				view.put(field, "");
 			}
 			view.put("stars", "0.0");

@@ -11,6 +11,32 @@ import java.util.Map;
 public class MeetingRoutes {
 
 	static void register() {
+		// a user opens a live room (table "lives", its groupid the engine's group); it waits for review (status 0)
+		Backend.route("Meeting/doaddfriend", req -> {
+			Store.Row user = AccountRoutes.user(req);
+			if (user == null) {
+				return fail(-1, "请先登录");
+			}
+			Store.Row room = new Store.Row();
+			for (String field : new String[] { "groupname", "password", "grouptype", "kbmode", "trytime", "livetime", "catid" }) {
+				room.put(field, req.get(field));
+			}
+			room.put("kb", req.get("KB"));
+			room.put("usercreate", user.str("user_id"));
+			room.put("memberid", user.str("user_id"));
+			room.put("avmode", "0");
+			room.put("status", "0");
+			Backend.store.insert("lives", "groupid", room);
+			return Replies.reply(1, "创建成功", null);
+		});
+		// the rooms a user opened, newest first (SelectLiveActivity; Area G)
+		Backend.route("Meeting/dogetmymeet", req -> {
+			List<Store.Row> rows = Backend.store.select("lives", row -> row.str("usercreate").equals(req.get("user_id"))
+					&& row.str("groupname").contains(req.get("groupname"))
+					&& (req.get("grouptype").isEmpty() || row.str("grouptype").equals(req.get("grouptype"))));
+			java.util.Collections.reverse(rows);
+			return rows.isEmpty() ? fail(-1, "暂无直播间") : ok(Replies.page(rows, req));
+		});
 		// a room's red packets (data file table "red_packets", under the lecture's id as pid), each marked
 		// is_grap "1" when the asking user has had a share (table "red_grabs")
 		Backend.route("Product/dolist_red_packets", req -> {
@@ -62,7 +88,7 @@ public class MeetingRoutes {
 			int share = left == 1 ? leftKB : leftKB / left;
 			packet.put("left_num", String.valueOf(left - 1));
 			packet.put("left_KB", String.valueOf(leftKB - share));
-			user.put("KB", String.valueOf(number(user.str("KB")) + share));
+			WalletRoutes.log(user, "3", java.math.BigDecimal.valueOf(share), null);
 			Store.Row got = new Store.Row();
 			got.put("product_id", packet.str("product_id"));
 			got.put("user_id", user.str("user_id"));

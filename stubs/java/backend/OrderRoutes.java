@@ -195,6 +195,11 @@ public class OrderRoutes {
 			return Replies.reply(1, "确认成功", null);
 		}
 		if (req.get("statuscomment").equals("1")) {
+			int comments = (int) CourseRoutes.number(order.str("comments"));
+			if (comments >= 5) {
+				return fail(-1, "亲,最多评论五次");
+			}
+			order.put("comments", String.valueOf(comments + 1));
 			order.put("statuscomment", "1");
 			order.put("stars", req.get("stars"));
 			order.put("comment_body", req.get("comment_body"));

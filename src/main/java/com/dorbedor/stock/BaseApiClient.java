@@ -5352,7 +5352,7 @@ public class BaseApiClient {
 	 * 获取关注的课程列表
 	 */
 	public static void getFocusCourse(final BaseApplication appContext,
-			String apiKey, String user_id, String p, String coursename,
+			String apiKey, String user_id, String coursename, String p,
 			final ClientCallback callback) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("apikey", apiKey);

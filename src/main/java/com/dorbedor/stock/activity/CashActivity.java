@@ -194,6 +194,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,A
 							BankCardListAdapter mCatAdapter = new BankCardListAdapter(mApplication,mApplication,mBankCardList);
 							mCatAdapter.setOnCheckedChangeListener(changeListener);
 							cashList.setAdapter(mCatAdapter);
+							layout_scrollview.setVisibility(View.VISIBLE);
+							bank_no.setVisibility(View.GONE);
 						}else{
 							// With no cards, only bank_no is shown, and tapping it opens
 							// BankCardActivity.

@@ -17,7 +17,7 @@ import com.dorbedor.stock.BaseActivity;
 import com.dorbedor.stock.BaseApiClient;
 import com.dorbedor.stock.CommonValue;
 import com.dorbedor.stock.R;
-import com.dorbedor.stock.adapter.TeacherStudentMyListAdapter;
+import com.dorbedor.stock.adapter.FriendListAdapter;
 import com.dorbedor.stock.entity.FriendEntity;
 import com.dorbedor.stock.entity.FriendInfo;
 import com.dorbedor.stock.message.ChatActivity;
@@ -43,7 +43,7 @@ public class SpaceMyStudentActivity extends  BaseActivity  implements AdapterVie
 	
 	private static final int LOAD_DATA_FINISH = 10;
 	
-	private TeacherStudentMyListAdapter mAdapter;
+	private FriendListAdapter mAdapter;
 	
 	/**
 	 * Handles only LOAD_DATA_FINISH: it refreshes the adapter if one exists and ends the
@@ -156,7 +156,7 @@ public class SpaceMyStudentActivity extends  BaseActivity  implements AdapterVie
 						// after this assignment so that it shows the new list, not the previous
 						// one.
 						mApplication.mSpaceMyStudentList=entity.data;
-						mAdapter = new TeacherStudentMyListAdapter(mApplication, mApplication, mApplication.mSpaceMyStudentList);
+						mAdapter = new FriendListAdapter(mApplication, mApplication, mApplication.mSpaceMyStudentList);
 						mMmrlvList.setAdapter(mAdapter);
 						 break;
 					default:
@@ -181,7 +181,7 @@ public class SpaceMyStudentActivity extends  BaseActivity  implements AdapterVie
 				}
 			});
 		}else {
-			mAdapter = new TeacherStudentMyListAdapter(mApplication, mApplication, mApplication.mSpaceMyStudentList);
+			mAdapter = new FriendListAdapter(mApplication, mApplication, mApplication.mSpaceMyStudentList);
 			mMmrlvList.setAdapter(mAdapter);
 		}
 	}

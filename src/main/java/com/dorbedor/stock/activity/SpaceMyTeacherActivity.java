@@ -17,7 +17,7 @@ import com.dorbedor.stock.BaseActivity;
 import com.dorbedor.stock.BaseApiClient;
 import com.dorbedor.stock.CommonValue;
 import com.dorbedor.stock.R;
-import com.dorbedor.stock.adapter.TeacherStudentMyListAdapter;
+import com.dorbedor.stock.adapter.FriendListAdapter;
 import com.dorbedor.stock.entity.FriendEntity;
 import com.dorbedor.stock.entity.FriendInfo;
 import com.dorbedor.stock.message.ChatActivity;
@@ -43,7 +43,7 @@ public class SpaceMyTeacherActivity extends  BaseActivity  implements AdapterVie
 	
 	private static final int LOAD_DATA_FINISH = 10;
 	
-	private TeacherStudentMyListAdapter mAdapter;
+	private FriendListAdapter mAdapter;
 	
 	/**
 	 * Handles only LOAD_DATA_FINISH: it refreshes the adapter if one exists and ends the
@@ -154,7 +154,7 @@ public class SpaceMyTeacherActivity extends  BaseActivity  implements AdapterVie
 						// The shared field now refers to the server's list. The adapter is built
 						// afterwards so that it binds this list rather than the previous one.
 						mApplication.mSpaceMyTeacherList=entity.data;
-						mAdapter = new TeacherStudentMyListAdapter(mApplication, mApplication, mApplication.mSpaceMyTeacherList);
+						mAdapter = new FriendListAdapter(mApplication, mApplication, mApplication.mSpaceMyTeacherList);
 						mMmrlvList.setAdapter(mAdapter);
 						 break;
 					default:
@@ -179,7 +179,7 @@ public class SpaceMyTeacherActivity extends  BaseActivity  implements AdapterVie
 				}
 			});
 		}else {
-			mAdapter = new TeacherStudentMyListAdapter(mApplication, mApplication, mApplication.mSpaceMyTeacherList);
+			mAdapter = new FriendListAdapter(mApplication, mApplication, mApplication.mSpaceMyTeacherList);
 			mMmrlvList.setAdapter(mAdapter);
 		}
 	}

@@ -115,7 +115,7 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
      * eventLock is reference counted, so each lockCpu must be paired with one unlockCpu. Nested
      * pairs from makeCall and WorkerHandler keep the CPU awake until the outermost release.
      */
-    private void lockCpu() {
+    private synchronized void lockCpu() {
         if (eventLock != null) {
             eventLock.acquire();
         }
@@ -125,7 +125,7 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
      * Releasing a reference-counted wake lock that is no longer held throws. The isHeld check
      * turns an extra unlockCpu into a no-op.
      */
-    private void unlockCpu() {
+    private synchronized void unlockCpu() {
         if (eventLock != null && eventLock.isHeld()) {
             eventLock.release();
         }

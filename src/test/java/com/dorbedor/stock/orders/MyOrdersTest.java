@@ -1,0 +1,88 @@
+package com.dorbedor.stock.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.widget.ListView;
+
+import com.dorbedor.stock.R;
+import com.dorbedor.stock.activity.MeOrderActivity;
+import com.dorbedor.stock.entity.OrderListInfo;
+import com.dorbedor.stock.entity.UserInfo;
+import com.dorbedor.stock.maintabs.MainTabActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+
+public class MyOrdersTest extends OrderBase {
+
+	/** My orders as the Me tab opens them: entry 学习订单 ("222") or 我的订单 ("modetype"). */
+	static MeOrderActivity myOrders(int entry) {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity.mTabHost.setCurrentTab(4);
+		Activity me = main.getLocalActivityManager().getCurrentActivity();
+		settle();
+		me.findViewById(entry).performClick();
+		return follow(me, MeOrderActivity.class);
+	}
+
+	/** The ids of the orders a tab of my orders lists, once its answer is in. */
+	static List<String> tab(MeOrderActivity orders, int i, int count) {
+		((TabActivity) orders).getTabHost().setCurrentTab(i);
+		Activity page = orders.getLocalActivityManager().getCurrentActivity();
+		List<String> ids = new ArrayList<String>();
+		waitFor(() -> {
+			ids.clear();
+			ListView list = ((PullToRefreshListView) page.findViewById(R.id.me_order_list)).getRefreshableView();
+			for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
+				if (list.getItemAtPosition(row) instanceof OrderListInfo) {
+					ids.add(((OrderListInfo) list.getItemAtPosition(row)).id);
+				}
+			}
+			return ids.size() == count;
+		});
+		settle();
+		return ids;
+	}
+
+	@Test
+	public void aClientsOrdersByState() {
+		UserInfo me = logIn("0");
+		String unpaid = order(me.user_id, "501", "703", "0", "0", "0", "0").str("id");
+		String toStudy = order(me.user_id, "501", "711", "1", "0", "0", "0").str("id");
+		String toConfirm = order(me.user_id, "503", "751", "1", "1", "0", "0").str("id");
+		String toRate = order(me.user_id, "503", "761", "1", "1", "1", "0").str("id");
+		Store.Row refunded = order(me.user_id, "502", "721", "1", "0", "0", "0");
+		refunded.put("returnstatus", "1");
+		order("9999", "501", "703", "0", "0", "0", "0");
+
+		MeOrderActivity orders = myOrders(R.id.rl_buy_order);
+		assertEquals(List.of(refunded.str("id"), toRate, toConfirm, toStudy, unpaid), tab(orders, 0, 5));
+		assertEquals(List.of(unpaid), tab(orders, 1, 1));
+		assertEquals(List.of(refunded.str("id"), toStudy), tab(orders, 2, 2));
+		assertEquals(List.of(toConfirm), tab(orders, 3, 1));
+		assertEquals(List.of(toRate), tab(orders, 4, 1));
+		assertEquals(List.of(refunded.str("id")), tab(orders, 5, 1));
+	}
+
+	@Test
+	public void anAdvisersOrdersByState() {
+		UserInfo me = logIn("2");
+		String toTeach = order("9001", me.user_id, "711", "1", "0", "0", "0").str("id");
+		String taught = order("9002", me.user_id, "751", "1", "1", "0", "0").str("id");
+		order(me.user_id, "501", "703", "1", "0", "0", "0");
+
+		MeOrderActivity orders = myOrders(R.id.rl_my_order);
+		assertEquals(List.of(taught, toTeach), tab(orders, 0, 2));
+		assertEquals(List.of(toTeach), tab(orders, 1, 1));
+		assertEquals(List.of(taught), tab(orders, 2, 1));
+		assertEquals(List.of(), tab(orders, 3, 0));
+	}
+}
