@@ -102,6 +102,10 @@ public class EduRoutes {
 			view.put("stars", "0.0");
 			view.put("title", "0");
 			view.putAll(row);
+			// as others see a user: without its password and key
+			view.remove("password");
+			view.remove("real_password");
+			view.remove("apikey");
 			Store.Row city = Backend.store.find("cities", "id", row.str("cityid"));
 			if (city != null) {
 				view.put("region", city.str("name"));

@@ -32,7 +32,6 @@ public class WalletRoutes {
 		Backend.route("Bankcard/dobankcardlist", req -> ok(Backend.store.select("bankcards",
 				row -> row.str("user_id").equals(req.get("user_id")))));
 		Backend.route("Bankcard/doaddbankcard", WalletRoutes::addbankcard);
-		Backend.route("Bankcard/addbankcard", WalletRoutes::addbankcard);
 		Backend.route("Bankcard/dosubmitwithdraw", WalletRoutes::dosubmitwithdraw);
 		// who got a share of a red packet (MeetingRoutes keeps the shares in "red_grabs"), and how much
 		Backend.route("Product/dored_record", req -> {
@@ -110,7 +109,7 @@ public class WalletRoutes {
 			return fail(-1, "请选择银行卡");
 		}
 		BigDecimal rmb = kb(req.get("rmb"));
-		BigDecimal cost = rmb.multiply(new BigDecimal("0.7")).setScale(2, BigDecimal.ROUND_HALF_UP);
+		BigDecimal cost = rmb.multiply(new BigDecimal("0.7")).setScale(2, java.math.RoundingMode.HALF_UP);
 		if (cost.signum() <= 0) {
 			return fail(-2, "请输入提现金额");
 		}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.AccountRoutes;
@@ -36,6 +38,31 @@ public abstract class AppTest {
 		Backend.reset();
 		// lists a test before kept (ACache is one for the whole run)
 		ACache.get(RuntimeEnvironment.getApplication()).clear();
+		// no search, filter or tab request left by an earlier test (app-wide statics)
+		for (java.lang.reflect.Field field : CommonValue.class.getFields()) {
+			if (field.getType() == String.class && field.getName().matches("(SEARC[HK]|TA[Bb])_.*")) {
+				field.set(null, "");
+			}
+		}
+	}
+
+	/**
+	 * Lets the requests that this test's screens still have out come back within it (5 s at most): their
+	 * answers would else land in the next test, in its caches and its server's tables. The server is then
+	 * fresh for the next test's application, which asks it as it starts, before startStandIns.
+	 */
+	@After
+	public void finishRequests() throws Exception {
+		java.lang.reflect.Field field = QYRestClient.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+		long end = System.currentTimeMillis() + 5000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while ((requests.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
+				&& System.currentTimeMillis() < end);
+		Backend.reset();
 	}
 
 	/** Runs the main thread's work, as the requests' answers come back, until done (10 s at most). */

@@ -744,14 +744,14 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 			edit_goods_info.setText(goodsListInfo.goods_desc);
 			editgoods_telephone.setText(goodsListInfo.telephone);
 			if (goodsListInfo.attr_list.size() > 0) {
-				for (int i = 0; i < attrInfos.size(); i++) {
-					if (attrInfos.get(i).attr_input_type
+				for (int i = 0; i < goodsListInfo.attr_list.size(); i++) {
+					if (goodsListInfo.attr_list.get(i).attr_input_type
 							.equals("6")) {
-						textAttrInfos.add(attrInfos.get(i));
-					}else if(attrInfos.get(i).attr_input_type.equals("5")){
-						textAttrInfos.add(attrInfos.get(i));
+						textAttrInfos.add(goodsListInfo.attr_list.get(i));
+					}else if(goodsListInfo.attr_list.get(i).attr_input_type.equals("5")){
+						textAttrInfos.add(goodsListInfo.attr_list.get(i));
 					}else {
-						attrInfos.add(attrInfos.get(i));
+						attrInfos.add(goodsListInfo.attr_list.get(i));
 					}
 				}
 				for (int j = 0; j < textAttrInfos.size(); j++) {

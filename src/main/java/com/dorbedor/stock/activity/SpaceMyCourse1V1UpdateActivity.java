@@ -398,12 +398,12 @@ public class SpaceMyCourse1V1UpdateActivity extends BaseActivity implements
 			if (StringUtils.isEmpty(info.catid)) {
 				info.catid=courseInfo.cid;
 			}
-			// A price of zero or less in any of the four fields blocks the request and clears the
-			// package string.
-			if ((Double.valueOf(edu_course_baoshi.getText().toString())) <= 0
-					|| (Double.valueOf(edu_course_baonian.getText().toString())) <= 0
-					|| (Double.valueOf(edu_course_baojidu.getText().toString())) <= 0
-					|| (Double.valueOf(edu_course_baoyue.getText().toString())) <= 0) {
+			// A price of zero or less in the field of any package the course has blocks the request
+			// and clears the package string.
+			if ((course_baoshi != null && StringUtils.toDouble(edu_course_baoshi.getText().toString(), 0) <= 0)
+					|| (course_baonian != null && StringUtils.toDouble(edu_course_baonian.getText().toString(), 0) <= 0)
+					|| (course_baojidu != null && StringUtils.toDouble(edu_course_baojidu.getText().toString(), 0) <= 0)
+					|| (course_baoyue != null && StringUtils.toDouble(edu_course_baoyue.getText().toString(), 0) <= 0)) {
 				showCustomToast("请输入价格");
 				taocanid="";
 			} else {

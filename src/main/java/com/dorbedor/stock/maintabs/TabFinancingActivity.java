@@ -666,7 +666,7 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
                                 CommonValue.SEARCK_SORT_CAT_ID = "";
                                 CommonValue.SEARCK_SORT_CAT_ID = cat_id.getText().toString();
                                 if (!fragmentList.isEmpty()) {
-                                    BaseFragment bf = (BaseFragment) fragmentList.get(position);
+                                    BaseFragment bf = (BaseFragment) fragmentList.get(Pager.getCurrentItem());
                                     CommonValue.baseFragment2 = bf;
                                     bf.doSearch();
                                 }

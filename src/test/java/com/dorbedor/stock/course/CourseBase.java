@@ -5,33 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorbedor.stock.AppTest;
-import com.dorbedor.stock.CommonValue;
 
-import org.junit.Before;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Base of the course tests: no search state (app-wide statics) left from an earlier test. */
+/** Base of the course tests. */
 abstract class CourseBase extends AppTest {
-
-	@Before
-	public void noSearch() {
-		CommonValue.SEARCH_KEYWORDS = "";
-		CommonValue.SEARCH_CATID = "";
-		CommonValue.SEARCK_SORT_PARENT_ID = "";
-		CommonValue.SEARCK_SORT_USER_PRICE = "";
-		CommonValue.SEARCH_SORT_STARS = "";
-		CommonValue.SEARCH_SORT_FREE = "";
-		CommonValue.SEARCH_SORT_ONLINENUM = "";
-		CommonValue.SEARCH_SORT_LIVETIME = "";
-		CommonValue.SEARCH_SORT_COURSE_TYPE = "";
-		CommonValue.SEARCH_CITYID = "";
-		CommonValue.SEARCH_DISTANCE = "";
-		CommonValue.TAB_ACADEME_INTENT_TYPE = "";
-		CommonValue.TAb_MESSAGE_NEWS = "";
-		CommonValue.SEARCK_SNEWS_PARENT_ID = "";
-	}
 
 	/** As AppTest.waitFor, with the device's time running too (frames lay out the views, pagers make pages). */
 	public static void waitFor(BooleanSupplier done) {

@@ -57,7 +57,8 @@ public class ServiceTimeCacheTest extends AppTest {
 		long kept = System.currentTimeMillis();
 		addEntry();
 		assertEquals(9, entries());
-		waitFor(() -> System.currentTimeMillis() > kept + 3000);
+		// a second answer of the first load may still be cached a moment after kept
+		waitFor(() -> System.currentTimeMillis() > kept + 4000);
 		assertEquals(10, entries());
 	}
 
