@@ -159,7 +159,7 @@ public class GoodsClassify extends BaseActivity implements View.OnClickListener 
     			Button button=new Button(this);
     			button.setLayoutParams(chechedlp);
     			button.setBackgroundResource(R.drawable.shart_button_selector);
-    			button.setTextColor(R.drawable.shart_textview_selector);
+    			button.setTextColor(getResources().getColorStateList(R.drawable.shart_textview_selector));
     			button.setText(catListInfos.get(i).cat_name);
     			button.setTextSize(18);
     			button.setHeight(17);

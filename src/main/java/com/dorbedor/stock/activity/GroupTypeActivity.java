@@ -109,7 +109,7 @@ public class GroupTypeActivity extends BaseActivity implements
 				final Button btn = new Button(this);
 				btn.setLayoutParams(chechedlp);
 				btn.setBackgroundResource(R.drawable.shart_button_selector);
-				btn.setTextColor(R.drawable.shart_textview_selector);
+				btn.setTextColor(getResources().getColorStateList(R.drawable.shart_textview_selector));
 				btn.setText(groupInfos.get(i).typename);
 				btn.setTextSize(18);
 				btn.setHeight(17);

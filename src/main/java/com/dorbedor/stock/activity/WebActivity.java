@@ -14,18 +14,32 @@ import com.dorbedor.stock.view.HeaderLayout;
  * Shows the web page given by the extras "title" and "url".
  */
 public class WebActivity extends BaseActivity {
+	private final int layout, headerId, webViewId;
+	private final String urlExtra;
 	private HeaderLayout mHeaderLayout;
 	private WebView mWebView;
 	private String title;
 	private String url;
 
+	public WebActivity() {
+		this(R.layout.activity_web, "url", R.id.web_header, R.id.web_webview);
+	}
+
+	/** A screen of the same kind with its own layout, and the extra that holds its page's address. */
+	protected WebActivity(int layout, String urlExtra, int headerId, int webViewId) {
+		this.layout = layout;
+		this.urlExtra = urlExtra;
+		this.headerId = headerId;
+		this.webViewId = webViewId;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mApplication.initSystemBar(this);
-		setContentView(R.layout.activity_web);
+		setContentView(layout);
 		title = getIntent().getStringExtra("title");
-		url = getIntent().getStringExtra("url");
+		url = getIntent().getStringExtra(urlExtra);
 		initViews();
 		initEvents();
 		mWebView.loadUrl(url);
@@ -34,10 +48,10 @@ public class WebActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initViews() {
-		mHeaderLayout = (HeaderLayout) findViewById(R.id.web_header);
+		mHeaderLayout = (HeaderLayout) findViewById(headerId);
 		mHeaderLayout.init(HeaderLayout.HeaderStyle.TITLE_MAIN_TEXT);
 		mHeaderLayout.setDefaultTitle(title, null);
-		mWebView = (WebView) findViewById(R.id.web_webview);
+		mWebView = (WebView) findViewById(webViewId);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 	}
 

@@ -235,7 +235,7 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
                     button.setText(catListInfos.get(i).cat_name);
                     button.setTextSize(15f);
                     button.setTag(catListInfos.get(i).id);
-                    button.setTextColor(R.drawable.button_text_color);
+                    button.setTextColor(getResources().getColorStateList(R.drawable.button_text_color));
                     stock_header.addView(button);
 
                     buttons.add(button);

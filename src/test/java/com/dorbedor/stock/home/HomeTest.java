@@ -108,7 +108,12 @@ public class HomeTest extends AppTest {
 	public void theHomeAdsShowAndATapCountsItsClickAndOpensItsPage() {
 		TabHomePageActivity home = home();
 		ViewPager pager = home.findViewById(R.id.pager_banner);
-		waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
+		// the frame shows at the reminders' next refresh (every 5 s) after the ads came in
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return pager.getAdapter() != null && pager.getChildCount() == 2
+					&& home.findViewById(R.id.layout_frame).getVisibility() == View.VISIBLE;
+		});
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_frame).getVisibility());
 
 		pager.getChildAt(0).performClick();
