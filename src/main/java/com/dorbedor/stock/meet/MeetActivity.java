@@ -477,9 +477,9 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 		// which init() sets.
 		init();
 		CommonValue.MEET_NAME_STATUS = "747474";
+		manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		th = new Thread(this);
 		th.start();
-		manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		streamVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		maxVol = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -36,7 +36,7 @@ public class MeetRulesTest extends CallBase {
 
 	/** The red packet screen the room's button opens, once the room's poll has found the packet. */
 	private static Activity_Red_Packet redPacket(MeetActivity meet) {
-		MeetTest.polled(() -> meet.findViewById(R.id.btn_red_packet).getVisibility() == View.VISIBLE);
+		MeetTest.polled(meet, () -> meet.findViewById(R.id.btn_red_packet).getVisibility() == View.VISIBLE);
 		meet.findViewById(R.id.btn_red_packet).performClick();
 		return follow(meet, Activity_Red_Packet.class);
 	}
@@ -69,7 +69,7 @@ public class MeetRulesTest extends CallBase {
 		waitFor(() -> shadowOf(grab).peekNextStartedActivity() != null);
 		assertEquals("37", follow(grab, Activity_Red_Packet_Succeed.class).getIntent().getStringExtra("common"));
 
-		MeetTest.polled(() -> "1".equals(((CourseProductInfo) ReflectionHelpers.getField(meet, "productInfo")).is_grap));
+		MeetTest.polled(meet, () -> "1".equals(((CourseProductInfo) ReflectionHelpers.getField(meet, "productInfo")).is_grap));
 		assertEquals(View.GONE, redPacket(meet).findViewById(R.id.btn_packet_qiang).getVisibility());
 		room.pause().stop().destroy();
 	}

@@ -110,13 +110,16 @@ public class MeetTest extends CallBase {
 		return list.getAdapter() == null ? null : list;
 	}
 
-	/** The room polls its red packets every 3 s on a thread of its own: a slow machine gets a second wait. */
-	static void polled(java.util.function.BooleanSupplier done) {
-		try {
-			waitFor(done);
-		} catch (AssertionError slow) {
-			waitFor(done);
+	/**
+	 * The room polls its red packets every 3 s on a thread of its own, and each round works on the answer
+	 * of the round before: waits, answer by answer, until done.
+	 */
+	static void polled(MeetActivity meet, java.util.function.BooleanSupplier done) {
+		for (int round = 0; round < 3 && !done.getAsBoolean(); round++) {
+			Object answer = ReflectionHelpers.getField(meet, "list");
+			waitFor(() -> done.getAsBoolean() || ReflectionHelpers.getField(meet, "list") != answer);
 		}
+		waitFor(done);
 	}
 
 	/** Runs the device's frames until what() gives something. */
@@ -176,7 +179,7 @@ public class MeetTest extends CallBase {
 		assertEquals(PayActivity.class.getName(), shadowOf(meet).getNextStartedActivity().getComponent().getClassName());
 
 		// a red packet shows while its time is on, and is grabbed
-		polled(() -> meet.findViewById(R.id.btn_red_packet).getVisibility() == View.VISIBLE);
+		polled(meet, () -> meet.findViewById(R.id.btn_red_packet).getVisibility() == View.VISIBLE);
 		meet.findViewById(R.id.btn_red_packet).performClick();
 		Activity_Red_Packet packet = follow(meet, Activity_Red_Packet.class);
 		packet.findViewById(R.id.btn_packet_qiang).performClick();
