@@ -188,7 +188,7 @@ public class ShopRoutes {
 	}
 
 	/** A goods row as a user sees it: is_zy "0" when starred, "1" when not; its owner's names. */
-	private static Store.Row view(Store.Row goods, String viewer) {
+	static Store.Row view(Store.Row goods, String viewer) {
 		Store.Row view = new Store.Row();
 		view.putAll(goods);
 		derive(view);
@@ -288,8 +288,8 @@ public class ShopRoutes {
 		return new ArrayList<Store.Row>(attrs.values());
 	}
 
-	/** The summaries the lists and the detail show: income and point (the first two text attributes),
-	 * performance_return (all of them), insurance_attr (the period and fee rows). */
+	/** The summaries the lists and the detail show: income and point (the first two text attributes, an
+	 * empty one where there is none), performance_return (all of them), insurance_attr (the period and fee rows). */
 	private static void derive(Store.Row goods) {
 		List<Store.Row> texts = new ArrayList<Store.Row>();
 		StringBuilder performance = new StringBuilder();
@@ -306,8 +306,8 @@ public class ShopRoutes {
 						.append(attr.str("attr_values"));
 			}
 		}
-		goods.put("income", texts.isEmpty() ? null : info(texts.get(0)));
-		goods.put("point", texts.size() < 2 ? null : info(texts.get(1)));
+		goods.put("income", info(texts.size() > 0 ? texts.get(0) : new Store.Row()));
+		goods.put("point", info(texts.size() > 1 ? texts.get(1) : new Store.Row()));
 		goods.put("performance_return", performance.toString());
 		goods.put("insurance_attr", insurance.toString());
 	}

@@ -1,7 +1,9 @@
-// Part of the backend stand-in (see Backend): the watch list, stock search, news and charts (/stockapi/),
-// and the stand-in for the quote service that the stock screens ask (GET /q=<codes>, GBK text in the
-// form v_<code>="1~name~code~price~...";). Stocks, news and chart data come from the data file stock.json;
-// the prices move a little at each quote request, so refreshes show change.
+// Part of the backend stand-in (see Backend): the watch list, stock search, news, charts and company data
+// (/stockapi/), and the stand-in for the quote service that the stock screens ask (GET /q=<codes>, GBK text in
+// the form v_<code>="1~name~code~price~...";). Stocks, news, chart and company data come from the data file
+// stock.json; the prices move a little at each quote request, so refreshes show change. Each stock code has
+// one room (table stock_rooms: code, groupid, usercreate its host), the same for every user who lists the
+// stock: a watch-list row keeps its groupid.
 package backend;
 
 import static backend.Replies.fail;
@@ -47,6 +49,10 @@ public class StockRoutes {
 			for (Store.Row row : rows) {
 				Store.Row stock = stock(row.str("code"));
 				row.put("name", stock == null ? "" : stock.str("name"));
+				Store.Row room = Backend.store.find("stock_rooms", "groupid", row.str("groupid"));
+				Store.Row host = room == null ? null : Backend.store.find("users", "user_id", room.str("usercreate"));
+				row.put("usercreate", host == null ? "" : host.str("user_id"));
+				row.put("realname", host == null ? "" : host.str("realname"));
 			}
 			return rows.isEmpty() ? fail(-1, "暂无自选股") : ok(rows);
 		});
@@ -82,15 +88,18 @@ public class StockRoutes {
 		for (String type : new String[] { "k_time", "k_daily", "k_week", "k_month" }) {
 			Backend.route("stockapi:" + type, StockRoutes::chart);
 		}
-		// the goods a user starred (Goods/doaddzygoods) under a category fav_type, for the fund screen; the
-		// tables goods and goods_favourites (user_id, goods_id, fav_type) are the shop's
+		for (String type : new String[] { "com_gaikuang", "com_guben", "com_caibao", "com_gudong" }) {
+			Backend.route("stockapi:" + type, StockRoutes::company);
+		}
+		// the goods a user starred (Goods/doaddzygoods) under a category fav_type, for the fund screen, as the
+		// shop's lists show them; the tables goods and goods_favourites (user_id, goods_id, fav_type) are the shop's
 		Backend.route("Goods/dozygoodslist", req -> {
 			List<Store.Row> goods = new ArrayList<Store.Row>();
 			for (Store.Row fav : Backend.store.select("goods_favourites", row -> row.str("user_id")
 					.equals(req.get("user_id")) && row.str("fav_type").equals(req.get("fav_type")))) {
 				Store.Row found = Backend.store.find("goods", "goods_id", fav.str("goods_id"));
 				if (found != null) {
-					goods.add(found);
+					goods.add(ShopRoutes.view(found, req.get("user_id")));
 				}
 			}
 			return ok(Replies.page(goods, req));
@@ -137,7 +146,8 @@ public class StockRoutes {
 		for (String field : ALERT) {
 			row.put(field, req.get(field).isEmpty() ? "0" : req.get(field));
 		}
-		row.put("groupid", "");
+		Store.Row room = Backend.store.find("stock_rooms", "code", req.get("code"));
+		row.put("groupid", room == null ? "" : room.str("groupid"));
 		Backend.store.insert("watchlist", "id", row);
 		Map<String, Object> reply = Replies.reply(1, "添加自选股成功", null);
 		reply.put("newid", row.str("id"));
@@ -180,6 +190,55 @@ public class StockRoutes {
 		reply.put("info", info);
 		reply.put("data", data);
 		return reply;
+	}
+
+	/**
+	 * com_gaikuang, com_guben, com_caibao, com_gudong: a page with a table of the stock's company data (table
+	 * stock_companies): its profile; its shares (the stock's total and float shares, 100 million); its reports
+	 * "period,revenue,profit" (100 million yuan) with the earnings per share; its top holders "name,shares"
+	 * with their part of all shares. Empty for a code without them.
+	 */
+	private static Object company(Req req) {
+		Store.Row stock = stock(req.get("code"));
+		Store.Row company = Backend.store.find("stock_companies", "code", req.get("code"));
+		List<String[]> rows = new ArrayList<String[]>();
+		if (stock != null && company != null) {
+			double shares = Double.parseDouble(stock.str("shares"));
+			double floating = Double.parseDouble(stock.str("float_shares"));
+			switch (req.get("type")) {
+			case "com_gaikuang":
+				String[][] profile = { { "公司名称", "company" }, { "上市日期", "listed" }, { "所属行业", "industry" },
+						{ "注册地址", "address" }, { "主营业务", "business" } };
+				for (String[] field : profile) {
+					rows.add(new String[] { field[0], company.str(field[1]) });
+				}
+				break;
+			case "com_guben":
+				rows.add(new String[] { "总股本", money(shares) + "亿股" });
+				rows.add(new String[] { "流通股", money(floating) + "亿股" });
+				rows.add(new String[] { "限售股", money(shares - floating) + "亿股" });
+				rows.add(new String[] { "流通比例", money(floating * 100 / shares) + "%" });
+				break;
+			case "com_caibao":
+				rows.add(new String[] { "报告期", "营业收入(亿元)", "净利润(亿元)", "每股收益(元)" });
+				for (Object report : (List<?>) company.get("reports")) {
+					String[] f = report.toString().split(",");
+					rows.add(new String[] { f[0], f[1], f[2], money(Double.parseDouble(f[2]) / shares) });
+				}
+				break;
+			default:
+				rows.add(new String[] { "股东名称", "持股(亿股)", "占总股本" });
+				for (Object holder : (List<?>) company.get("holders")) {
+					String[] f = holder.toString().split(",");
+					rows.add(new String[] { f[0], f[1], money(Double.parseDouble(f[1]) * 100 / shares) + "%" });
+				}
+			}
+		}
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><table>");
+		for (String[] row : rows) {
+			html.append("<tr><td>").append(String.join("</td><td>", row)).append("</td></tr>");
+		}
+		return new Backend.Raw(html.append("</table></body></html>").toString(), "UTF-8", "text/html");
 	}
 
 	/** The quotes of the codes asked (sh600000,sz000001,...; unknown ones are left out), in GBK. */

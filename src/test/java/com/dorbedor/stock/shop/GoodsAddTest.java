@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dorbedor.stock.R;
 import com.dorbedor.stock.activity.GoodsAddActivity;
@@ -19,6 +21,7 @@ import com.dorbedor.stock.activity.GoodsClassify;
 import com.dorbedor.stock.activity.SDCardActivity;
 import com.dorbedor.stock.entity.UserInfo;
 import com.dorbedor.stock.maintabs.MainTabActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,6 +127,17 @@ public class GoodsAddTest extends ShopBase {
 		assertEquals("1年&100元", list.get(1).str("attr_values"));
 		assertEquals("clause", list.get(2).str("filename"));
 		assertTrue(list.get(2).str("fileurl").endsWith("clause.png"));
+
+		// My goods lists it beside a financial product: one text attribute, and none for the second line
+		newGoods(me.user_id, "我的理财", "0");
+		PullToRefreshListView mine = MyGoodsTest.myGoods().findViewById(R.id.my_goods_list);
+		assertEquals(List.of("我的理财", "安心意外险"), names(mine));
+		String[][] lines = { { "预期收益4.0%", "起购金额1万元" }, { "投保年龄18-65岁", "" } };
+		for (int i = 0; i < 2; i++) {
+			View row = MyGoodsTest.row(mine, i);
+			assertEquals(lines[i][0], ((TextView) row.findViewById(R.id.my_goods_period)).getText().toString());
+			assertEquals(lines[i][1], ((TextView) row.findViewById(R.id.my_goods_price)).getText().toString());
+		}
 	}
 
 	@Test

@@ -90,6 +90,31 @@ public class StockDetailTest extends StockBase {
 		assertEquals(0, app().mStockList.size());
 	}
 
+	/** 概况, 股本, 财报 and 股东 show the stock's own company data: its name, shares, earnings and holders. */
+	@Test
+	public void theCompanyTabsShowEachStocksOwnFigures() {
+		TabStockActivity tab = openTab();
+		int[] tabs = { R.id.ll_stock_gaikuang, R.id.ll_stock_guben, R.id.ll_stock_caibao, R.id.ll_stock_gudong };
+		String[][] stocks = {
+				{ "600000", "上海浦东发展银行股份有限公司", "<td>总股本</td><td>293.52亿股</td>",
+						"<td>2024年报</td><td>1707.48</td><td>452.57</td><td>1.54</td>",
+						"<td>上海国际集团有限公司</td><td>62.35</td><td>21.24%</td>" },
+				{ "600519", "贵州茅台酒股份有限公司", "<td>总股本</td><td>12.56亿股</td>",
+						"<td>2024年报</td><td>1741.44</td><td>862.28</td><td>68.65</td>", "<td>6.79</td><td>54.06%</td>" } };
+		for (String[] stock : stocks) {
+			StockDetailActivity detail = openDetail(tab, stock[0]);
+			WebView page = detail.findViewById(R.id.com_content);
+			for (int i = 0; i < tabs.length; i++) {
+				Object before = shadowOf(page).getLastLoadDataWithBaseURL();
+				detail.findViewById(tabs[i]).performClick();
+				waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != before);
+				String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
+				assertTrue(shown, shown.contains(stock[i + 1]));
+				assertEquals(View.VISIBLE, page.getVisibility());
+			}
+		}
+	}
+
 	@Test
 	public void anIndexShowsItsChartsWithoutOrderBookOrNews() {
 		TabStockActivity tab = openTab();

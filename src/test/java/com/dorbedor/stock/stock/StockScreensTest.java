@@ -62,17 +62,14 @@ public class StockScreensTest extends StockBase {
 	@Test
 	public void theFundScreenListsTheGoodsTheUserStarredInItsCategory() {
 		UserInfo me = logIn("0");
-		Store.Row fund = row("goods_id", "3001", "cat_id", "7", "goods_name", "稳健理财一号");
-		fund.put("income", row("attr_name", "年化收益", "attr_value", "4.5%"));
-		Backend.store.table("goods").add(fund);
-		Backend.store.table("goods").add(row("goods_id", "3002", "cat_id", "7", "goods_name", "进取理财二号"));
-		Backend.store.table("goods_favourites").add(row("user_id", me.user_id, "goods_id", "3001", "fav_type", "7"));
+		// the shop's 稳健理财一号 starred under 7, its first attribute 预期收益 4.5%
+		Backend.store.table("goods_favourites").add(row("user_id", me.user_id, "goods_id", "5001", "fav_type", "7"));
 
 		StockFoundationActivity funds = openFunds("7");
 		View list = funds.findViewById(R.id.goods_optional);
 		waitFor(() -> rows(list) != null && rows(list).getCount() == 1);
 		assertEquals("稳健理财一号", text(row(list, 0), R.id.stock_item_name));
-		assertEquals("年化收益4.5%", text(row(list, 0), R.id.stock_item_income));
+		assertEquals("预期收益4.5%", text(row(list, 0), R.id.stock_item_income));
 		assertEquals(View.GONE, funds.findViewById(R.id.stock_not_null).getVisibility());
 
 		// nothing starred in another category: the placeholder that leads to the goods search

@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.dorbedor.stock.BaseApiClient;
 import com.dorbedor.stock.R;
 import com.dorbedor.stock.StockManager;
+import com.dorbedor.stock.activity.StockDetailActivity;
 import com.dorbedor.stock.entity.CommonEntity;
+import com.dorbedor.stock.entity.CourseInfo;
+import com.dorbedor.stock.entity.LiveInfo;
 import com.dorbedor.stock.entity.StockInfo;
 import com.dorbedor.stock.entity.UserInfo;
 import com.dorbedor.stock.maintabs.TabStockActivity;
+import com.dorbedor.stock.meet.MeetActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +31,7 @@ import java.util.List;
 
 import backend.Backend;
 import backend.Store;
+import engine.MessageSwitch;
 
 public class StockTabTest extends StockBase {
 
@@ -100,6 +108,45 @@ public class StockTabTest extends StockBase {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
 		waitFor(() -> Backend.store.table("watchlist").isEmpty()
 				&& again.findViewById(R.id.layout_stock_add).getVisibility() == View.VISIBLE);
+	}
+
+	/** A stock's room, one a code for whoever lists it: 频道 on its row and 直播室 in its detail open it. */
+	@Test
+	public void aListedStockOpensItsRoomFromItsRowAndItsDetail() {
+		waitFor(() -> app().getKanBinder() != null);
+		logIn("0");
+		TabStockActivity tab = openTab();
+		addFromSearch(tab, "600000");
+		addFromSearch(tab, "600519");
+		View list = tab.findViewById(R.id.stock_list);
+		waitFor(() -> rows(list).getCount() == 2 && child(list, 1) != null
+				&& !((StockInfo) rows(list).getItem(1)).groupid.isEmpty());
+		String[][] rooms = { { "600000", "4001", "王立新" }, { "600519", "4002", "陈静" } };
+		for (int i = 0; i < 2; i++) {
+			int at = ((StockInfo) rows(list).getItem(0)).code.equals(rooms[i][0]) ? 0 : 1;
+			child(list, at).findViewById(R.id.layout_stock).performClick();
+			enter(shadowOf(app()).getNextStartedActivity(), rooms[i][1], rooms[i][2]);
+		}
+
+		// another user lists 600000: the same room
+		logIn("0");
+		StockDetailActivity detail = openDetail(restart(), "600000");
+		detail.findViewById(R.id.btn_stock_self_select).performClick();
+		waitFor(() -> app().mStockList.size() == 1);
+		clickText(detail, "直播室");
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		enter(shadowOf(detail).getNextStartedActivity(), "4001", "王立新");
+	}
+
+	/** Opens the room that intent names, of that group and host: the engine is asked into the group. */
+	private static void enter(Intent intent, String group, String host) {
+		assertEquals(group, ((LiveInfo) intent.getSerializableExtra("LiveInfo")).groupid);
+		assertEquals(host, ((CourseInfo) intent.getSerializableExtra("courseInfo")).realname);
+		assertEquals(MeetActivity.class.getName(), intent.getComponent().getClassName());
+		MessageSwitch.log.clear();
+		ActivityController<MeetActivity> room = Robolectric.buildActivity(MeetActivity.class, intent).setup();
+		assertTrue(MessageSwitch.log.toString(), MessageSwitch.log.contains("nativeEnterGroup " + group));
+		room.pause().stop().destroy();
 	}
 
 	/** Adding a stock that is in the list already keeps one row, on the device and on the server. */
