@@ -81,7 +81,10 @@ public class AccountRoutes {
 		return user != null && user.str("apikey").equals(key) ? user : null;
 	}
 
-	/** Adds a user with a new id, apikey and chat ids; text fields not given are blank, flags and KB are 0. */
+	/**
+	 * Adds a user with a new id, apikey and chat ids; text fields not given are blank, flags and KB are 0,
+	 * the experience (grade) "0年".
+	 */
 	public static Store.Row newUser(String name, String password, String usertype) {
 		Store.Row user = new Store.Row();
 		user.put("user_name", name);
@@ -100,10 +103,13 @@ public class AccountRoutes {
 		user.put("KB", "0");
 		user.put("apikey", UUID.randomUUID().toString().replace("-", ""));
 		user.put("guid", UUID.randomUUID().toString().toUpperCase());
-		user.put("device_user_id", name + "_device");
+		user.put("grade", "0年");
 		user.put("device_from", "1");
 		user.put("register_time", String.valueOf(System.currentTimeMillis() / 1000));
-		return Backend.store.insert("users", "user_id", user);
+		Backend.store.insert("users", "user_id", user);
+		// the engine logs a user in by user_id (DorbedorService), so that is the id it is reached by
+		user.put("device_user_id", user.str("user_id"));
+		return user;
 	}
 
 	private static Object doregister(Req req) {

@@ -2,7 +2,8 @@
 // Table "orders": rows with the OrderListInfo field names: id (= order_id), ordernumber (the app's trade
 // number), user_id and stu_id (the buyer), seller_id (the teacher), courseid, product_id (comma list),
 // coursename, coursetype, productname, lessons ("1" hours, "2"/"3"/"4" month/quarter/year, "0" lectures),
-// ordbuynum, ordfee, statuspay/statusstudy/statusconfirm/statuscomment ("0"/"1"), returnstatus ("0" none,
+// ordbuynum, about_class (the hours left to book; EduRoutes takes each booking off them), ordfee,
+// statuspay/statusstudy/statusconfirm/statuscomment ("0"/"1"), returnstatus ("0" none,
 // "1" asked, "2" refunded, "3" closed) with the refund's fields, stars and comment_body once rated.
 // Paying is proven by the app's docoursepayment after its billing stand-in answered paid; a confirmed
 // order pays the teacher the order's fee in KB (users' KB field). Refund reasons are in orders.json.
@@ -112,6 +113,7 @@ public class OrderRoutes {
 		order.put("lessons", lessons);
 		order.put("unitprice", first.str("unitprice"));
 		order.put("ordbuynum", String.valueOf(lessons.equals("1") ? Math.max(hours, 1) : 1));
+		order.put("about_class", lessons.equals("1") ? order.str("ordbuynum") : "0");
 		order.put("ordfee", String.format("%.2f", fee));
 		order.put("price", String.format("%.2f", fee));
 		order.put("statuspay", fee > 0 ? "0" : "1");
@@ -305,13 +307,13 @@ public class OrderRoutes {
 		String left = lessons.equals("1") ? order.str("ordbuynum") : lessons.equals("2") ? "30"
 				: lessons.equals("3") ? "90" : lessons.equals("4") ? "365" : String.valueOf(products.size());
 		view.put("number_left", order.str("statusstudy").equals("1") ? "0" : left);
-		view.put("about_class", order.str("ordbuynum"));
 		view.put("start_time", order.str("ordertime"));
 		view.put("returnamount", order.str("returnamount").isEmpty() ? order.str("ordfee") : order.str("returnamount"));
 		if (order.str("returnstatus").equals("0")) {
 			view.remove("returnvoucher");
 		}
-		for (String field : new String[] { "reason_name", "returndescription", "returntime", "videoid", "groupid" }) {
+		for (String field : new String[] { "reason_name", "returndescription", "returntime", "videoid", "groupid",
+				"about_class" }) {
 			view.putIfAbsent(field, "");
 		}
 		view.put("order_status", status(order));

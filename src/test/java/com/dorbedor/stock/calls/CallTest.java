@@ -45,8 +45,8 @@ public class CallTest extends CallBase {
 		online();
 		Store.Row li = user("李四");
 		InCallActivity call = call(li, "视频");
-		assertTrue(MessageSwitch.log.toString(),
-				MessageSwitch.log.stream().anyMatch(line -> line.startsWith("nativeSendAVCall " + id(li) + " ")));
+		// the engine session dialled is the one li logs in with
+		assertTrue(MessageSwitch.log.toString(), sent("nativeSendAVCall " + id(li) + " " + id(li)));
 		waitFor(() -> "李四".equals(((TextView) call.findViewById(R.id.call_realname)).getText().toString()));
 		assertTrue(calling(call));
 		assertTrue(capturing(call));
@@ -68,7 +68,7 @@ public class CallTest extends CallBase {
 		online();
 		Store.Row li = user("李四");
 		InCallActivity call = call(li, "语音");
-		waitFor(() -> MessageSwitch.log.stream().anyMatch(line -> line.startsWith("nativeStartAudioCall " + id(li) + " ")));
+		waitFor(() -> sent("nativeStartAudioCall " + id(li) + " " + id(li)));
 		assertFalse(capturing(call));
 		MessageSwitch.accept(id(li), false);
 		waitFor(() -> !calling(call));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorbedor.stock.MessageManager;
 import com.dorbedor.stock.R;
+import com.dorbedor.stock.activity.UserActivity;
 import com.dorbedor.stock.entity.FriendInfo;
 import com.dorbedor.stock.entity.IMMessage;
 import com.dorbedor.stock.maintabs.MainTabActivity;
@@ -197,5 +198,23 @@ public class ChatTest extends ChatBase {
 		List<IMMessage> saved = MessageManager.getInstance(app()).getMessageListByFrom(group.str("groupid"), 1, 10);
 		assertEquals(2, saved.size());
 		assertEquals("李四", saved.get(0).getUserName());
+
+		// after a member's message the chat sends on through the id the engine knows him by
+		type(chat, "收到");
+		send(chat);
+		assertTrue(MessageSwitch.log.toString(), sent("nativeSendMessage " + id(li) + " " + group.str("groupid") + " 收到"));
+	}
+
+	@Test
+	public void thePeersPageOpensFromTheChatMenuWithHisExperience() {
+		online();
+		Store.Row wang = user("王投顾");
+		wang.put("usertype", "-2"); // an adviser, as the register screen's 投顾 makes him
+		ChatActivity chat = chatWith(wang).get();
+		chat.findViewById(R.id.download_agreement).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_address).performClick();
+		waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+		UserActivity page = follow(chat, UserActivity.class);
+		assertEquals("经验\n0年", ((TextView) page.findViewById(R.id.tv_jjinyan)).getText().toString());
 	}
 }

@@ -17,6 +17,7 @@ import com.dorbedor.stock.activity.CourseOrderFailActivity;
 import com.dorbedor.stock.activity.CourseOrderPayActivity;
 import com.dorbedor.stock.activity.CourseOrderSuccessActivity;
 import com.dorbedor.stock.activity.EduFragmentPublicDetail;
+import com.dorbedor.stock.activity.MeOrderDetailActivity;
 import com.dorbedor.stock.entity.UserInfo;
 
 import org.junit.Test;
@@ -109,9 +110,8 @@ public class BuyCourseTest extends OrderBase {
 		assertTrue(!bought.str("ordernumber").isEmpty());
 	}
 
-	@Test
-	public void hoursOfAOneToOneCourseAreBoughtAtTheirHourlyPrice() {
-		UserInfo me = logIn("0");
+	/** Two hours of the 1-to-1 course 基金定投一对一 (its 包时 package, one hour added) ordered: the pay screen. */
+	static CourseOrderPayActivity twoHours() {
 		EduFragmentPublicDetail detail = courseDetail(1, "基金定投一对一");
 		waitFor(() -> "立即购买".equals(text(detail, R.id.space_buycourse)));
 		detail.findViewById(R.id.space_buycourse).performClick();
@@ -122,7 +122,24 @@ public class BuyCourseTest extends OrderBase {
 		packages.findViewById(R.id.btn_plus).performClick();
 		packages.findViewById(R.id.btn_emption).performClick();
 		waitFor(() -> shadowOf(packages).peekNextStartedActivity() != null);
-		CourseOrderPayActivity pay = follow(packages, CourseOrderPayActivity.class);
+		return follow(packages, CourseOrderPayActivity.class);
+	}
+
+	/** Two hours of a 1-to-1 course that the logged-in client orders and pays: their order's detail from my orders. */
+	public static MeOrderDetailActivity paidHours() {
+		CourseOrderPayActivity pay = twoHours();
+		Alipay.payNext();
+		pay.findViewById(R.id.pay_order).performClick();
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		follow(pay, CourseOrderSuccessActivity.class);
+		String id = Backend.store.table("orders").get(0).str("id");
+		return OrderDetailTest.detail(MyOrdersTest.myOrders(R.id.rl_buy_order), 2, 1, id);
+	}
+
+	@Test
+	public void hoursOfAOneToOneCourseAreBoughtAtTheirHourlyPrice() {
+		UserInfo me = logIn("0");
+		CourseOrderPayActivity pay = twoHours();
 
 		Store.Row order = Backend.store.find("orders", "user_id", me.user_id);
 		assertEquals("721", order.str("product_id"));
