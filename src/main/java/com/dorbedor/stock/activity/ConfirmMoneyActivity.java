@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dorbedor.stock.BaseActivity;
 import com.dorbedor.stock.BaseApiClient;
 import com.dorbedor.stock.R;
+import com.dorbedor.stock.cache.ACache;
 import com.dorbedor.stock.entity.CommonEntity;
 import com.dorbedor.stock.view.HeaderLayout;
 import com.dorbedor.util.StringUtils;
@@ -98,6 +99,7 @@ public class ConfirmMoneyActivity extends BaseActivity implements
 							CommonEntity entity = (CommonEntity) data;
 							switch (entity.status) {
 							case 1:
+								ACache.get(mApplication).remove("id+" + mApplication.getLoginUid());
 								showCustomToast(entity.msg);
 								finish();
 								break;

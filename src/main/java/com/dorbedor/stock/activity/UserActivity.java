@@ -578,6 +578,11 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
 					public void onSuccess(Object data) {
 						CourseEntity entity = (CourseEntity) data;
 						switch (entity.status) {
+						case 1:
+							if (entity.data.size() > 0) {
+								courseInfo = entity.data.get(0);
+							}
+							break;
 						}
 					}
 					@Override

@@ -30,6 +30,17 @@ public class CustomListView extends ListView implements OnScrollListener {
 	}
 
 	/**
+	 * Inside a ScrollView (no height limit) the list is as tall as all its rows.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	/**
 	 * The footer is only added once a listener is set, so a list without one shows no footer.
 	 */
 	@SuppressLint("InflateParams")

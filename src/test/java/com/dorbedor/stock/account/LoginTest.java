@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import com.dorbedor.stock.AppTest;
 import com.dorbedor.stock.BaseApplication;
@@ -48,6 +50,9 @@ public class LoginTest extends AppTest {
 		LoginActivity login = follow(me, LoginActivity.class);
 		type(login, R.id.login_et_account, "13900000001");
 		type(login, R.id.login_et_pwd, "secret1");
+		// what is typed is hidden
+		assertTrue(((EditText) login.findViewById(R.id.login_et_pwd)).getTransformationMethod()
+				instanceof PasswordTransformationMethod);
 		login.findViewById(R.id.login_btn_login).performClick();
 		waitFor(login::isFinishing);
 

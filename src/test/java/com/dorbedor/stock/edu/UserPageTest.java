@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dorbedor.stock.CommonValue;
 import com.dorbedor.stock.R;
+import com.dorbedor.stock.activity.CourseAffirmOrderActivity;
+import com.dorbedor.stock.activity.CourseOrderPayActivity;
 import com.dorbedor.stock.activity.EduFragmentPublicOrgDetail;
 import com.dorbedor.stock.activity.LoginActivity;
 import com.dorbedor.stock.activity.ShareActivity;
@@ -28,6 +30,7 @@ import com.dorbedor.stock.maintabs.TabEduActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -117,6 +120,29 @@ public class UserPageTest extends EduBase {
 		follow(user, LoginActivity.class);
 		user.findViewById(R.id.layout_buycourse).performClick();
 		follow(user, LoginActivity.class);
+	}
+
+	@Test
+	public void buyingOnAnAdvisersPageOrdersHisCourse() {
+		UserInfo me = logIn("0");
+		UserActivity user = open("投顾", "陈静");
+		// 购买课程 hands on the adviser's course once his page has it
+		Intent[] buy = new Intent[1];
+		waitFor(() -> {
+			user.findViewById(R.id.layout_buycourse).performClick();
+			buy[0] = shadowOf(user).getNextStartedActivity();
+			return buy[0].getSerializableExtra("courseInfo") != null;
+		});
+		CourseAffirmOrderActivity order = Robolectric.buildActivity(CourseAffirmOrderActivity.class, buy[0]).setup().get();
+		assertEquals("基金定投一对一", text(order, R.id.affirm_content));
+		// its first package is offered
+		waitFor(() -> "包时".equals(text(order, R.id.affirm_set_meal)));
+		order.findViewById(R.id.affirm_submit).performClick();
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		follow(order, CourseOrderPayActivity.class);
+		Store.Row made = Backend.store.find("orders", "user_id", me.user_id);
+		assertEquals("603", made.str("courseid"));
+		assertEquals("502", made.str("seller_id"));
 	}
 
 	@Test

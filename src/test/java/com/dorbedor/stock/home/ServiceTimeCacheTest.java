@@ -32,7 +32,9 @@ public class ServiceTimeCacheTest extends AppTest {
 	}
 
 	@Test
-	public void theHomeListIsKeptForTheServersServiceTimeThenAskedAgain() {
+	public void theHomeListIsKeptForTheServersServiceTimeThenAskedAgain() throws Exception {
+		// the application's own ask, as it started, comes back first
+		finishRequests();
 		Backend.store.find("settings", "name", "service_time").put("value", "3");
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		boolean[] answered = { false };

@@ -1,9 +1,11 @@
 package com.dorbedor.stock.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorbedor.stock.R;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import backend.Store;
 
 public class MyOrdersTest extends OrderBase {
@@ -49,6 +52,8 @@ public class MyOrdersTest extends OrderBase {
 			return ids.size() == count;
 		});
 		settle();
+		// the rating panel stays hidden until an order's 评价 opens it
+		assertFalse(page.findViewById(R.id.btn_submit_comment).isShown());
 		return ids;
 	}
 
@@ -69,6 +74,14 @@ public class MyOrdersTest extends OrderBase {
 		assertEquals(List.of(refunded.str("id"), toStudy), tab(orders, 2, 2));
 		assertEquals(List.of(toConfirm), tab(orders, 3, 1));
 		assertEquals(List.of(toRate), tab(orders, 4, 1));
+		// 评价 on it opens the panel, 评论 sends the rating
+		Activity rate = orders.getLocalActivityManager().getCurrentActivity();
+		ListView list = ((PullToRefreshListView) rate.findViewById(R.id.me_order_list)).getRefreshableView();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_wait_teach).performClick();
+		((EditText) rate.findViewById(R.id.edt_text_comment)).setText("讲得清楚");
+		rate.findViewById(R.id.btn_submit_comment).performClick();
+		waitFor(() -> !rate.findViewById(R.id.btn_submit_comment).isShown());
+		assertEquals("讲得清楚", Backend.store.find("orders", "id", toRate).str("comment_body"));
 		assertEquals(List.of(refunded.str("id")), tab(orders, 5, 1));
 	}
 

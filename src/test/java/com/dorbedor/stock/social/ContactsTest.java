@@ -110,6 +110,7 @@ public class ContactsTest extends SocialBase {
 		ContactsInviteActivity invite = invite();
 		ListView list = invite.findViewById(R.id.contact_list);
 		assertEquals(3, list.getAdapter().getCount()); // one row a number
+		waitFor(() -> list.getChildCount() == 3); // all in sight, inside the scroll view
 		tick(invite, 2); // 王五 off
 		invite.findViewById(R.id.btn_contact_sms).performClick();
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();

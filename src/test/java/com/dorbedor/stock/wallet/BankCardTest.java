@@ -125,6 +125,8 @@ public class BankCardTest extends WalletBase {
 		assertEquals(bank.str("id"), asked.str("bank_id"));
 		assertEquals("63", me().str("KB"));
 		assertEquals("4", Backend.store.find("kblogs", "user_id", app().getLoginUid()).str("type"));
+		// the Me tab, the wallet and 提现 show the balance left, not the one cached before
+		assertEquals("63牛币", text(cash(), R.id.wallet_balance));
 	}
 
 	@Test

@@ -1,6 +1,11 @@
 package com.dorbedor.stock.wallet;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +20,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import backend.Backend;
 import backend.Store;
@@ -45,6 +52,24 @@ abstract class WalletBase extends AppTest {
 		SpaceWalletActivity wallet = follow(me, SpaceWalletActivity.class);
 		waitFor(() -> records(wallet).getAdapter() != null);
 		return wallet;
+	}
+
+	/** A finger's pull up at the end of the wallet's records. */
+	static void pullUp(SpaceWalletActivity wallet) {
+		PullToRefreshListView list = wallet.findViewById(R.id.kblogs_list);
+		// the last record in sight (the pull footer is last)
+		records(wallet).setSelection(records(wallet).getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float from = list.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, from - 40 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, from - 400, 0));
+		// the list springs back before it calls its listener
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	static ListView records(SpaceWalletActivity wallet) {

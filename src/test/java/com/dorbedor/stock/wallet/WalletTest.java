@@ -60,6 +60,19 @@ public class WalletTest extends WalletBase {
 	}
 
 	@Test
+	public void aPullUpAtTheEndShowsTheLedgersNextPage() {
+		logIn("0");
+		for (int i = 0; i < 12; i++) {
+			ledger("1", String.valueOf(i + 1));
+		}
+		SpaceWalletActivity wallet = wallet();
+		assertEquals(10 + 2, records(wallet).getCount()); // with the pull header and footer
+		pullUp(wallet);
+		waitFor(() -> records(wallet).getCount() == 12 + 2);
+		assertEquals("充值 1牛币", record(wallet, 11));
+	}
+
+	@Test
 	public void aGiftIsInTheLedgersOfBothAndItsRecordOpensItsDetail() {
 		logIn("0");
 		me().put("realname", "张三");
