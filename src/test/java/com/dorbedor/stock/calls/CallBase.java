@@ -8,84 +8,37 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.GridView;
 
-import com.dorbedor.stock.AppTest;
-import com.dorbedor.stock.BaseApplication;
-import com.dorbedor.stock.CommonValue;
 import com.dorbedor.stock.entity.FriendInfo;
-import com.dorbedor.stock.entity.UserInfo;
 import com.dorbedor.stock.message.ChatActivity;
 import com.dorbedor.stock.view.ChatPlusInputView;
 import com.dorbedor.stock.R;
+import com.dorbedor.stock.chat.ChatBase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.AccountRoutes;
-import backend.Backend;
 import backend.Store;
-import engine.MessageSwitch;
 
-/** Base of the call and room tests: DorbedorService runs with the engine's stand-in, the device has a network. */
-abstract class CallBase extends AppTest {
+/** Base of the call and room tests: as the chat tests' (ChatBase), and the phone has its cameras. */
+abstract class CallBase extends ChatBase {
 
 	@Before
-	public void startService() {
-		CommonValue.LOGIN_STATUS = false;
-		CommonValue.IS_HAVE_NETWORK = 0;
-		app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		later(600);
-		waitFor(() -> app().getKanBinder() != null && CommonValue.IS_HAVE_NETWORK == 1);
+	public void startCameras() {
 		shadowOf(app()).clearNextStartedActivities();
 		// the phone's two cameras, the front one second
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(1, front);
-	}
-
-	static BaseApplication app() {
-		return (BaseApplication) RuntimeEnvironment.getApplication();
-	}
-
-	/** Lets ms of the device's time pass. */
-	static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** A logged-in user whose engine session is up. */
-	static UserInfo online() {
-		UserInfo me = logIn("0");
-		waitFor(() -> CommonValue.LOGIN_STATUS);
-		return me;
-	}
-
-	/** Another user in the backend's users, with a name. */
-	static Store.Row user(String realname) {
-		Store.Row row = AccountRoutes.newUser(String.format("137%08d", Backend.store.table("users").size() + 1),
-				"654321", "0");
-		row.put("realname", realname);
-		return row;
-	}
-
-	static int id(Store.Row row) {
-		return Integer.parseInt(row.str("user_id"));
-	}
-
-	static boolean sent(String line) {
-		return MessageSwitch.log.contains(line);
 	}
 
 	/** The chat with a friend, opened as a friend's "send a message" opens it. */

@@ -29,7 +29,7 @@ import engine.MessageSwitch;
  * Base of the chat tests: DorbedorService runs (bound for real) with the engine's stand-in, the device has a
  * network (Android's sticky connectivity broadcast), and what earlier tests left in the app's singletons is gone.
  */
-abstract class ChatBase extends AppTest {
+public abstract class ChatBase extends AppTest {
 
 	@Before
 	public void startService() {
@@ -44,36 +44,36 @@ abstract class ChatBase extends AppTest {
 		waitFor(() -> app().getKanBinder() != null && CommonValue.IS_HAVE_NETWORK == 1);
 	}
 
-	static BaseApplication app() {
+	protected static BaseApplication app() {
 		return (BaseApplication) RuntimeEnvironment.getApplication();
 	}
 
 	/** Lets ms of the device's time pass (the service's delayed work runs). */
-	static void later(long ms) {
+	protected static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** A logged-in user whose engine session is up. */
-	static UserInfo online() {
+	protected static UserInfo online() {
 		UserInfo me = logIn("0");
 		waitFor(() -> CommonValue.LOGIN_STATUS);
 		return me;
 	}
 
 	/** Another user in the backend's users, with a name. */
-	static Store.Row user(String realname) {
+	protected static Store.Row user(String realname) {
 		Store.Row row = AccountRoutes.newUser(String.format("137%08d", Backend.store.table("users").size() + 1),
 				"654321", "0");
 		row.put("realname", realname);
 		return row;
 	}
 
-	static int id(Store.Row row) {
+	protected static int id(Store.Row row) {
 		return Integer.parseInt(row.str("user_id"));
 	}
 
 	/** The engine calls this device made, as "name args". */
-	static boolean sent(String line) {
+	protected static boolean sent(String line) {
 		return MessageSwitch.log.contains(line);
 	}
 }
