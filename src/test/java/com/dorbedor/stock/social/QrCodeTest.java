@@ -16,10 +16,13 @@ import com.dorbedor.stock.entity.UserInfo;
 import com.dorbedor.stock.maintabs.TabHomePageActivity;
 import com.dorbedor.stock.maintabs.TabMeActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.karics.library.zxing.android.CaptureActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,8 +44,10 @@ public class QrCodeTest extends SocialBase {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		try {
+			// the card is a clean generated image: decode it as a pure barcode
 			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-					new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+					new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+					Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
