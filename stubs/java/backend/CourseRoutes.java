@@ -305,7 +305,7 @@ public class CourseRoutes {
 		}
 		Store.Row course = new Store.Row();
 		course.put("user_id", user.str("user_id"));
-		for (String field : new String[] { "coursename", "coursetype", "pid", "cid", "course_info", "coverpic" }) {
+		for (String field : new String[] { "coursename", "coursetype", "pid", "cid", "course_info", "coverpic", "unitprice" }) {
 			course.put(field, req.get(field));
 		}
 		course.put("num_online", "0");
