@@ -2,7 +2,7 @@
 // the course categories and the news. Its tables (rows keep the app's field names):
 //   live_cats        LiveCatInfo: id, catname, parentid ("0" for a top category, the tabs of the Academe tab)
 //   courses          CourseInfo: id, user_id (the teacher), coursename, coursetype ("0" 1-to-1, "1" live,
-//                    "2" recorded), pid (top category), cid (child category), course_info, coverpic,
+//                    "2" recorded), pid (top category), cid (child category), course_info, coverpic, unitprice,
 //                    totalprice (else the sum of its products' prices), live_in, num_online, date, createtime;
 //                    the teacher's fields (realname, user_head, ...) are joined from "users" when listed
 //   course_products  CourseProductInfo: id, courseid, user_id, productname, price, unitprice, coursetype,
