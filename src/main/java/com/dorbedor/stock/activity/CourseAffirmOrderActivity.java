@@ -854,7 +854,7 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
                     }
                     // Only the hourly package sends a quantity; the check below refuses an empty
                     // quantity before the request.
-                    if(productname.equals("包时套餐"))
+                    if(productname.equals("包时套餐")||productname.equals("包时"))
                     {
                         if(StringUtils.isEmpty(affirm_number.getText().toString())){
                             showCustomToast("请输入数量");

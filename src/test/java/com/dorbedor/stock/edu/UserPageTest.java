@@ -137,12 +137,16 @@ public class UserPageTest extends EduBase {
 		assertEquals("基金定投一对一", text(order, R.id.affirm_content));
 		// its first package is offered
 		waitFor(() -> "包时".equals(text(order, R.id.affirm_set_meal)));
+		// two hours of it
+		order.findViewById(R.id.affirm_plus_number).performClick();
 		order.findViewById(R.id.affirm_submit).performClick();
 		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
 		follow(order, CourseOrderPayActivity.class);
 		Store.Row made = Backend.store.find("orders", "user_id", me.user_id);
 		assertEquals("603", made.str("courseid"));
 		assertEquals("502", made.str("seller_id"));
+		assertEquals("2", made.str("ordbuynum"));
+		assertEquals("200.00", made.str("ordfee"));
 	}
 
 	@Test
