@@ -63,10 +63,16 @@ public abstract class BaseActivity extends FragmentActivity {
 
 					@Override
 					public void onFailure(String message) {
+						if (mRefreshHandler != null) {
+							mRefreshHandler.sendEmptyMessage(0);
+						}
 					}
 
 					@Override
 					public void onError(Exception e) {
+						if (mRefreshHandler != null) {
+							mRefreshHandler.sendEmptyMessage(0);
+						}
 					}
 				});
 			} else {
