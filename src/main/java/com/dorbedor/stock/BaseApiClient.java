@@ -2937,6 +2937,7 @@ public class BaseApiClient {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("parentid", pid);
 				params.addBodyParameter("android_version", appContext.getVersionName());
+				mCache = ACache.get(appContext);
 				// On a cache hit the stored text is parsed and onSuccess runs before this method
 				// returns, and no request is sent. The params built above are only used on a cache
 				// miss.
@@ -3407,8 +3408,7 @@ public class BaseApiClient {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("cat_id", cat_id);
 				params.addBodyParameter("android_version", appContext.getVersionName());
-				// This is the only place mCache is set. It runs before the lookup below and also
-				// makes the cache available to getLiveCat.
+				// This sets mCache. It runs before the lookup below.
 				mCache = ACache.get(appContext);
 				// The key is "cat_id+" followed by the id, so cat_id "12" gives "cat_id+12". A
 				// non-empty entry short-circuits the request, and the callback runs before this
@@ -6409,7 +6409,7 @@ public class BaseApiClient {
 	            	
 	            	if(mmStockInfo != null) {
 	            		
-	            		if(!mmStockInfo.is_price_max.equals("0")){
+	            		if(mmStockInfo.is_price_max != null && !mmStockInfo.is_price_max.equals("0")){
 	            			
 	            			if(StringUtils.toDouble(mmStockInfo.price_max, 0) < StringUtils.toDouble(retData[3], 0)){
 								
@@ -6434,7 +6434,7 @@ public class BaseApiClient {
 							};
 	            		}
 	            		
-	            		if(!mmStockInfo.is_price_min.equals("0")){
+	            		if(mmStockInfo.is_price_min != null && !mmStockInfo.is_price_min.equals("0")){
 	            			
 	            			if(StringUtils.toDouble(mmStockInfo.price_min, 0) > StringUtils.toDouble(retData[3], 0)){
 								
@@ -6456,7 +6456,7 @@ public class BaseApiClient {
 							};
 	            		}
 	            		
-	            		if(!mmStockInfo.is_range_max.equals("0")){
+	            		if(mmStockInfo.is_range_max != null && !mmStockInfo.is_range_max.equals("0")){
 	            			
 	            			// The max-range alert only checks a value without "-" (a rise), and
 	            			// the min-range alert below only checks a value with "-" (a fall).
@@ -6480,7 +6480,7 @@ public class BaseApiClient {
 							};
 	            		}
 	            		
-	            		if(!mmStockInfo.is_range_min.equals("0")){
+	            		if(mmStockInfo.is_range_min != null && !mmStockInfo.is_range_min.equals("0")){
 	            			
 	            			if(retData[31].indexOf("-")!=-1 && StringUtils.toDouble(mmStockInfo.range_min, 0) > StringUtils.toDouble(retData[31], 0)){
 								
@@ -6846,7 +6846,7 @@ public class BaseApiClient {
                     ApkFile.delete();
                 }
                 File tmpFile = new File(pathString);
-                FileOutputStream fos;
+                FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(tmpFile);
                     fos.write(binaryData);
@@ -6857,10 +6857,18 @@ public class BaseApiClient {
                     e.printStackTrace();
                     msg.what = -1;
                     msg.obj = e;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e1) {
+                        }
+                    }
                 }
                 handler.sendMessage(msg);
             }
         });
+        singleThreadExecutor.shutdown();
 
     }
 }
