@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorbedor.circleimageview.CircleImageView;
 import com.dorbedor.stock.BaseActivity;
@@ -158,12 +159,16 @@ public class Activity_Red_Packet extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onFailure(String message) {
-				
+				animationDrawable.stop();
+				animationDrawable.selectDrawable(0);
+				Toast.makeText(Activity_Red_Packet.this, message, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
 			public void onError(Exception exception) {
-				
+				animationDrawable.stop();
+				animationDrawable.selectDrawable(0);
+				Toast.makeText(Activity_Red_Packet.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
