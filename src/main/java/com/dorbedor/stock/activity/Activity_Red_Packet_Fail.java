@@ -209,7 +209,9 @@ public class Activity_Red_Packet_Fail extends BaseActivity implements View.OnCli
 			// The refresh indicator is hidden before the reload request returns, so it is already
 			// gone whether the load succeeds or fails.
 			pullToRefreshScrollView.onRefreshComplete();
-			getRedRecord();
+			if (productInfo != null) {
+				getRedRecord();
+			}
 			super.onPostExecute(result);
 		}
 	}
