@@ -219,7 +219,9 @@ public class Activity_Red_Packet_Succeed extends BaseActivity implements View.On
 		@Override
 		protected void onPostExecute(String[] result) {
 			pullToRefreshScrollView.onRefreshComplete();
-			getRedRecord();
+			if (productInfo != null) {
+				getRedRecord();
+			}
 			super.onPostExecute(result);
 		}
 	}
