@@ -107,6 +107,9 @@ public class ApplicationRefundActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 10:
+					if(appraiseListInfos==null){
+						break;
+					}
 					if(mAdpater!=null){
 						mAdpater.notifyDataSetChanged();
 					}
@@ -158,11 +161,13 @@ public class ApplicationRefundActivity extends BaseActivity{
 			@Override
 			public void onFailure(String message) {
 				close();
+				mHandler.sendEmptyMessage(10);
 			}
 
 			@Override
 			public void onError(Exception e) {
 				close();
+				mHandler.sendEmptyMessage(10);
 			}
 		});
 	}
@@ -178,6 +183,9 @@ public class ApplicationRefundActivity extends BaseActivity{
 					@Override
 					public void onSuccess(Object data) {
 						dismissLoadingDialog();
+						if (appraiseListInfos == null) {
+							return;
+						}
 						OrderListEntity studyEntity = (OrderListEntity) data;
 						switch (studyEntity.status) {
 							case 1:
@@ -191,6 +199,7 @@ public class ApplicationRefundActivity extends BaseActivity{
 								break;
 
 							default:
+								mPage--;
 								break;
 						}
 						Message msg = mHandler.obtainMessage(10,appraiseListInfos);
@@ -201,10 +210,21 @@ public class ApplicationRefundActivity extends BaseActivity{
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						if (appraiseListInfos == null) {
+							return;
+						}
+						mPage--;
+						mHandler.sendEmptyMessage(10);
 					}
 					
 					@Override
 					public void onError(Exception e) {
+						dismissLoadingDialog();
+						if (appraiseListInfos == null) {
+							return;
+						}
+						mPage--;
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 
