@@ -201,10 +201,13 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(String message) {
 						 dismissLoadingDialog();
+						 showCustomToast(message);
 				}
 
 				@Override
 				public void onError(Exception e) {
+						 dismissLoadingDialog();
+						 showCustomToast("添加失败");
 				}
 				});
     			break;
