@@ -216,6 +216,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener,A
 
 			@Override
 			public void onError(Exception e) {
+				dismissLoadingDialog();
 			}
 		});
 		if(mBankCardList.size()<0){
