@@ -241,11 +241,11 @@ public class CompereAddActivity extends BaseActivity implements View.OnClickList
 				}
 				@Override
 				public void onFailure(String message) {
-					
+					showCustomToast(message);
 				}
 				@Override
 				public void onError(Exception e) {
-					
+					showCustomToast("申请提交失败，请检查网络");
 				}
 			});
 			break;
@@ -413,6 +413,9 @@ private String file;//存储路径
 			}
 			break;
 		case 1: // 相机
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// data is not read here. The photo is taken from the fixed temp file and passed to
 			// crop.
 			File picture = new File(Environment.getExternalStorageDirectory()
