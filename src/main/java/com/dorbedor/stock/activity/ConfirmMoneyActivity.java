@@ -113,12 +113,12 @@ public class ConfirmMoneyActivity extends BaseActivity implements
 						@Override
 						public void onFailure(String message) {
 							dismissLoadingDialog();
-						
+							showCustomToast(message);
 						}
 
 						@Override
 						public void onError(Exception e) {
-							
+							showCustomToast("提现失败");
 						}
 					});
 			break;
