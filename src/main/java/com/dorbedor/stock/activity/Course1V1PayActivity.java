@@ -34,6 +34,7 @@ import com.dorbedor.stock.pay.alipay.PayActivity;
 import com.dorbedor.stock.view.HeaderLayout;
 import com.dorbedor.util.StringUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,7 +115,7 @@ public class Course1V1PayActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Exception e) {
-
+						close();
 					}
 
 				});
@@ -160,7 +161,7 @@ public class Course1V1PayActivity extends BaseActivity implements
 			public void afterTextChanged(Editable s) {
 				double a = Double.valueOf(dd.unitprice);
 				int b = StringUtils.toInt(taocan_number.getText().toString());
-				tv_total_price.setText((a * b) + "");
+				tv_total_price.setText(BigDecimal.valueOf(a).multiply(BigDecimal.valueOf(b)).toPlainString());
 			}
 		});
 
@@ -178,7 +179,7 @@ public class Course1V1PayActivity extends BaseActivity implements
 
 			Double a = Double.valueOf(dd.unitprice);
 			int b = StringUtils.toInt(taocan_number.getText().toString()) - 1;
-			tv_total_price.setText(a * b + "");
+			tv_total_price.setText(BigDecimal.valueOf(a).multiply(BigDecimal.valueOf(b)).toPlainString());
 			taocan_number.setText((b--) + "");
 			break;
 
@@ -186,7 +187,7 @@ public class Course1V1PayActivity extends BaseActivity implements
 			Double c = Double.valueOf(dd.unitprice);
 			int d = StringUtils.toInt(taocan_number.getText().toString()) + 1;
 			taocan_number.setText((d) + "");
-			tv_total_price.setText(c * d + "");
+			tv_total_price.setText(BigDecimal.valueOf(c).multiply(BigDecimal.valueOf(d)).toPlainString());
 			break;
 
 		case R.id.btn_emption:
@@ -202,6 +203,8 @@ public class Course1V1PayActivity extends BaseActivity implements
 						new BaseApiClient.ClientCallback() {
 							@Override
 							public void onSuccess(Object data) {
+								if (courseInfo == null)
+									return;
 								final CommonEntity mCommonEntity = (CommonEntity) data;
 								final String newid = mCommonEntity.newid;
 								switch (mCommonEntity.status) {
@@ -271,11 +274,12 @@ public class Course1V1PayActivity extends BaseActivity implements
 
 							@Override
 							public void onFailure(String message) {
+								showCustomToast(message);
 							}
 
 							@Override
 							public void onError(Exception e) {
-
+								showCustomToast(e.toString());
 							}
 
 						});
@@ -335,11 +339,12 @@ public class Course1V1PayActivity extends BaseActivity implements
 
 							@Override
 							public void onFailure(String message) {
+								showCustomToast(message);
 							}
 
 							@Override
 							public void onError(Exception e) {
-
+								showCustomToast(e.toString());
 							}
 
 						});
