@@ -1,6 +1,7 @@
 package com.dorbedor.stock.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -204,10 +205,12 @@ public class CourseAddActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onFailure(String message) {
+						showCustomToast(message);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						showCustomToast("创建失败，请检查网络后重试");
 					}
 				});
 	}
@@ -230,7 +233,9 @@ public class CourseAddActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case 1:
-			ImageUtils.crop(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/ketwangwai_temp.jpg")), this);
+			if (resultCode == Activity.RESULT_OK) {
+				ImageUtils.crop(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/ketwangwai_temp.jpg")), this);
+			}
 			break;
 		case 2:
 			Bitmap photo = data == null || data.getExtras() == null ? null
