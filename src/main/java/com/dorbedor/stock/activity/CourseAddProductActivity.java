@@ -201,10 +201,12 @@ public class CourseAddProductActivity extends BaseActivity implements View.OnCli
 
 								@Override
 								public void onFailure(String message) {
+									showCustomToast(message);
 								}
 
 								@Override
 								public void onError(Exception e) {
+									showCustomToast("网络异常");
 								}
 							});
 				} else {
@@ -249,6 +251,8 @@ public class CourseAddProductActivity extends BaseActivity implements View.OnCli
 
 								@Override
 								public void onError(Exception e) {
+									dismissLoadingDialog();
+									showCustomToast("网络异常");
 								}
 							});
 				}
