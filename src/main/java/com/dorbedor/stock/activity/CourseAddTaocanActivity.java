@@ -90,10 +90,12 @@ public class CourseAddTaocanActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onFailure(String message) {
+						showCustomToast(message);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						showCustomToast(e.getMessage() != null ? e.getMessage() : e.toString());
 					}
 				});
 	}
@@ -162,6 +164,9 @@ public class CourseAddTaocanActivity extends BaseActivity implements View.OnClic
 	 * starts without a value.
 	 */
 	private void getTaocanBase() {
+		if (mydata == null) {
+			return;
+		}
 		mydata.clear();
 		if (baseInfos.size() > 0) {
 
@@ -235,14 +240,14 @@ public class CourseAddTaocanActivity extends BaseActivity implements View.OnClic
 	private void genTaocanIds() {
 		mTaocanid = "";
 		for (int i = 0; i < mydata.size(); i++) {
-			// Reads row i from the list's child views. This holds only while every row is laid out
-			// and the list starts at row 0.
-			View mlView = main_filters.getChildAt(i);
-			EditText mEt = (EditText) mlView.findViewById(R.id.item_unitprice);
+			// Reads row i from its child view when it is laid out, offset by the first visible
+			// position; rows without a view fall back to the entry's stored price.
+			View mlView = main_filters.getChildAt(i - main_filters.getFirstVisiblePosition());
 			CourseTaocanBaseInfo info = mydata.get(i);
+			String price = mlView != null ? ((EditText) mlView.findViewById(R.id.item_unitprice)).getText().toString() : info.price;
 
-			if (StringUtils.toDouble(mEt.getText().toString(), 0) > 0) {
-				mTaocanid += "," + info.id + "|" + mEt.getText().toString();
+			if (StringUtils.toDouble(price, 0) > 0) {
+				mTaocanid += "," + info.id + "|" + price;
 			}
 		}
 
