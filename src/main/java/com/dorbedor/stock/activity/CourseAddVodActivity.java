@@ -203,11 +203,13 @@ public class CourseAddVodActivity extends BaseActivity implements OnClickListene
 										@Override
 										public void onFailure(String message) {
 											dismissLoadingDialog();
+											showCustomToast(message);
 										}
 
 										@Override
 										public void onError(Exception e) {
-
+											dismissLoadingDialog();
+											showCustomToast("网络异常");
 										}
 									});
 						}
@@ -242,12 +244,12 @@ public class CourseAddVodActivity extends BaseActivity implements OnClickListene
 
 							@Override
 							public void onFailure(String message) {
-
+								showCustomToast(message);
 							}
 
 							@Override
 							public void onError(Exception e) {
-
+								showCustomToast("网络异常");
 							}
 						} );
 					}
