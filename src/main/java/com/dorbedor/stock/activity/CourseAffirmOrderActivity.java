@@ -106,12 +106,12 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
             }
             else
             {
-                checktrue = checktrue.replace(enInfo.id+",", "");
+                checktrue = ("," + checktrue).replace("," + enInfo.id + ",", ",").substring(1);
                 if(checktrue == null)
                 {
                     checktrue = "";
                 }
-                coursePrice-= unitprice1;
+                coursePrice = checktrue.length() == 0 ? 0.00 : coursePrice - unitprice1;
                 affirm_total.setText(df.format(coursePrice) + "");
                 affirm_order_price.setText(df.format(coursePrice) + " ");
                 // Unchecking the last selected row brings the total back to zero, so the
@@ -274,6 +274,10 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
             {
                 public void onSuccess(Object data)
                 {
+                    if (datas == null)
+                    {
+                        return;
+                    }
                     CourseProductEntity entity = (CourseProductEntity) data;
                     switch (entity.status)
                     {
@@ -315,11 +319,11 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
             layout_detail.setVisibility(View.GONE);
             if(courseInfo != null)
             {
-                // Both the quantity text and courseInfo.unitprice must be integer strings here; a
-                // value like "80.5" throws. Example: quantity 3 at price 200 shows "600".
+                // The quantity text must be an integer string and courseInfo.unitprice a number
+                // here. Example: quantity 3 at price 200 shows "600.00".
                 int number = Integer.valueOf(affirm_number.getText().toString());
-                int price = Integer.valueOf(courseInfo.unitprice);
-                affirm_total.setText(number * price + "");
+                double price = Double.parseDouble(courseInfo.unitprice);
+                affirm_total.setText(df.format(number * price) + "");
                 affirm_order_price.setText(affirm_total.getText());
             }
             affirm_lecturer.setText(mUserInfo.realname);
@@ -383,12 +387,12 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
                 }
                 else
                 {
-                    checktrue = checktrue.replace(enInfo.id+",", "");
+                    checktrue = ("," + checktrue).replace("," + enInfo.id + ",", ",").substring(1);
                     if(checktrue == null)
                     {
                         checktrue = "";
                     }
-                    coursePrice-= unitprice1;
+                    coursePrice = checktrue.length() == 0 ? 0.00 : coursePrice - unitprice1;
                     affirm_total.setText(df.format(coursePrice)+ "");
                     affirm_order_price.setText(df.format(coursePrice) + " ");
                     if (coursePrice == 0)
@@ -450,6 +454,7 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
                                 // On a non-success status the package spinner gets an empty
                                 // adapter so packages of the previously chosen course are not left
                                 // selectable.
+                                mCourseProductid = null;
                                 List<String> courseTaocanArray = new ArrayList<String>();
                                 ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(mApplication, R.layout.listitem_simple_spinner_item, courseTaocanArray);
                                 cityAdapter.setDropDownViewResource(R.layout.listitem_simple_spinner_dropdown_item);
@@ -464,6 +469,7 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
 
                         public void onError(Exception e)
                         {
+                            dismissLoadingDialog();
                         }
                     });
                 }
@@ -675,9 +681,9 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.affirm_subtract_number:
                 number = StringUtils.toInt(affirm_number.getText().toString());
-                // Quantity may not drop below 1; the check compares the text, so only an exact "1"
-                // is refused.
-                if (affirm_number.getText().toString().equals("1"))
+                // Quantity may not drop below 1; a quantity of 1 or less, including an empty
+                // field, is refused.
+                if (number <= 1)
                 {
                     showCustomToast("数量不能小于1");
                 }
@@ -712,6 +718,7 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
                 cheched_whole.toggle();
                 cheched_whole.isChecked();
                 coursePrice = 0.00;
+                checktrue = "";
                 for (int i = 0; i < datas.size(); i++)
                 {
                     coursePrice+= Double.parseDouble(datas.get(i).price);
@@ -835,10 +842,12 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
 
                         public void onFailure(String message)
                         {
+                            showCustomToast("购买失败，请稍后重试");
                         }
 
                         public void onError(Exception e)
                         {
+                            showCustomToast("购买失败，请稍后重试");
                         }
 
                     });

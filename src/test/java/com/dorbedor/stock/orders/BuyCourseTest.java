@@ -79,6 +79,21 @@ public class BuyCourseTest extends OrderBase {
 	}
 
 	@Test
+	public void selectingAllAfterOneLectureOrdersEachLectureOnce() {
+		UserInfo me = logIn("0");
+		CourseAffirmOrderActivity affirm = affirm("K线入门十讲", 4);
+		ListView list = affirm.findViewById(R.id.courseproduct_list);
+		clickRow(list, 2);
+		affirm.findViewById(R.id.cheched_whole).performClick();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		affirm.findViewById(R.id.affirm_submit).performClick();
+		waitFor(() -> shadowOf(affirm).peekNextStartedActivity() != null);
+		Store.Row order = Backend.store.find("orders", "user_id", me.user_id);
+		assertEquals("701,702,703,704", order.str("product_id"));
+		assertEquals("20.00", order.str("ordfee"));
+	}
+
+	@Test
 	public void anUnpaidOrderIsOfferedAgainAndFreeLecturesNeedNoPayment() {
 		UserInfo me = logIn("0");
 		CourseAffirmOrderActivity affirm = affirm("K线入门十讲", 4);
