@@ -137,13 +137,13 @@ public class CourseLiveAddActivity extends BaseActivity implements
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 10:
-                    // It only ever sets a layout to VISIBLE. A later response with a different
-                    // size does not hide the layout shown earlier.
-                    if (courseProductInfos.size() > 0) {
+                    // Shows the layout that matches the list size and hides the other one.
+                    if (courseProductInfos != null && courseProductInfos.size() > 0) {
                         layout_course.setVisibility(View.VISIBLE);
-
+                        layout_course_add.setVisibility(View.GONE);
                     } else {
                         layout_course_add.setVisibility(View.VISIBLE);
+                        layout_course.setVisibility(View.GONE);
                     }
                     break;
                 default:
@@ -180,8 +180,8 @@ public class CourseLiveAddActivity extends BaseActivity implements
                                 break;
                         }
 
-                        // Posted whatever the status was. onFailure and onError post nothing, so
-                        // neither layout is made visible on those paths.
+                        // Posted whatever the status was. onFailure and onError post nothing and
+                        // show a toast instead.
                         Message _Msg = mHandler.obtainMessage(
                                 10,
                                 courseProductInfos);
@@ -190,10 +190,12 @@ public class CourseLiveAddActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(String message) {
+                        showCustomToast(message);
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        showCustomToast("网络异常,请稍后重试");
                     }
                 });
     }
@@ -269,12 +271,12 @@ public class CourseLiveAddActivity extends BaseActivity implements
 
                         @Override
                         public void onFailure(String message) {
-
+                            showCustomToast(message);
                         }
 
                         @Override
                         public void onError(Exception e) {
-
+                            showCustomToast("网络异常,请稍后重试");
                         }
                     });
         }
