@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorbedor.stock.BaseActivity;
 import com.dorbedor.stock.BaseApiClient;
@@ -137,8 +138,11 @@ public class CourseOrderSuccessActivity extends BaseActivity implements
 
 							@Override
 							public void onSuccess(Object data) {
-								mKanService.nativeAcceptFriend(StringUtils
-										.toInt(orderInfo.user_id));
+								if (mKanService == null)
+									mKanService = mApplication.getKanBinder();
+								if (mKanService != null)
+									mKanService.nativeAcceptFriend(StringUtils
+											.toInt(orderInfo.user_id));
 								CommonEntity entity = (CommonEntity) data;
 								// CHAT_MESSAGE is static and shared, so it is overwritten on every
 								// chat opened from here, depending on whether guid is numeric.
@@ -173,11 +177,14 @@ public class CourseOrderSuccessActivity extends BaseActivity implements
 
 							@Override
 							public void onFailure(String Message) {
-
+								Toast.makeText(CourseOrderSuccessActivity.this,
+										Message, Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
 							public void onError(Exception e) {
+								Toast.makeText(CourseOrderSuccessActivity.this,
+										"请求失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 			} else if (orderInfo.coursetype.equals("1")) {
