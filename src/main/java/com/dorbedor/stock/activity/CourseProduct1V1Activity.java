@@ -92,9 +92,12 @@ public class CourseProduct1V1Activity extends BaseFragment {
 			@Override
 			public void onFailure(String Message) {
 				close();
+				mHandler.sendEmptyMessage(10);
 			}
 			@Override
 			public void onError(Exception e) {
+				close();
+				mHandler.sendEmptyMessage(10);
 			}
 		});
 	}
