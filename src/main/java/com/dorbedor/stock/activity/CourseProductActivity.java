@@ -193,7 +193,7 @@ public class CourseProductActivity extends BaseFragment implements AdapterView.O
 										intent.putExtra("position", position);
 										intent.putExtra("videoCode", "");
 										intent.putExtra("mCourseProductInfoList", (Serializable)mCourseProductInfoList);
-										intent.putExtra("courseProductInfo", courseProductInfo);
+										intent.putExtra("courseProductInfo", mCourseProductInfo);
 										startActivity(intent);
 							        }
 								}else{
@@ -253,7 +253,7 @@ public class CourseProductActivity extends BaseFragment implements AdapterView.O
 										intent.putExtra("position", position);
 										intent.putExtra("videoCode", "10002");
 										intent.putExtra("mCourseProductInfoList", (Serializable)mCourseProductInfoList);
-										intent.putExtra("courseProductInfo", courseProductInfo);
+										intent.putExtra("courseProductInfo", mCourseProductInfo);
 										startActivity(intent);
 							        }
 								}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorbedor.stock.CommonValue;
 import com.dorbedor.stock.R;
@@ -92,6 +93,8 @@ public class VideoTest extends CourseBase {
 		lectures.performItemClick(null, 1, 0);
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		VideoPlayerActivity player = follow(detail, VideoPlayerActivity.class);
+		// the clicked lecture's words under the player
+		assertEquals("关注王老师，看更多K线课", ((TextView) player.findViewById(R.id.subtitles)).getText().toString());
 		waitPlaying(player, FILES + "course_head.mp4");
 		assertEquals("13", Backend.store.find("course_products", "id", "701").str("play_num"));
 
