@@ -342,7 +342,7 @@ public class EduFragmentPublicDetail extends FragmentActivity implements
 							switch (entity.status) {
 							// Status 1 closes the panel, clears the text, hides the keyboard and
 							// refreshes the comment list. Any other status shows the server's msg.
-							// Failures and errors show nothing.
+							// Failures and errors show a toast.
 							case 1:
 								linearlayout_course_pinglun
 										.setVisibility(View.GONE);
@@ -361,11 +361,15 @@ public class EduFragmentPublicDetail extends FragmentActivity implements
 
 						@Override
 						public void onFailure(String message) {
+							Toast.makeText(mApplication, message,
+									Toast.LENGTH_LONG).show();
 
 						}
 
 						@Override
 						public void onError(Exception e) {
+							Toast.makeText(mApplication, "网络异常，请稍后重试",
+									Toast.LENGTH_LONG).show();
 
 						}
 					});
@@ -461,10 +465,14 @@ public class EduFragmentPublicDetail extends FragmentActivity implements
 
 										@Override
 										public void onFailure(String message) {
+											Toast.makeText(mApplication, message,
+													Toast.LENGTH_LONG).show();
 										}
 
 										@Override
 										public void onError(Exception e) {
+											Toast.makeText(mApplication, "网络异常，请稍后重试",
+													Toast.LENGTH_LONG).show();
 										}
 									});
 						}else{
@@ -494,7 +502,12 @@ public class EduFragmentPublicDetail extends FragmentActivity implements
 				// Chat is only for user types "0", "2" and "-2". The friend's user_id must be
 				// numeric for StringUtils.toInt.
 				if(mApplication.getUserType().equals("0") || mApplication.getUserType().equals("2") || mApplication.getUserType().equals("-2")){
-					mKanService.nativeAcceptFriend(StringUtils.toInt(mUserInfo.user_id));
+					if (mKanService == null) {
+						mKanService = mApplication.getKanBinder();
+					}
+					if (mKanService != null) {
+						mKanService.nativeAcceptFriend(StringUtils.toInt(mUserInfo.user_id));
+					}
 					
 					// CHAT_MESSAGE is a static value set from whether the guid is numeric, and the
 					// chat screen started below reads it.
