@@ -48,6 +48,7 @@ import com.dorbedor.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -268,9 +269,9 @@ public class EduFragmentPublicOrgDetail extends BaseFragment implements
 										+ ","
 										+ bd_lon
 										+ "&title="
-										+ addresses.getAddressLine(0)
+										+ URLEncoder.encode(addresses.getAddressLine(0), "UTF-8")
 										+ "&content="
-										+ addresses.getAddressLine(0)
+										+ URLEncoder.encode(addresses.getAddressLine(0), "UTF-8")
 										+ "&output=html");
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(intent);
@@ -351,9 +352,9 @@ public class EduFragmentPublicOrgDetail extends BaseFragment implements
 											+ ","
 											+ bd_lon
 											+ "&title="
-											+ addresses.getAddressLine(0)
+											+ URLEncoder.encode(addresses.getAddressLine(0), "UTF-8")
 											+ "&content="
-											+ addresses.getAddressLine(0)
+											+ URLEncoder.encode(addresses.getAddressLine(0), "UTF-8")
 											+ "&output=html");
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(intent);
@@ -434,6 +435,9 @@ public class EduFragmentPublicOrgDetail extends BaseFragment implements
 						// swaps in the fresh page and a new adapter.
 						mPage = 1;
 						UserWeiboList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						getMyWeibo();
 					}
 
@@ -478,10 +482,12 @@ public class EduFragmentPublicOrgDetail extends BaseFragment implements
 
 					public void onFailure(String message) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					public void onError(Exception e) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
@@ -662,6 +668,7 @@ public class EduFragmentPublicOrgDetail extends BaseFragment implements
 										showCustomToast(commonEntity.msg);
 										// After a successful repost the list is reloaded through
 										// getMyWeibo so the new post can appear.
+										mPage = 1;
 										getMyWeibo();
 										break;
 									default:
@@ -767,6 +774,9 @@ public class EduFragmentPublicOrgDetail extends BaseFragment implements
 							}
 
 							break;
+						default:
+							mPage = mPage - 1;
+							break;
 						}
 
 						Message message = mHandler.obtainMessage(
@@ -776,9 +786,13 @@ public class EduFragmentPublicOrgDetail extends BaseFragment implements
 
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage = mPage - 1;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					public void onError(Exception e) {
+						mPage = mPage - 1;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
