@@ -523,7 +523,6 @@ public class ExpertTeachActivity extends BaseActivity implements
 												mApplication,
 												MainTabActivity.class);
 										startActivity(intent);
-										showCustomToast(d.msg);
 										finish();
 									}
 									break;
@@ -833,9 +832,11 @@ public class ExpertTeachActivity extends BaseActivity implements
 			}
 			break;
 		case 1:
-			File picture = new File(Environment.getExternalStorageDirectory()
-					+ "/ketwangwai_temp.jpg");
-			ImageUtils.crop(Uri.fromFile(picture), this);
+			if (resultCode == RESULT_OK) {
+				File picture = new File(Environment.getExternalStorageDirectory()
+						+ "/ketwangwai_temp.jpg");
+				ImageUtils.crop(Uri.fromFile(picture), this);
+			}
 			break;
 		case 2:
 			if (data != null) {
