@@ -174,10 +174,13 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(String message) {
 					dismissLoadingDialog();
+					showCustomToast("加载分类失败，请检查网络");
 				}
 
 				@Override
 				public void onError(Exception e) {
+					dismissLoadingDialog();
+					showCustomToast("加载分类失败，请检查网络");
 				}
 			});
 		} else {
