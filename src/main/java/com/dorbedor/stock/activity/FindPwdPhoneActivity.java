@@ -231,6 +231,7 @@ public class FindPwdPhoneActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onFailure(String message) {
 					dismissLoadingDialog();
+					showCustomToast(message);
 				}
 
 				@Override
@@ -297,8 +298,6 @@ public class FindPwdPhoneActivity extends BaseActivity implements View.OnClickLi
 				if (event == 3) {// 提交短信验证码成功
 					Log.e("submit", "this is submit");
 
-					SMSSDK.unregisterAllEventHandler();
-
 					Message msg1 = new Message();
 					msg1.arg1 = 0;
 					handlercode.sendMessage(msg1);
@@ -329,6 +328,7 @@ public class FindPwdPhoneActivity extends BaseActivity implements View.OnClickLi
 						showCustomToast(entity.msg);
 						switch (entity.status) {
 						case 1:
+							SMSSDK.unregisterAllEventHandler();
 							Intent intent = new Intent(mApplication, LoginActivity.class);
 							startActivity(intent);
 							finish();
