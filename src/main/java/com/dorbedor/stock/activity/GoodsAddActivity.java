@@ -89,14 +89,16 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 							goods_status.addView(addView2());
 							goods_status.invalidate();
 						}
-						// On failure nothing is shown and the cache stays empty, so the next
+						// On failure a message is shown and the cache stays empty, so the next
 						// resume tries again.
 						@Override
 						public void onFailure(String message) {
+							showCustomToast(StringUtils.isEmpty(message) ? "理财类型加载失败，请稍后重试" : message);
 						}
 
 						@Override
 						public void onError(Exception e) {
+							showCustomToast("理财类型加载失败，请稍后重试");
 						}
 					});
 
