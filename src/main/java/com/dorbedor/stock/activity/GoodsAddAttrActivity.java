@@ -80,13 +80,17 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 	private LinearLayout layout_tiaokuan;
 	
 	/**
-	 * File names shown in the document rows, written by onActivityResult.
+	 * File names of picked documents.
 	 */
 	List<String> list=new ArrayList<String>();
 	/**
 	 * Document values, indexed like tiaokuanTexts.
 	 */
 	List<String> values=new ArrayList<String>();
+	/**
+	 * Document row that opened SDCardActivity.
+	 */
+	private EditText pickedText;
 	String qixian = "";
 	/**
 	 * The activity registers in mApplication.activities so the back button and a successful save
@@ -224,8 +228,11 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 					// show the file name without directory and ".doc" extension
 					int index = attrInfos.get(i).attr_values.lastIndexOf("/");
 					int lastIndex = attrInfos.get(i).attr_values.lastIndexOf(".doc");
-					// Requires ".doc" after the last '/': "/up/plan.doc" gives "plan". Without it,
-					// lastIndex is -1 and substring throws.
+					if (lastIndex <= index) {
+						lastIndex = attrInfos.get(i).attr_values.length();
+					}
+					// Requires ".doc" after the last '/' to drop it: "/up/plan.doc" gives "plan".
+					// Without it, the whole file name is shown.
 					String title1 = attrInfos.get(i).attr_values.substring(index+1, lastIndex);
 					editText.setText(title1);
 					editText.setFocusable(false);
@@ -248,6 +255,7 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 						
 						@Override
 						public void onClick(View v) {
+							pickedText = editText;
 							Intent intent = new Intent(mApplication, SDCardActivity.class);
 							startActivityForResult(intent, 50001);
 						}
@@ -257,7 +265,7 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							// Rows added from here go into layout_tiaokuan, not this container,
-							// and are tagged with entry 0's goods_attr_id.
+							// and are tagged "add|" + attr_id, like new period rows.
 							final LinearLayout tiaolayout = new LinearLayout(mApplication);
 							LayoutParams layoutParams = new LayoutParams(
 									LayoutParams.MATCH_PARENT,
@@ -272,7 +280,7 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 							editText.setLayoutParams(edittext);
 							editText.setFocusable(false);
 							editText.setClickable(true);
-							editText.setTag(attrInfos.get(count).goods_attr_id);
+							editText.setTag("add|" + attrInfos.get(count).attr_id);
 							Button button = new Button(mApplication);
 							button.setText("删除");
 							editText.setTextSize(15);
@@ -294,6 +302,7 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 								
 								@Override
 								public void onClick(View v) {
+									pickedText = editText;
 									Intent intent = new Intent(mApplication, SDCardActivity.class);
 									startActivityForResult(intent, 50001);
 								}
@@ -304,7 +313,7 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 								public void onClick(View v) {
 									layout_tiaokuan.removeView(tiaolayout);
 									layout_tiaokuan.invalidate();
-									tiaokuanTexts.remove(editText);
+									removeTiaokuan(editText);
 								}
 							});
 						}
@@ -326,6 +335,9 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 					editText.setLayoutParams(edittext1);
 					int index = attrInfos.get(i).attr_values.lastIndexOf("/");
 					int lastIndex = attrInfos.get(i).attr_values.lastIndexOf(".doc");
+					if (lastIndex <= index) {
+						lastIndex = attrInfos.get(i).attr_values.length();
+					}
 					// Same title rule as entry 0.
 					String title1 = attrInfos.get(i).attr_values.substring(index+1, lastIndex);
 					editText.setFocusable(false);
@@ -356,7 +368,7 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 						public void onClick(View v) {
 							llayout.removeView(tiaolayout);
 							llayout.invalidate();
-							tiaokuanTexts.remove(editText);
+							removeTiaokuan(editText);
 						}
 					});
 				}
@@ -603,7 +615,7 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 		if (textAttrInfos.size() > 0) {
 			for (int i = 0; i < textAttrInfos.size(); i++) {
 				if (textAttrInfos.get(i).attr_input_type
-						.equals("6")) {
+						.equals("6") && StringUtils.isEmpty(income)) {
 					// Every row in qixianTexts is scanned. Rows with an empty period are skipped
 					// even if a fee was typed. A row tagged "12" holding "1" and "100" adds
 					// ",12|1&100".
@@ -627,12 +639,12 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 						income="";
 						return;
 					}
-				}else if(textAttrInfos.get(i).attr_input_type.equals("5")){
+				}else if(textAttrInfos.get(i).attr_input_type.equals("5") && StringUtils.isEmpty(fileDoc)){
 					
 					// Each document row adds ",tag|text&values[k]", so values must hold an entry
 					// at every index of tiaokuanTexts.
 					for (int k = 0; k < tiaokuanTexts.size(); k++) {
-						if(values.size()>0){
+						if(k < values.size() && !StringUtils.isEmpty(values.get(k))){
 							fileDoc = fileDoc
 									+ ","
 									+ tiaokuanTexts.get(k).getTag()
@@ -761,11 +773,11 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 						// stored as "period&fee"
 						String[] vales = textAttrInfos.get(j).attr_values
 								.split("&");
-						// Needs an '&' in attr_values: "12&300" gives qixian "12" and tiaokuan
-						// "300".
+						// "12&300" gives qixian "12" and tiaokuan "300"; without a fee part
+						// tiaokuan is empty.
 						for (int k = 0; k < vales.length; k++) {
 								attr.qixian = vales[0];
-								attr.tiaokuan = vales[1];
+								attr.tiaokuan = vales.length > 1 ? vales[1] : "";
 						}
 						attr.goods_attr_id = textAttrInfos.get(j).goods_attr_id;
 						attr.attr_id = textAttrInfos.get(j).attr_id;
@@ -844,6 +856,7 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
+				pickedText = editText;
 				Intent intent = new Intent(mApplication, SDCardActivity.class);
 				startActivityForResult(intent, 50001);
 			}
@@ -888,6 +901,7 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 					
 					@Override
 					public void onClick(View v) {
+						pickedText = editText;
 						Intent intent = new Intent(mApplication, SDCardActivity.class);
 						startActivityForResult(intent, 50001);
 					}
@@ -898,12 +912,20 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 					public void onClick(View v) {
 						layout_tiaokuan.removeView(tiaolayout);
 						layout_tiaokuan.invalidate();
-						tiaokuanTexts.remove(editText);
+						removeTiaokuan(editText);
 					}
 				});
 			}
 		});
 		return layout;
+	}
+
+	private void removeTiaokuan(EditText editText) {
+		int pos = tiaokuanTexts.indexOf(editText);
+		if (pos >= 0 && pos < values.size()) {
+			values.remove(pos);
+		}
+		tiaokuanTexts.remove(editText);
 	}
 
 	/**
@@ -1217,8 +1239,10 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 		if(50001 == resultCode){
 				path = data.getExtras().getString("path");
 				if(!StringUtils.isEmpty(path)){
+					final EditText row = pickedText;
+					final String oldText = row == null ? "" : row.getText().toString();
 					// The upload runs asynchronously. values gets the returned id only on success,
-					// in completion order, while the row texts below are set at once.
+					// at the tapped row's index, while the row text below is set at once.
 					BaseApiClient.doupload_clauses(mApplication, mApplication.getLoginApiKey(), mApplication.getLoginUid(), newid, path, new ClientCallback() {
 						
 						@Override
@@ -1226,13 +1250,22 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 							final CommonEntity entity = (CommonEntity)data;
 							switch (entity.status) {
 							case 1:
-								// getAttrIds reads values by row index, so this entry pairs with
-								// whichever row sits at the same position in tiaokuanTexts.
-								values.add(entity.newid);
+								// getAttrIds reads values by row index, so the id is stored at the
+								// position of the tapped row in tiaokuanTexts.
+								int pos = tiaokuanTexts.indexOf(row);
+								if (pos >= 0) {
+									while (values.size() <= pos) {
+										values.add("");
+									}
+									values.set(pos, entity.newid);
+								}
 								showCustomToast(entity.msg);
 								break;
 
 							default:
+								if (row != null) {
+									row.setText(oldText);
+								}
 								showCustomToast(entity.msg);
 								break;
 							}
@@ -1240,29 +1273,26 @@ public class GoodsAddAttrActivity extends BaseActivity implements
 						
 						@Override
 						public void onFailure(String message) {
+							if (row != null) {
+								row.setText(oldText);
+							}
 						}
 						
 						@Override
 						public void onError(Exception e) {
+							if (row != null) {
+								row.setText(oldText);
+							}
 						}
 					});
-					// The file name is shown in the rows: "/sdcard/docs/plan.doc" gives tiaoName
-					// "plan.doc" and fileName "plan". The name must contain a dot, or substring(0,
-					// -1) throws.
+					// The file name is shown in the tapped row: "/sdcard/docs/plan.doc" gives tiaoName
+					// "plan.doc" and fileName "plan". A name without a dot is shown whole.
 					int index = path.lastIndexOf("/");
 					String tiaoName = path.substring(index+1, path.length());
 					int filename = tiaoName.lastIndexOf(".");
-					String fileName = tiaoName.substring(0, filename);
-					// list only grows. Each pick appends one entry per row, and only index size-1
-					// is overwritten. With two rows, a first pick of "a.doc" leaves list ["a.doc",
-					// "a"]; a later pick of "b.doc" shows "a.doc" in row 0 and "b" in row 1.
-					for (int i = 0; i < tiaokuanTexts.size(); i++) {
-						list.add(tiaoName);
-						if((tiaokuanTexts.size()-1)==i){
-							list.set(i, fileName);
-						}
-						tiaokuanTexts.get(i).setText(list.get(i));
-						Log.e("tiaokuanTexts", list.get(i)+ "");
+					String fileName = filename >= 0 ? tiaoName.substring(0, filename) : tiaoName;
+					if (row != null) {
+						row.setText(fileName);
 					}
 			}
 			}
