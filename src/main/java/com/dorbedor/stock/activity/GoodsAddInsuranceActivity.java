@@ -383,7 +383,9 @@ public class GoodsAddInsuranceActivity extends BaseActivity implements
 		// Case 1 comes from the camera, which only saved the full photo to origUri. That photo is
 		// now cropped into cropUri, and the crop comes back as request 2.
 		case 1:
-			startActionCrop(origUri, cropUri);// 拍照后裁剪
+			if (resultCode == RESULT_OK) {
+				startActionCrop(origUri, cropUri);// 拍照后裁剪
+			}
 			break;
 		}
 	}
@@ -579,12 +581,12 @@ public class GoodsAddInsuranceActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
-
+						showCustomToast(message);
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						showCustomToast("网络异常，请稍后重试");
 					}
 				});
 
@@ -615,12 +617,12 @@ public class GoodsAddInsuranceActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(String message) {
-
+							showCustomToast(message);
 						}
 
 						@Override
 						public void onError(Exception e) {
-
+							showCustomToast("网络异常，请稍后重试");
 						}
 					});
 
