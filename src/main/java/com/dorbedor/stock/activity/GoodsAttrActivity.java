@@ -1,6 +1,7 @@
 package com.dorbedor.stock.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -150,8 +151,8 @@ public class GoodsAttrActivity extends BaseFragment {
 				textView.setText(attr_list.get(i).filename);
 				textView.setTextSize(16);
 				// urlStr is one shared field, overwritten for each item. After the loop it holds
-				// the URL of the last item with a non-empty fileurl, and every row's click
-				// downloads that URL.
+				// the URL of the last item with a non-empty fileurl; each row's click sets it
+				// from that row's tag.
 				if (!StringUtils.isEmpty(attr_list.get(i).fileurl)) {
 					textView.setTag(attr_list.get(i).fileurl);
 					if (!StringUtils.isEmpty(textView.getTag().toString())) {
@@ -165,6 +166,8 @@ public class GoodsAttrActivity extends BaseFragment {
 				textView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						urlStr = arg0.getTag() == null ? null
+								: CommonValue.UPLOAD_URL_FILE + arg0.getTag().toString();
 						// The download runs off the main thread. Its result reaches the UI through
 						// handler.
 						new Thread(runnable).start();
@@ -179,20 +182,22 @@ public class GoodsAttrActivity extends BaseFragment {
 	Runnable runnable = new Runnable() {
 
 		@Override
-		public void run() {
+		public synchronized void run() {
 			// Toast needs a Looper on the calling thread, and this is a plain worker thread.
 			Looper.prepare();
 			String path = "file";
 			String fileName = "保险条款.doc";
 			OutputStream output = null;
-			InputStream input;
+			InputStream input = null;
+			HttpURLConnection conn = null;
+			boolean success = false;
 			String sdCard = Environment.getExternalStorageDirectory() + "";
 			// The target path is fixed, so each download replaces the previous one. The decode of
 			// fileName below does not change pathName.
 			String pathName = sdCard + "/" + path + "/" + fileName;
 			try {
 				URL url = new URL(urlStr);
-				URLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				fileName = URLDecoder.decode(fileName, "UTF-8");
 				conn.connect();
 				input = conn.getInputStream();
@@ -221,6 +226,7 @@ public class GoodsAttrActivity extends BaseFragment {
 					output.write(buffer, 0, len);
 					output.flush();
 				}
+				success = true;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -232,15 +238,26 @@ public class GoodsAttrActivity extends BaseFragment {
 					System.out.println("success");
 				} catch (IOException e) {
 					System.out.println("fail");
+					success = false;
 					e.printStackTrace();
 				}
-				// This message is sent even when the download failed. The viewer then opens
-				// whatever is at pathName.
-				Message msg = new Message();
-				Bundle b = new Bundle();// 存放数据
-				b.putString("value", pathName);
-				msg.setData(b);
-				handler.sendMessage(msg);
+				try {
+					if (input != null)
+						input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null)
+					conn.disconnect();
+				// This message is sent only when the download completed. The viewer then opens
+				// the file at pathName.
+				if (success) {
+					Message msg = new Message();
+					Bundle b = new Bundle();// 存放数据
+					b.putString("value", pathName);
+					msg.setData(b);
+					handler.sendMessage(msg);
+				}
 			}
 		}
 	};
@@ -261,7 +278,11 @@ public class GoodsAttrActivity extends BaseFragment {
 			Uri uri = Uri.fromFile(f);
 			String type = "application/msword";
 			intent.setDataAndType(uri, type);
-			mContext.startActivity(intent);
+			try {
+				mContext.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 
