@@ -258,8 +258,13 @@ public class GoodsDetailActivity extends FragmentActivity implements
 		switch (v.getId()) {
 		case R.id.user_btn_line:
 			if (mApplication.isLogin()) {
-				// Uses the binder obtained in init, so it must be non-null here.
-				mKanService.nativeAcceptFriend(StringUtils.toInt(goodsListInfo.user_id));
+				// Uses the binder obtained in init, or fetched again here when init had none.
+				if (mKanService == null) {
+					mKanService = mApplication.getKanBinder();
+				}
+				if (mKanService != null) {
+					mKanService.nativeAcceptFriend(StringUtils.toInt(goodsListInfo.user_id));
+				}
 				// CHAT_MESSAGE is static shared state. It is set to a fixed value when guid is not
 				// numeric and cleared otherwise, before the chat screen is started.
 				if (!StringUtils.isNumeric(goodsListInfo.guid)) {
@@ -322,6 +327,8 @@ public class GoodsDetailActivity extends FragmentActivity implements
 								break;
 
 							default:
+								goodsCode = true;
+								tab_buycourse.setImageResource(R.drawable.stock_detail_del);
 								Toast.makeText(mApplication, addComment.msg, Toast.LENGTH_LONG).show();
 								break;
 							}
@@ -329,12 +336,15 @@ public class GoodsDetailActivity extends FragmentActivity implements
 						
 						@Override
 						public void onFailure(String message) {
-							
+							goodsCode = true;
+							tab_buycourse.setImageResource(R.drawable.stock_detail_del);
+							Toast.makeText(mApplication, message, Toast.LENGTH_LONG).show();
 						}
 						
 						@Override
 						public void onError(Exception e) {
-							
+							goodsCode = true;
+							tab_buycourse.setImageResource(R.drawable.stock_detail_del);
 						}
 					});
 				}else {							//添加自选
@@ -354,6 +364,10 @@ public class GoodsDetailActivity extends FragmentActivity implements
 								break;
 
 							default:
+								if (addComment.status != -2) {
+									goodsCode = false;
+									tab_buycourse.setImageResource(R.drawable.tab_ic_optional_press);
+								}
 								Toast.makeText(mApplication, addComment.msg, Toast.LENGTH_LONG).show();
 								break;
 							}
@@ -361,12 +375,15 @@ public class GoodsDetailActivity extends FragmentActivity implements
 						
 						@Override
 						public void onFailure(String message) {
-							
+							goodsCode = false;
+							tab_buycourse.setImageResource(R.drawable.tab_ic_optional_press);
+							Toast.makeText(mApplication, message, Toast.LENGTH_LONG).show();
 						}
 						
 						@Override
 						public void onError(Exception e) {
-							
+							goodsCode = false;
+							tab_buycourse.setImageResource(R.drawable.tab_ic_optional_press);
 						}
 					});
 				}
