@@ -123,11 +123,13 @@ public class GoodsListActivity extends BaseFragment implements
 					@Override
 					public void onFailure(String message) {
 						close();
+						mHandler.sendMessage(mHandler.obtainMessage(10, goodsLists));
 					}
 
 					@Override
 					public void onError(Exception e) {
 						close();
+						mHandler.sendMessage(mHandler.obtainMessage(10, goodsLists));
 					}
 				});
 
@@ -155,6 +157,7 @@ public class GoodsListActivity extends BaseFragment implements
 							}
 							break;
 						default:
+							mPage--;
 							break;
 						}
 
@@ -166,11 +169,14 @@ public class GoodsListActivity extends BaseFragment implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(10, goodsLists));
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(10, goodsLists));
 					}
 				});
 
