@@ -170,12 +170,12 @@ public class GroupAddActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(String msg) {
-							
+							showCustomToast(msg);
 						}
 
 						@Override
 						public void onError(Exception e) {
-							
+							showCustomToast("网络异常，请稍后重试");
 						}
 					});
 		}
@@ -249,12 +249,12 @@ public class GroupAddActivity extends BaseActivity implements
 					
 					@Override
 					public void onFailure(String msg) {
-						
+						showCustomToast(msg);
 					}
 					
 					@Override
 					public void onError(Exception e) {
-						
+						showCustomToast("网络异常，请稍后重试");
 					}
 				});
 	}
@@ -417,9 +417,11 @@ public class GroupAddActivity extends BaseActivity implements
 		}
 		switch (requestCode) {
 		case 1:
-			File picture = new File(Environment.getExternalStorageDirectory()
-					+ "/ketwangwai_temp.jpg");
-			ImageUtils.crop(Uri.fromFile(picture), this);
+			if (resultCode == RESULT_OK) {
+				File picture = new File(Environment.getExternalStorageDirectory()
+						+ "/ketwangwai_temp.jpg");
+				ImageUtils.crop(Uri.fromFile(picture), this);
+			}
 			break;
 		case 0:
 			if (data != null) {
