@@ -231,11 +231,13 @@ public class GroupDetailActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
@@ -275,11 +277,14 @@ public class GroupDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
-
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
