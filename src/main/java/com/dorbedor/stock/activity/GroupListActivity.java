@@ -170,6 +170,7 @@ public class GroupListActivity extends BaseActivity implements
 							break;
 
 						default:
+							mPage--;
 							break;
 						}
 						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH,
@@ -180,11 +181,15 @@ public class GroupListActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
@@ -230,11 +235,13 @@ public class GroupListActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
