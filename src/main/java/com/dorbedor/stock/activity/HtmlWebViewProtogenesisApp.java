@@ -3,6 +3,7 @@ package com.dorbedor.stock.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,6 +131,14 @@ public class HtmlWebViewProtogenesisApp extends BaseActivity {
 		webView.loadUrl(ad_string);
 	}
 
+	private boolean isTrustedUrl(String url) {
+		if (url == null || ad_string == null) {
+			return false;
+		}
+		String host = Uri.parse(ad_string).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+	}
+
 	@Override
 	protected void initEvents() {
 		webView.setWebViewClient(new WebViewClient() {
@@ -141,6 +150,9 @@ public class HtmlWebViewProtogenesisApp extends BaseActivity {
 
 			public void onPageFinished(final WebView view, String url) {
 				super.onPageFinished(view, url);
+				if (!isTrustedUrl(url)) {
+					return;
+				}
 				webView.loadUrl("javascript:getFromAndroid('"
 						+ mApplication.getLoginUid() + "')");
 			}
@@ -172,6 +184,9 @@ public class HtmlWebViewProtogenesisApp extends BaseActivity {
 		public void runOnAndroidJavaScript(final String params) {
 			handler.post(new Runnable() {
 				public void run() {
+					if (!isTrustedUrl(webView.getUrl())) {
+						return;
+					}
 					String[] strPar = params.split(",");
 					Intent intent = new Intent(mApplication, GoodsPayActivity.class);
 					Bundle bundle = new Bundle();
