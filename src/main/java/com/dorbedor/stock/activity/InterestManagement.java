@@ -127,10 +127,14 @@ public class InterestManagement extends BaseFragment {
 
 					@Override
 					public void onFailure(String message) {
+						mPage--;
+						mHandler.sendEmptyMessage(0x000A);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						mHandler.sendEmptyMessage(0x000A);
 					}
 				});
 	}
