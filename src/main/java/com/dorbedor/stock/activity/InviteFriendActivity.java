@@ -253,7 +253,8 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 					
 					@Override
 					public void onError(Exception e) {
-						
+						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
@@ -266,6 +267,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.download_agreement:
+			friendId = "";
 			if(friendInfos.size()>0){
 				for (int i = 0; i < friendInfos.size(); i++) {
 					// Builds a comma-separated id list with a trailing comma. For example, ids 3
@@ -274,7 +276,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 			
-			// Empty only when no friend has ever been chosen.
+			// Empty only when no friend is currently chosen.
 			if(StringUtils.isEmpty(friendId)){
 				showCustomToast("请选择邀请的好友");
 			}else{
