@@ -88,11 +88,12 @@ public class InvsetmentEditActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public void onFailure(String message) {
+				mHandler.sendEmptyMessage(10);
 			}
 			
 			@Override
 			public void onError(Exception e) {
-				
+				mHandler.sendEmptyMessage(10);
 			}
 		});
 	}
@@ -116,6 +117,10 @@ public class InvsetmentEditActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				infos.clear();
+				if (adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+				}
 				// A pull down starts again from the first page.
 				mPage=1;
 				searchUserList();
@@ -237,8 +242,8 @@ public class InvsetmentEditActivity extends BaseActivity implements View.OnClick
 	 * 加载数据
 	 */
 	private void loadData() {
-		// The page number goes up before the request and goes back down if that page is empty, so
-		// the next pull up asks for the same page again.
+		// The page number goes up before the request and goes back down if that page is empty or
+		// the request fails, so the next pull up asks for the same page again.
 		mPage = mPage+1;
 		BaseApiClient.getUserList(mApplication, String.valueOf(mPage), "2", "", mApplication.getLoginUid(), mApplication.getLoginUid(), "", new BaseApiClient.ClientCallback() {
 			
@@ -267,12 +272,14 @@ public class InvsetmentEditActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public void onFailure(String message) {
-				
+				mPage = mPage-1;
+				mHandler.sendEmptyMessage(10);
 			}
 			
 			@Override
 			public void onError(Exception e) {
-				
+				mPage = mPage-1;
+				mHandler.sendEmptyMessage(10);
 			}
 		});
 	}
