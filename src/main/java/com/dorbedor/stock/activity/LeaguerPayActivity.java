@@ -52,6 +52,7 @@ public class LeaguerPayActivity extends CourseOrderPayActivity {
 
 					@Override
 					public void onError(Exception e) {
+						showCustomToast("支付已完成，但网络错误，会员未开通");
 					}
 				});
 	}
