@@ -78,7 +78,7 @@ public class MeAffirmOrderActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Message 10 is sent after every successful list response, whatever its status. This ends the
+	 * Message 10 is sent after every list response, whatever its status, and after failures. This ends the
 	 * pull-to-refresh animation and shows the empty-state image only when the list has no rows.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -110,8 +110,8 @@ public class MeAffirmOrderActivity extends BaseActivity implements
 	 * 刷新
 	 */
 	public void getlive() {
-		// Requests page mPage, not page 1. After pull-ups, a reload here replaces the list with
-		// that single page.
+		// Always reloads from page 1, because the response replaces the whole list.
+		mPage = 1;
 		BaseApiClient.getdokblogslist(mApplication,
 				mApplication.getLoginApiKey(), "", mPage + "",
 				mApplication.getLoginUid(), "", "", "", "0", "", modetype, "",
@@ -142,10 +142,12 @@ public class MeAffirmOrderActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 
@@ -274,8 +276,8 @@ public class MeAffirmOrderActivity extends BaseActivity implements
 	 */
 	public void loadDate() {
 		// mPage is raised before the request. An empty page lowers it again, so the next pull-up
-		// asks for the same page: page 3 empty leaves mPage at 2. On any other status or failure
-		// it stays raised.
+		// asks for the same page: page 3 empty leaves mPage at 2. On any other status it stays
+		// raised; a failure lowers it again.
 		mPage++;
 		BaseApiClient.getdokblogslist(mApplication,
 				mApplication.getLoginApiKey(), "", mPage + "",
@@ -303,10 +305,14 @@ public class MeAffirmOrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 	}
