@@ -128,10 +128,12 @@ public class MeAppraiseOrderActivty extends BaseActivity implements
 
 							@Override
 							public void onFailure(String message) {
+								showCustomToast(message);
 							}
 
 							@Override
 							public void onError(Exception e) {
+								showCustomToast("评论失败,请稍后重试");
 							}
 						});
 			}
@@ -195,11 +197,13 @@ public class MeAppraiseOrderActivty extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						close();
+						mOrderList.onRefreshComplete();
 					}
 
 					@Override
 					public void onError(Exception e) {
 						close();
+						mOrderList.onRefreshComplete();
 					}
 				});
 	}
@@ -362,10 +366,14 @@ public class MeAppraiseOrderActivty extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mOrderList.onRefreshComplete();
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						mOrderList.onRefreshComplete();
 					}
 				});
 	}
