@@ -111,11 +111,13 @@ public class MeEndTeachOrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						close();
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
 						close();
+						mHandler.sendEmptyMessage(10);
 					}
 
 				});
@@ -145,7 +147,7 @@ public class MeEndTeachOrderActivity extends BaseActivity implements
 		mOrderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				OrderListInfo d = (OrderListInfo) arg0.getTag();
+				OrderListInfo d = morderListInfos.get(arg2 - ((ListView) arg0).getHeaderViewsCount());
 				Intent intent = new Intent(MeEndTeachOrderActivity.this,
 						MeOrderDetailActivity.class);
 				Bundle bundle = new Bundle();
@@ -216,11 +218,15 @@ public class MeEndTeachOrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(10);
 					}
 
 				});
