@@ -157,14 +157,14 @@ public class MeOrderActivity extends TabActivity {
 				   refundTabSpce.setContent(refundIntent);
 				   mTabHost.addTab(refundTabSpce);
 			} else 
-    		if (orderModetype.equals("222")) {
+    		if ("222".equals(orderModetype)) {
 				//全部
 			
 		   			View wholeView =waitInflater.inflate(R.layout.common_tabbar_item_user,null);
 		   			// Mode "222" builds six tabs: 全部, 待付款, 待学习, 待确认, 待评价 and 退款. Every child gets
 		   			// a null orderModetype. For these user types, any value other than "modetype"
-		   			// and "222" adds no tab at all. Reaching the "222" check needs a non-null
-		   			// orderModetype.
+		   			// and "222" adds no tab at all, and a null orderModetype
+		   			// adds none either.
 		   			HandyTextView wholeHandyTextView = (HandyTextView) wholeView.findViewById(R.id.tabbar_item_label);
 		   			wholeHandyTextView.setText("全部");
 		   			TabHost.TabSpec meWholeTabSpce = mTabHost
