@@ -157,8 +157,8 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             modetype="2";
         }
-        // onFailure and onError do nothing, so on a failed request the page keeps its layout
-        // defaults and shows no message.
+        // onFailure and onError show a message and close the page, since it cannot be filled
+        // without the detail.
         BaseApiClient.getdoorderDetail(mApplication, order_id, modetype, new ClientCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -180,12 +180,14 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String message) {
-
+                showCustomToast(message);
+                finish();
             }
 
             @Override
             public void onError(Exception e) {
-
+                showCustomToast("加载失败");
+                finish();
             }
         });
 
@@ -539,10 +541,11 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
             }
 
         }
-        // Written after every branch, so the order time always ends up in this view. It replaces
-        // the start_time that getButtonStstus writes here for paid orders; only the label prefix
-        // set there survives.
-        order_detail_submit_time.setText(StringUtils.timestampToDate(orderDetailInfo.ordertime));
+        // Written after every branch unless the row is labelled as payment time; there the
+        // start_time that getButtonStstus wrote is kept.
+        if (!"支付时间：".equals(order_submint_content.getText().toString())) {
+            order_detail_submit_time.setText(StringUtils.timestampToDate(orderDetailInfo.ordertime));
+        }
         order_detail_number.setText(orderDetailInfo.ordernumber);
         // The fee is followed by the niu_money string: ordfee "99" reads 99 plus that text.
         order_detail_price.setText(orderDetailInfo.ordfee + getResources().getString(R.string.niu_money));
@@ -1064,8 +1067,13 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Object data) {
                 // mKanService was assigned in init only if the application already had a binder;
-                // this call uses the field as it stands.
-                mKanService.nativeAcceptFriend(StringUtils.toInt(orderDetailInfo.user_id));
+                // it is looked up again here when still missing.
+                if (mKanService == null) {
+                    mKanService = mApplication.getKanBinder();
+                }
+                if (mKanService != null) {
+                    mKanService.nativeAcceptFriend(StringUtils.toInt(orderDetailInfo.user_id));
+                }
                 CommonEntity entity = (CommonEntity) data;
                 FriendInfo f = new FriendInfo();
                 if (!orderListInfo.modetype.equals("2")) {
@@ -1295,6 +1303,9 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
                         BaseApiClient.addFriend(mApplication, mApplication.getLoginApiKey(), mApplication.getLoginUid(), orderDetailInfo.seller_id, new ClientCallback() {
                             @Override
                             public void onSuccess(Object data) {
+                                if (mKanService == null)
+                                    mKanService = mApplication.getKanBinder();
+                                if (mKanService != null)
                                 mKanService.nativeAcceptFriend(StringUtils.toInt(orderDetailInfo.user_id));
                                 CommonEntity entity = (CommonEntity) data;
                                 FriendInfo f = new FriendInfo();
@@ -1502,6 +1513,9 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
                         BaseApiClient.addFriend(mApplication, mApplication.getLoginApiKey(), mApplication.getLoginUid(), orderDetailInfo.seller_id, new ClientCallback() {
                             @Override
                             public void onSuccess(Object data) {
+                                if (mKanService == null)
+                                    mKanService = mApplication.getKanBinder();
+                                if (mKanService != null)
                                 mKanService.nativeAcceptFriend(StringUtils.toInt(orderDetailInfo.user_id));
                                 CommonEntity entity = (CommonEntity) data;
                                 FriendInfo f = new FriendInfo();
@@ -1639,6 +1653,9 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
                         BaseApiClient.addFriend(mApplication, mApplication.getLoginApiKey(), mApplication.getLoginUid(), orderDetailInfo.seller_id, new ClientCallback() {
                             @Override
                             public void onSuccess(Object data) {
+                                if (mKanService == null)
+                                    mKanService = mApplication.getKanBinder();
+                                if (mKanService != null)
                                 mKanService.nativeAcceptFriend(StringUtils.toInt(orderDetailInfo.user_id));
                                 CommonEntity entity = (CommonEntity) data;
                                 FriendInfo f = new FriendInfo();
@@ -1652,9 +1669,6 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
                                 f.user_head = orderDetailInfo.user_head;
                                 f.user_id = mApplication.getLoginUid();
                                 f.user_name = orderDetailInfo.user_name;
-                                // This overwrites the realname chosen above, so here the chat
-                                // title is always orderDetailInfo.realname.
-                                f.realname = orderDetailInfo.realname;
                                 f.guid = orderDetailInfo.guid;
                                 if (!StringUtils.isNumeric(f.guid)) {
                                     CommonValue.CHAT_MESSAGE = "12341234";
@@ -2003,6 +2017,7 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("position",position+1);
             intent.putExtra("videoCode", "11100");
             intent.putExtra("mCourseProductInfoList", (Serializable)orderDetailInfo.course_product);
+            intent.putExtra("courseProductInfo", courseProductInfo);
             startActivity(intent);
         }
 
