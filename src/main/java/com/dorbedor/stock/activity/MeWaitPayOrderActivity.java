@@ -117,12 +117,15 @@ public class MeWaitPayOrderActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
-
+						dismissLoadingDialog();
+						showCustomToast(message);
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						dismissLoadingDialog();
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 
@@ -320,12 +323,17 @@ public class MeWaitPayOrderActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
-						
+						mPage--;
+						dismissLoadingDialog();
+						showCustomToast(message);
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
-						
+						mPage--;
+						dismissLoadingDialog();
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 	}
