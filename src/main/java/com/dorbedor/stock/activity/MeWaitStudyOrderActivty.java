@@ -140,12 +140,15 @@ public class MeWaitStudyOrderActivty extends BaseActivity implements
 					public void onFailure(String message) {
 
 						dismissLoadingDialog();
+						showCustomToast(message);
+						mHandler.sendEmptyMessage(10);
 
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						dismissLoadingDialog();
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 	}
@@ -214,8 +217,13 @@ public class MeWaitStudyOrderActivty extends BaseActivity implements
 						new BaseApiClient.ClientCallback() {
 							@Override
 							public void onSuccess(Object data) {
-								mKanService.nativeAcceptFriend(StringUtils
-										.toInt(d.user_id));
+								if (mKanService == null) {
+									mKanService = mApplication.getKanBinder();
+								}
+								if (mKanService != null) {
+									mKanService.nativeAcceptFriend(StringUtils
+											.toInt(d.user_id));
+								}
 								CommonEntity entity = (CommonEntity) data;
 								FriendInfo f = new FriendInfo();
 								// 讲课方式
@@ -230,7 +238,6 @@ public class MeWaitStudyOrderActivty extends BaseActivity implements
 								f.user_head = d.user_head;
 								f.user_id = mApplication.getLoginUid();
 								f.user_name = d.user_name;
-								f.realname = d.realname;
 								f.guid = d.guid;
 								// This static value is set before the chat screen starts, and it
 								// depends only on whether guid is all digits.
@@ -325,7 +332,7 @@ public class MeWaitStudyOrderActivty extends BaseActivity implements
 
 								@Override
 								public void onFailure(String message) {
-
+									showCustomToast(message);
 								}
 
 								@Override
@@ -381,6 +388,7 @@ public class MeWaitStudyOrderActivty extends BaseActivity implements
 						info.video_QR_code = d.video_QR_code;
 						intent.putExtra("videoCode", "11100");
 						intent.putExtra("mCourseProductInfoList", (Serializable) orderDetailInfo.course_product);
+						intent.putExtra("courseProductInfo", info);
 						startActivity(intent);
 					}else{
 						showCustomToast("没有视频地址");
@@ -495,12 +503,16 @@ public class MeWaitStudyOrderActivty extends BaseActivity implements
 					public void onFailure(String message) {
 
 						dismissLoadingDialog();
+						mPage = mPage - 1;
+						mHandler.sendEmptyMessage(10);
 
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						dismissLoadingDialog();
+						mPage = mPage - 1;
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 
