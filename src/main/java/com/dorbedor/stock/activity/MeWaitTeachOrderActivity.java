@@ -123,10 +123,15 @@ public class MeWaitTeachOrderActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
+						dismissLoadingDialog();
+						showCustomToast(message);
+						mHandler.sendMessage(mHandler.obtainMessage(10, morderListInfos));
 					}
 
 					@Override
 					public void onError(Exception e) {
+						dismissLoadingDialog();
+						mHandler.sendMessage(mHandler.obtainMessage(10, morderListInfos));
 					}
 				});
 	}
@@ -208,6 +213,7 @@ public class MeWaitTeachOrderActivity extends BaseActivity implements
 					courseProduct.video_QR_code = currentOrderInfo.video_QR_code;
 					intent.putExtra("videoCode","11100");
 					intent.putExtra("mCourseProductInfoList",(Serializable)orderDetailInfo.course_product);
+					intent.putExtra("courseProductInfo", courseProduct);
 					startActivity(intent);
 					// Cleared after launching, so a repeated message shows the no-video toast
 					// instead of opening the player again.
@@ -251,6 +257,7 @@ public class MeWaitTeachOrderActivity extends BaseActivity implements
 							}
 							break;
 						default:
+							mPage--;
 							break;
 						}
 						Message _Msg = mHandler.obtainMessage(10, morderListInfos);
@@ -260,10 +267,16 @@ public class MeWaitTeachOrderActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
+						mPage--;
+						dismissLoadingDialog();
+						mHandler.sendMessage(mHandler.obtainMessage(10, morderListInfos));
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						dismissLoadingDialog();
+						mHandler.sendMessage(mHandler.obtainMessage(10, morderListInfos));
 					}
 				});
 		
@@ -312,6 +325,9 @@ public class MeWaitTeachOrderActivity extends BaseActivity implements
 									mApplication.getLoginUid(), orderInfo.seller_id, new BaseApiClient.ClientCallback() {
 								@Override
 								public void onSuccess(Object data) {
+									if (mKanService == null)
+										mKanService = mApplication.getKanBinder();
+									if (mKanService != null)
 									mKanService.nativeAcceptFriend( StringUtils.toInt(orderInfo.user_id));
 									CommonEntity result = (CommonEntity) data;
 									FriendInfo f = new FriendInfo();
@@ -401,7 +417,8 @@ public class MeWaitTeachOrderActivity extends BaseActivity implements
 									switch (result.status) {
 									case 1:
 										orderDetailInfo = result.data;
-										Message _Msg = mHandler.obtainMessage(13, orderDetailInfo);
+										currentOrderInfo = orderInfo;
+										Message _Msg = mHandler.obtainMessage(LOAD_VIDEO_DATA_FINISH, orderDetailInfo);
 										mHandler.sendMessage(_Msg);
 										
 										break;
