@@ -241,11 +241,14 @@ public class MeWholeOrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						close();
+						showCustomToast(message);
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
 						close();
+						mHandler.sendEmptyMessage(10);
 					}
 
 				});
@@ -364,11 +367,15 @@ public class MeWholeOrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
-
+						mPage--;
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 
@@ -408,10 +415,9 @@ public class MeWholeOrderActivity extends BaseActivity implements
 			// that matches none of the branches does nothing.
 			Button btn_wait_teach = (Button) arg0
 					.findViewById(R.id.btn_wait_teach);
-			// d is a field, not a local, because the async callbacks below and handler message 13
-			// read it later. A second row tap before a reply arrives replaces it, so the callback
-			// then acts on the newer order.
-			d = (OrderListInfo) arg0.getTag();
+			// The field d is also set because the comment panel and handler message 13 read it
+			// later. The async callbacks below read the local copy, so each acts on its own order.
+			final OrderListInfo d = MeWholeOrderActivity.this.d = (OrderListInfo) arg0.getTag();
 			
 			if (btn_wait_teach.getText().toString().equals("付款")) {
 				
@@ -465,6 +471,9 @@ public class MeWholeOrderActivity extends BaseActivity implements
 
 								@Override
 								public void onSuccess(Object data) {
+									if (mKanService == null)
+										mKanService = mApplication.getKanBinder();
+									if (mKanService != null)
 									mKanService
 											.nativeAcceptFriend(StringUtils
 													.toInt(d.user_id));
@@ -597,7 +606,7 @@ public class MeWholeOrderActivity extends BaseActivity implements
 					.equals("确认报酬")) {
 
 				// Confirming payment sends taocanid where the comment request sends courseid. On
-				// status 1 the list is reloaded with the current mPage.
+				// status 1 the list is reloaded from the first page.
 				BaseApiClient.doorderstatus(mApplication,
 						String.valueOf(d.taocanid), "", String.valueOf(d.id),
 						mApplication.getLoginApiKey(), "", "1", "", "", "",
@@ -609,6 +618,7 @@ public class MeWholeOrderActivity extends BaseActivity implements
 								switch (entity.status) {
 								case 1:
 									showCustomToast(entity.msg);
+									mPage = 1;
 									getlive();
 									break;
 								default:
@@ -659,6 +669,9 @@ public class MeWholeOrderActivity extends BaseActivity implements
 													@Override
 													public void onSuccess(
 															Object data) {
+														if (mKanService == null)
+															mKanService = mApplication.getKanBinder();
+														if (mKanService != null)
 														mKanService
 																.nativeAcceptFriend(StringUtils
 																		.toInt(d.user_id));
@@ -840,6 +853,7 @@ public class MeWholeOrderActivity extends BaseActivity implements
 								switch (entity.status) {
 								case 1:
 									showCustomToast(entity.msg);
+									mPage = 1;
 									getlive();
 									break;
 								default:
@@ -872,7 +886,7 @@ public class MeWholeOrderActivity extends BaseActivity implements
 				mUserInfo.user_head = d.user_head;
 				mUserInfo.user_name = d.user_name;
 				mUserInfo.realname = d.realname;
-				mUserInfo.guid = d.realname;
+				mUserInfo.guid = d.guid;
 
 				bundle.putSerializable("mUserInfo", mUserInfo);
 				bundle.putSerializable("courseInfo", courseInfo);
@@ -926,6 +940,7 @@ public class MeWholeOrderActivity extends BaseActivity implements
 					intent.putExtra(
 							"mCourseProductInfoList",
 							(Serializable) orderDetailInfo.course_product);
+					intent.putExtra("courseProductInfo", courseProductInfo);
 					startActivity(intent);
 					// The detail is cleared after use so a later message 13 cannot reopen a stale
 					// video list.
