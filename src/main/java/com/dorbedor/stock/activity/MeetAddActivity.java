@@ -117,10 +117,13 @@ public class MeetAddActivity extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onFailure(String message) {
 							dismissLoadingDialog();
+							showCustomToast("创建失败，请检查网络后重试");
 						}
 
 						@Override
 						public void onError(Exception e) {
+							dismissLoadingDialog();
+							showCustomToast("创建失败，请检查网络后重试");
 						}
 
 					});
