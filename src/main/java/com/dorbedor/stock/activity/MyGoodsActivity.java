@@ -186,6 +186,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
 										// not only this item, and then the list is fetched again.
 										ACache mACache = ACache.get(mApplication);
 										mACache.clear(); 
+										mPage = 1;
 										getGoodsLoad();
 										builder.dismiss();
 										break;
@@ -282,12 +283,13 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(String message) {
-
+						showCustomToast(message);
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 
@@ -364,12 +366,14 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
-
+						mPage = mPage - 1;
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						mPage = mPage - 1;
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 	}
