@@ -107,11 +107,13 @@ public class ProjectApplyActivity extends BaseActivity implements
 						@Override
 						public void onFailure(String message) {
 							dismissLoadingDialog();
+							showCustomToast(message);
 						}
 
 						@Override
 						public void onError(Exception e) {
-
+							dismissLoadingDialog();
+							showCustomToast("提交失败，请检查网络后重试");
 						}
 					});
 
