@@ -111,7 +111,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 			HashMap<String, Object> item =(HashMap<String,Object>) adapterView.getItemAtPosition(position);
 			String path = (String) item.get("path");
 			if(StringUtils.isEmpty(path)) {
-				path="111";
+				return;
 			}
 			if(path==null||"".equals(path))
 				return;
