@@ -204,10 +204,15 @@ public class SearchFriendActivity extends BaseFragment implements View.OnClickLi
 				@Override
 				public void onFailure(String message) {
 					close();
+					Message msg = mHandler.obtainMessage(10, mMmrlvList);
+					mHandler.sendMessage(msg);
 				}
 
 				@Override
 				public void onError(Exception e) {
+					close();
+					Message msg = mHandler.obtainMessage(10, mMmrlvList);
+					mHandler.sendMessage(msg);
 				}
 			});
 		} else {
@@ -266,10 +271,18 @@ public class SearchFriendActivity extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onFailure(String message) {
 				dismissLoadingDialog();
+				/** 页数还原*/
+				mPage--;
+				Message msg = mHandler.obtainMessage(10, mMmrlvList);
+				mHandler.sendMessage(msg);
 			}
 			
 			@Override
 			public void onError(Exception e) {
+				/** 页数还原*/
+				mPage--;
+				Message msg = mHandler.obtainMessage(10, mMmrlvList);
+				mHandler.sendMessage(msg);
 			}
 		});
 	}
