@@ -77,7 +77,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 		attr_id=this.getIntent().getStringExtra("attr_id");
 	}
 	/**
-	 * Only what 10 is acted on. Both loaders send it after each successful response, so refresh
+	 * Only what 10 is acted on. Both loaders send it after each response, so refresh
 	 * completion and the empty-image toggle happen here.
 	 */
 	private Handler mHandler = new Handler(){
@@ -128,9 +128,11 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 			}
 			@Override
 			public void onFailure(String message) {
+				mHandler.sendEmptyMessage(10);
 			}
 			@Override
 			public void onError(Exception e) {
+				mHandler.sendEmptyMessage(10);
 			}
 		});
 	}
@@ -159,9 +161,13 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 			}
 			@Override
 			public void onFailure(String message) {
+				mPage--;
+				mHandler.sendEmptyMessage(10);
 			}
 			@Override
 			public void onError(Exception e) {
+				mPage--;
+				mHandler.sendEmptyMessage(10);
 			}
 		});
 	}
@@ -186,7 +192,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// A repeat count of 0 keeps a held Enter key from firing repeated searches.
 				// Returning false lets the EditText still handle the key.
-				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getRepeatCount() == 0) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 					if (StringUtils.isEmpty(goods_search.getText().toString())) {
 						SearchGoodsActivity.this.showCustomToast("请输入关键字");
 					} else {
