@@ -159,7 +159,7 @@ public class SearchGroupActivity extends BaseFragment implements View.OnClickLis
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// An empty name gets a toast and the no-data layout, and the box is reset. No
 				// request is made.
-				if (keyCode == KeyEvent.KEYCODE_ENTER&& event.getRepeatCount() == 0) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER&& event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 					if (StringUtils.isEmpty(search_feiend.getText().toString())) {
 						showCustomToast("请输入群名称");
 						layout_group_no.setVisibility(View.VISIBLE);
@@ -233,10 +233,13 @@ public class SearchGroupActivity extends BaseFragment implements View.OnClickLis
 						@Override
 						public void onFailure(String message) {
 							close();
+							mHandler.sendMessage(mHandler.obtainMessage(10, mMmrlvList));
 						}
 
 						@Override
 						public void onError(Exception e) {
+							close();
+							mHandler.sendMessage(mHandler.obtainMessage(10, mMmrlvList));
 						}
 					});
 		} else {
@@ -284,10 +287,14 @@ public class SearchGroupActivity extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(10, mMmrlvList));
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(10, mMmrlvList));
 					}
 				});
 	}
