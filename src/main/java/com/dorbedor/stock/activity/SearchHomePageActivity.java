@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.dorbedor.stock.BaseActivity;
@@ -200,10 +201,14 @@ public class SearchHomePageActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(String message) {
+							Toast.makeText(mApplication, message,
+									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onError(Exception e) {
+							Toast.makeText(mApplication, e.getMessage(),
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		} else {
