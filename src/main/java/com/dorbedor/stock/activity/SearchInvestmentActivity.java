@@ -120,10 +120,12 @@ public class SearchInvestmentActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
@@ -158,10 +160,14 @@ public class SearchInvestmentActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
@@ -205,7 +211,8 @@ public class SearchInvestmentActivity extends BaseActivity implements
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Search when the "enter" key is pressed
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (StringUtils.isEmpty(search_teache.getText().toString())) {
 						showCustomToast("请输入关键字搜索");
 					} else {
@@ -214,6 +221,7 @@ public class SearchInvestmentActivity extends BaseActivity implements
 						if (infos.size() > 0) {
 							infos.clear();
 						}
+						mPage = 1;
 						searchUserList();
 					}
 				}
@@ -290,6 +298,7 @@ public class SearchInvestmentActivity extends BaseActivity implements
 											// image.
 											showCustomToast(entity.msg);
 											imageView.setBackgroundResource(R.drawable.but_tianjia_normal);
+											userInfo.is_add = "1";
 											break;
 										default:
 											showCustomToast(entity.msg);
