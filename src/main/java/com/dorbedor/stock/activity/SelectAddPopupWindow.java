@@ -39,11 +39,12 @@ public class SelectAddPopupWindow extends PopupWindow {
 		TextView tvView2 = (TextView) mMenuView.findViewById(R.id.view2);
 		TextView tvView3 = (TextView) mMenuView.findViewById(R.id.view3);
 		ImageView popument_status_img = (ImageView) mMenuView.findViewById(R.id.popument_status_img);
-		// Every pass overwrites the badge visibility, so only the last entry of remindListinfos2
-		// decides it. An empty list leaves the layout's default.
+		// Any type-2 entry of remindListinfos2 shows the badge; otherwise it is hidden.
+		// An empty list leaves the layout's default.
 		for(int i = 0;i < mApplication.remindListinfos2.size();i++){
 			if(mApplication.remindListinfos2.get(i).type.equals("2")){
 				popument_status_img.setVisibility(View.VISIBLE);
+				break;
 			}else{
 				popument_status_img.setVisibility(View.GONE);
 			}
