@@ -43,7 +43,7 @@ public class SelectLiveActivity extends BaseActivity implements AdapterView.OnIt
 
 	/**
 	 * On status 1, the result replaces mydata and rebinds the grid. Any other status shows the
-	 * server message. onError leaves the loading dialog showing.
+	 * server message. onError dismisses the loading dialog and shows a message.
 	 */
 	private void getMyLive() {
 		BaseApiClient.dogetmymeet(mApplication, mApplication.getLoginApiKey(), "1", mApplication.getLoginUid(), "", "", "",
@@ -70,11 +70,13 @@ public class SelectLiveActivity extends BaseActivity implements AdapterView.OnIt
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						showCustomToast("加载失败,请稍后重试");
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						dismissLoadingDialog();
+						showCustomToast("加载失败,请稍后重试");
 					}
 				});
 	}
