@@ -118,8 +118,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 							mFriendList = entity.data;
 							for (int i = 0; i < mFriendList.size(); i++) {
 								FriendInfo f = new FriendInfo();
-								mKanService.nativeAcceptFriend(StringUtils
-										.toInt(mFriendList.get(i).friendid));
+								if (mKanService != null) {
+									mKanService.nativeAcceptFriend(StringUtils
+											.toInt(mFriendList.get(i).friendid));
+								}
 								// An entry with an empty guid is sent as a group. friendid becomes
 								// "0", its friendid moves into guid, and realname is used as the
 								// group name.
@@ -169,12 +171,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 					
 					@Override
 					public void onFailure(String message) {
-						
+						showCustomToast("分享失败~");
 					}
 					
 					@Override
 					public void onError(Exception e) {
-						
+						showCustomToast("分享失败~");
 					}
 				});
 			} else {
