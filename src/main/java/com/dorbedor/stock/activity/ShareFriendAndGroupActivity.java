@@ -155,13 +155,17 @@ public class ShareFriendAndGroupActivity extends BaseActivity implements
 					FriendAndGroupAdapter.getIsSelected().put(i, true);
 					friendInfos.add(mFriendList.get(i));
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} else {
 				for (int i = 0; i < mFriendList.size(); i++) {
 					FriendAndGroupAdapter.getIsSelected().put(i, false);
 					friendInfos.remove(mFriendList.get(i));
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			break;
 		case R.id.btn_back:
@@ -173,8 +177,13 @@ public class ShareFriendAndGroupActivity extends BaseActivity implements
 					FriendInfo f = new FriendInfo();
 					// Entries with an empty guid are filled as a group: their friendid becomes the
 					// guid and the current user becomes friendid.
-					mKanService.nativeAcceptFriend(StringUtils
-							.toInt(friendInfos.get(i).friendid));
+					if (mKanService == null) {
+						mKanService = mApplication.getKanBinder();
+					}
+					if (mKanService != null) {
+						mKanService.nativeAcceptFriend(StringUtils
+								.toInt(friendInfos.get(i).friendid));
+					}
 					if (StringUtils.isEmpty(friendInfos.get(i).guid)) {
 						f.friendid = mApplication.getLoginUid();
 						f.user_name = friendInfos.get(i).realname;
