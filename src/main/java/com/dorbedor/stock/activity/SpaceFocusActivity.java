@@ -124,9 +124,8 @@ public class SpaceFocusActivity extends BaseActivity implements View.OnClickList
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// Both pull directions call loadData(), so pulling down also appends the next page
-				// instead of reloading page 1.
-				loadData();
+				// Pulling down reloads page 1.
+				onFilterData();
 			}
 
 			@Override
@@ -140,7 +139,7 @@ public class SpaceFocusActivity extends BaseActivity implements View.OnClickList
 	
 	protected void init() {
 		notificationManager = (NotificationManager)getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		getliveFocus();
+		onFilterData();
 	}
 	
 	private void onFilterData() {
@@ -192,10 +191,14 @@ public class SpaceFocusActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onFailure(String message) {
 					dismissLoadingDialog();
+					mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 				}
 				
 				@Override
 				public void onError(Exception e) {
+					dismissLoadingDialog();
+					showCustomToast(e.getMessage());
+					mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 				}
 			});
 		}else {
@@ -280,6 +283,7 @@ public class SpaceFocusActivity extends BaseActivity implements View.OnClickList
 					}
 					break;
 				default:
+					mPage--;
 					break;
 				}
 				Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, mApplication.mUserCourseFocusList);
@@ -289,10 +293,14 @@ public class SpaceFocusActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(String message) {
 				dismissLoadingDialog();
+				mPage--;
+				mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 			}
 			
 			@Override
 			public void onError(Exception e) {
+				mPage--;
+				mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 			}
 		});
 	}

@@ -76,5 +76,11 @@ public class SpaceListsTest extends EduBase {
 		assertEquals(1, courses.getCount());
 		assertEquals("K线入门十讲", ((CourseInfo) courses.getItem(0)).coursename);
 		courses.getView(0, null, grid);
+
+		// one more followed: the next visit lists both
+		row("course_focus", "courseid", me.user_id, "602");
+		SpaceFocusActivity again = Robolectric.buildActivity(SpaceFocusActivity.class).setup().get();
+		GridView both = ((PullToRefreshGridView) again.findViewById(R.id.live_list)).getRefreshableView();
+		waitFor(() -> both.getAdapter() != null && both.getAdapter().getCount() == 2);
 	}
 }
