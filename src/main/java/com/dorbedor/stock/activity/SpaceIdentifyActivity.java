@@ -558,7 +558,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 			mHeaderLayout.init(HeaderLayout.HeaderStyle.TITLE_DOWNLOAD_AGREEMENT);
 			mHeaderLayout.setDefaultTitle("个人设置", null);
 			mHeaderLayout.download_agreement.setVisibility(View.GONE);
-			if (mUserInfo.usertype.equals("0")) {
+			if (mUserInfo != null && mUserInfo.usertype.equals("0")) {
 				mHeaderLayout.download_agreement.setVisibility(View.VISIBLE);
 				mHeaderLayout.download_agreement.setText("跳过");
 			}else{
@@ -669,7 +669,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 			break;
 		}
 		case R.id.layout_name: {
-			if (mFrom == "") {
+			if ("".equals(mFrom)) {
 				if(mUserInfo.usertype.equals("1")||mUserInfo.usertype.equals("-1")){
 					Intent intent = new Intent(mApplication, UserEditActivity.class);
 					intent.putExtra("name", "修改名称");
@@ -960,7 +960,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		case R.id.btn_space_apply:
 			MobclickAgent.onEvent(SpaceIdentifyActivity.this,"rg_st_2131100414");
 			if(mUserInfo.usertype.equals("2")||mUserInfo.usertype.equals("-2")){
-				if (mFrom == "") {
+				if ("".equals(mFrom)) {
 
 					if (StringUtils.isEmpty(info.realname)) {
 						if(StringUtils.isEmpty(mUserInfo.realname)){
@@ -1058,7 +1058,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 			}
 
 			if(!mUserInfo.usertype.equals("2")&&!mUserInfo.usertype.equals("-2")&&!mUserInfo.usertype.equals("0")){
-				if (mFrom == "") {
+				if ("".equals(mFrom)) {
 					if (StringUtils.isEmpty(info.realname)) {
 						showCustomToast("请输入 券商的名称");
 						break;
@@ -1167,8 +1167,6 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 										saveLoginConfig(mApplication.getLoginInfo());
 										Intent intent = new Intent(SpaceIdentifyActivity.this, MainTabActivity.class);
 										startActivity(intent);
-										finish();
-										showCustomToast(d.msg);
 										finish();
 										showCustomToast(d.msg);
 										mUserInfo = null;
@@ -1407,7 +1405,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 			if (!isEmpty(mUserInfo.province) && (province == null || city == null)) {
 				tv_address.setText(getResources().getString(R.string.not_filled));
 				tv_address.setTextColor(getResources().getColor(R.color.group_no));
-			} else {
+			} else if (province != null && city != null) {
 				info.provinceid = province.id;
 				info.cityid = city.id;
 				tv_address.setText(province.name + " " + city.name);
@@ -1486,6 +1484,9 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 			}
 			break;
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			final File picture = new File(Environment.getExternalStorageDirectory() + "/ketwangwai_temp.jpg");
 			ImageUtils.crop(Uri.fromFile(picture), this);
 			break;
