@@ -84,10 +84,12 @@ public class SpaceMyCourse1V1Activity extends BaseActivity implements
 
 						@Override
 						public void onFailure(String message) {
+							showCustomToast(message);
 						}
 
 						@Override
 						public void onError(Exception e) {
+							showCustomToast("网络异常,请稍后重试");
 						}
 					});
 		}
@@ -118,7 +120,7 @@ public class SpaceMyCourse1V1Activity extends BaseActivity implements
 												switch (entity.status) {
 												case 1:
 													showCustomToast(entity.msg);
-													getcourse();
+													onFilterData();
 													break;
 												default:
 													showCustomToast(entity.msg);
@@ -145,10 +147,12 @@ public class SpaceMyCourse1V1Activity extends BaseActivity implements
 
 						@Override
 						public void onFailure(String message) {
+							showCustomToast(message);
 						}
 
 						@Override
 						public void onError(Exception e) {
+							showCustomToast("网络异常,请稍后重试");
 						}
 					});
 		}
@@ -279,6 +283,7 @@ public class SpaceMyCourse1V1Activity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
@@ -334,10 +339,15 @@ public class SpaceMyCourse1V1Activity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						SpaceMyCourse1V1Activity.this.dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						SpaceMyCourse1V1Activity.this.dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
@@ -356,7 +366,7 @@ public class SpaceMyCourse1V1Activity extends BaseActivity implements
 							// the list.
 							ACache mACache = ACache.get(mApplication);
 							mACache.clear();
-							getcourse();
+							onFilterData();
 							break;
 						default:
 							break;
