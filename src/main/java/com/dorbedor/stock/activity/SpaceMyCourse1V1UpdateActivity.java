@@ -139,8 +139,11 @@ public class SpaceMyCourse1V1UpdateActivity extends BaseActivity implements
 		}
 		if (courseInfo.taocan != null) {
 			for (int i = 0; i < courseInfo.taocan.size(); i++) {
-				if ((courseInfo.taocan.get(i).productname.equals("包月")
-						|| courseInfo.taocan.get(i).productname.equals("包月套餐") && (courseInfo.taocan.get(i).productname != null))) {
+				if (courseInfo.taocan.get(i).productname == null) {
+					continue;
+				}
+				if (courseInfo.taocan.get(i).productname.equals("包月")
+						|| courseInfo.taocan.get(i).productname.equals("包月套餐")) {
 					edu_course_baoyue.setText(courseInfo.taocan.get(i).price);
 					course_baoyue = (courseInfo.taocan.get(i).id + ","
 							+ courseInfo.taocan.get(i).taocanid);
@@ -190,7 +193,7 @@ public class SpaceMyCourse1V1UpdateActivity extends BaseActivity implements
 			edu_course_type.setText(data.getExtras().getString("catname"));
 			pid = data.getExtras().getString("pid");
 			info.pid=pid;
-		}else{
+		}else if (StringUtils.isEmpty(info.catid)) {
 			info.catid=courseInfo.cid;
 		}
 		if (10011== resultCode) {
@@ -221,7 +224,9 @@ public class SpaceMyCourse1V1UpdateActivity extends BaseActivity implements
 			// on to cropping.
 			File picture = new File(Environment.getExternalStorageDirectory()
 					+ "/ketwangwai_temp.jpg");
-			ImageUtils.crop(Uri.fromFile(picture), this);
+			if (resultCode == RESULT_OK) {
+				ImageUtils.crop(Uri.fromFile(picture), this);
+			}
 			break;
 		case 0:
 			if (data != null && data.getData() != null) {
@@ -448,6 +453,8 @@ public class SpaceMyCourse1V1UpdateActivity extends BaseActivity implements
 
 							@Override
 							public void onError(Exception e) {
+								dismissLoadingDialog();
+								showCustomToast("保存失败，请重试");
 							}
 
 							@Override
