@@ -179,11 +179,16 @@ public class SpaceMyCourseActivity extends BaseActivity implements DialogInterfa
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, mApplication.mUserCourseList);
+						mHandler.sendMessage(_Msg);
 					}
 					
 					@Override
 					public void onError(Exception e) {
 						
+						dismissLoadingDialog();
+						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, mApplication.mUserCourseList);
+						mHandler.sendMessage(_Msg);
 					}
 				});
 			}else {
@@ -195,11 +200,11 @@ public class SpaceMyCourseActivity extends BaseActivity implements DialogInterfa
 	}
      
 	/**
-	 * mUserCourseList is not cleared here, so a pull-down reaches the server only if that list is
-	 * already empty.
+	 * mUserCourseList is cleared here, so a pull-down always reaches the server.
 	 */
 	private void onFilterData() {
 		mApplication.mPublicCourseList.clear();
+		mApplication.mUserCourseList.clear();
 		mMmrlvList.setAdapter(null);
 		
 		mPage = 1;
@@ -237,11 +242,17 @@ public class SpaceMyCourseActivity extends BaseActivity implements DialogInterfa
 			@Override
 			public void onFailure(String message) {
 				dismissLoadingDialog();
+				mPage=mPage-1;
+				Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, mApplication.mPublicCourseList);
+				mHandler.sendMessage(_Msg);
 			}
 			
 			@Override
 			public void onError(Exception e) {
 				
+				mPage=mPage-1;
+				Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, mApplication.mPublicCourseList);
+				mHandler.sendMessage(_Msg);
 			}
 		});
 	}
