@@ -149,11 +149,13 @@ public class SpaceMyCourseDianBoActivity extends BaseActivity implements
 					public void onFailure(String message) {
 						
 						close();
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
 						close();
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 	}
@@ -238,11 +240,15 @@ public class SpaceMyCourseDianBoActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage = mPage - 1;
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						dismissLoadingDialog();
+						mPage = mPage - 1;
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 
@@ -265,6 +271,7 @@ public class SpaceMyCourseDianBoActivity extends BaseActivity implements
 							// reloading.
 							ACache mACache = ACache.get(mApplication);
 							mACache.clear();
+							mPage = 1;
 							getcourse();
 							break;
 
@@ -412,6 +419,7 @@ public class SpaceMyCourseDianBoActivity extends BaseActivity implements
 												switch (entity.status) {
 												case 1:
 													showCustomToast(entity.msg);
+													mPage = 1;
 													getcourse();
 													break;
 												default:
