@@ -159,7 +159,7 @@ public class SpaceMyCourseDianBoUpdateActivity extends BaseActivity
 			edu_course_zhibo_catname
 					.setText(data.getExtras().getString("catname"));
 			info.pid = data.getExtras().getString("pid");
-		} else {
+		} else if (StringUtils.isEmpty(info.cid)) {
 			info.cid = courseInfo.cid;
 		}
 		if (20001 == resultCode) {
@@ -205,9 +205,11 @@ public class SpaceMyCourseDianBoUpdateActivity extends BaseActivity
 			// The camera writes to a fixed file under external storage, so this branch reads that
 			// file and does not look at data.
 			case 1:
-				File picture = new File(Environment.getExternalStorageDirectory()
-						+ "/ketwangwai_temp.jpg");
-				ImageUtils.crop(Uri.fromFile(picture), this);
+				if (resultCode == RESULT_OK) {
+					File picture = new File(Environment.getExternalStorageDirectory()
+							+ "/ketwangwai_temp.jpg");
+					ImageUtils.crop(Uri.fromFile(picture), this);
+				}
 				break;
 			// The crop result comes back as a bitmap in the "data" extra; it is saved through
 			// ImageUtils, and the path is kept only if the saved file exists, so submit otherwise
@@ -526,6 +528,8 @@ public class SpaceMyCourseDianBoUpdateActivity extends BaseActivity
 
 							@Override
 							public void onError(Exception e) {
+								dismissLoadingDialog();
+								showCustomToast("保存失败，请检查网络");
 							}
 
 							@Override
@@ -568,7 +572,7 @@ public class SpaceMyCourseDianBoUpdateActivity extends BaseActivity
 				// The button label decides between updating the product last chosen through
 				// updateOnClickListener (its id comes from baseInfo) and adding a new one.
 				if (updateclass.getText().toString().equals("修改讲座")) {
-					if (courseProductInfos.size() < 0) {
+					if (courseProductInfos.size() <= 0) {
 						showCustomToast("请添加商品");
 					} else {
 						BaseApiClient.dosavecourseproduct(mApplication,
