@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.dorbedor.stock.BaseActivity;
 import com.dorbedor.stock.BaseApiClient;
@@ -99,10 +100,14 @@ public class SpaceMyCourseTableActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String message) {
+						mycoursetable_empty.setVisibility(View.VISIBLE);
+						Toast.makeText(SpaceMyCourseTableActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mycoursetable_empty.setVisibility(View.VISIBLE);
+						Toast.makeText(SpaceMyCourseTableActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
