@@ -101,6 +101,7 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
  
     	
     private void getcourse() {
+    	mPage = 1;
     	initProgressDialog("正在加载,请稍等...", true);
     	BaseApiClient.domycourselist(mApplication, "", String.valueOf(mPage), "", "", mApplication.getLoginUid(), "", "1", "", "", new BaseApiClient.ClientCallback() {
 			
@@ -133,11 +134,13 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onFailure(String message) {
 				close();
+				mHandler.sendEmptyMessage(10);
 			}
 			
 			@Override
 			public void onError(Exception e) {
 				close();
+				mHandler.sendEmptyMessage(10);
 			}
 		});
     	
@@ -157,7 +160,7 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 	}
 
 	public void loadData() {
-		// The page number is advanced before the request; only an empty successful page undoes it.
+		// The page number is advanced before the request; a failure or an empty successful page undoes it.
 		mPage ++;
 		BaseApiClient.domycourselist(mApplication, "", String.valueOf(mPage), "", "", mApplication.getLoginUid(), "", "1", "", "", new BaseApiClient.ClientCallback() {
 			
@@ -186,11 +189,14 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onFailure(String message) {
 				dismissLoadingDialog();
+				mPage --;
+				mHandler.sendEmptyMessage(10);
 			}
 			
 			@Override
 			public void onError(Exception e) {
-				
+				mPage --;
+				mHandler.sendEmptyMessage(10);
 			}
 		});
 	}
