@@ -128,8 +128,8 @@ public class SpaceMyCourseZhiBoUpdateActivity extends BaseActivity implements
 
 		// Results are dispatched on resultCode, not requestCode. 10001 is the category picker,
 		// 10011 the name editor, 10002 the intro editor, 20001 the product editor and 10088 a
-		// video path. Every code except 10001, including the image results, resets info.cid to the
-		// course's stored category.
+		// video path. Other codes, including the image results, keep a picked category and otherwise
+		// set info.cid to the course's stored category.
 		if (10001==resultCode) {
 			mCatid = data.getExtras().getString("catid");
 			info.cid = mCatid;
@@ -137,7 +137,7 @@ public class SpaceMyCourseZhiBoUpdateActivity extends BaseActivity implements
 					.getString("catname"));
 
 			info.pid = data.getExtras().getString("pid");
-		} else {
+		} else if (StringUtils.isEmpty(mCatid)) {
 			info.cid = courseInfo.cid;
 		}
 		if(20001 == resultCode){
@@ -184,6 +184,9 @@ public class SpaceMyCourseZhiBoUpdateActivity extends BaseActivity implements
 
 		case 1:
 
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/ketwangwai_temp.jpg");
 			ImageUtils.crop(Uri.fromFile(temp), this);
@@ -316,12 +319,12 @@ public class SpaceMyCourseZhiBoUpdateActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String msg) {
-
+						showCustomToast(msg);
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						showCustomToast("网络连接失败");
 					}
 				});
 	}
@@ -405,11 +408,12 @@ public class SpaceMyCourseZhiBoUpdateActivity extends BaseActivity implements
 						@Override
 						public void onFailure(String msg) {
 							dismissLoadingDialog();
+							showCustomToast(msg);
 						}
 
 						@Override
 						public void onError(Exception e) {
-
+							showCustomToast("网络连接失败");
 						}
 					});
 			break;
