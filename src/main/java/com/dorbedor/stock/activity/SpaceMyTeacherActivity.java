@@ -171,10 +171,13 @@ public class SpaceMyTeacherActivity extends  BaseActivity  implements AdapterVie
 				@Override
 				public void onFailure(String message) {
 					dismissLoadingDialog();
+					mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 				}
 				
 				@Override
 				public void onError(Exception e) {
+					dismissLoadingDialog();
+					mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					
 				}
 			});
