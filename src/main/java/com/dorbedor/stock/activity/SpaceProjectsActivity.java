@@ -76,10 +76,10 @@ public class SpaceProjectsActivity extends BaseActivity implements View.OnClickL
 		getProjects();
 	}
 	private void getProjects() {
-				// A request is made only when mApplication.mUserList is empty. Otherwise the
+				// A request is made only when this screen has no adapter yet. Otherwise the
 				// entries already held in mApplication.mLiveList are shown again without a
 				// request.
-				if(mApplication.mUserList.size()==0){
+				if(mAdapter==null){
 					showLoadingDialog("正在加载,请稍后...");
 					String apikey=mApplication.getLoginApiKey();
 					apikey=mApplication.getLoginApiKey();
@@ -105,12 +105,13 @@ public class SpaceProjectsActivity extends BaseActivity implements View.OnClickL
 						@Override
 						public void onFailure(String message) {
 							dismissLoadingDialog();
-
+							showCustomToast(message);
 						}
 
 						@Override
 						public void onError(Exception e) {
-
+							dismissLoadingDialog();
+							showCustomToast("加载失败,请稍后重试");
 						}
 
 					});
@@ -155,8 +156,8 @@ public class SpaceProjectsActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	public void loadData() {
-		// The page is advanced before the request. An empty result steps it back, so the next
-		// load-more asks for the same page again.
+		// The page is advanced before the request. An empty result, another status or a failed
+		// request steps it back, so the next load-more asks for the same page again.
 		mPage = mPage + 1;
 		String apikey=mApplication.getLoginApiKey();
 		apikey=mApplication.getLoginApiKey();
@@ -168,13 +169,12 @@ public class SpaceProjectsActivity extends BaseActivity implements View.OnClickL
 				case 1:
 					if (entity.data.size() > 0) {
 						mApplication.mLiveList.addAll(entity.data);
-						mAdapter = new LiveListAdapter(mApplication,mApplication, mApplication.mLiveList);
 					} else{
 						mPage--;
 					}
 					break;
 				default:
-
+					mPage--;
 					break;
 				}
 				// This is posted after every successful response, whatever the status, so the
@@ -187,12 +187,14 @@ public class SpaceProjectsActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFailure(String message) {
 				dismissLoadingDialog();
-
+				mPage--;
+				mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 			}
 
 			@Override
 			public void onError(Exception e) {
-
+				mPage--;
+				mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 			}
 
 		});
