@@ -166,9 +166,12 @@ public class SpaceWalletActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onFailure(String message) {
 							close();
+							mHandler.sendMessage(mHandler.obtainMessage(10, mKbLogsList));
 						}
 						@Override
 						public void onError(Exception e) {
+							close();
+							mHandler.sendMessage(mHandler.obtainMessage(10, mKbLogsList));
 							
 						}
 				});
@@ -301,9 +304,13 @@ public class SpaceWalletActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(10, mKbLogsList));
 					}
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(10, mKbLogsList));
 						
 					}
 			});
