@@ -68,6 +68,15 @@ public class StockASharesActivity extends BaseActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	/**
 	 * Loads indices and the watch list once, then starts the periodic refresh.
 	 */
@@ -348,12 +357,14 @@ public class StockASharesActivity extends BaseActivity implements
 
 							@Override
 							public void onFailure(String message) {
-
+								mHandler.sendMessage(mHandler.obtainMessage(
+										LOAD_DATA_FINISH, mApplication.mStockList));
 							}
 
 							@Override
 							public void onError(Exception e) {
-
+								mHandler.sendMessage(mHandler.obtainMessage(
+										LOAD_DATA_FINISH, mApplication.mStockList));
 							}
 						});
 			} else {
@@ -458,12 +469,10 @@ public class StockASharesActivity extends BaseActivity implements
 													public void onSuccess(
 															Object data) {
 														CommonEntity entity = (CommonEntity) data;
-														// Every status goes to the default branch: the
-														// server message is shown and the stock is removed
-														// locally whatever the outcome.
+														// The server message is always shown; the stock is
+														// removed locally only when the status is 1.
 														switch (entity.status) {
-
-														default:
+														case 1:
 															showCustomToast(entity.msg);
 															// Removes only the first entry with a matching id,
 															// and breaks right after removal so the loop never
@@ -486,6 +495,9 @@ public class StockASharesActivity extends BaseActivity implements
 																			mApplication.mStockList);
 															mHandler.sendMessage(_Msg);
 
+															break;
+														default:
+															showCustomToast(entity.msg);
 															break;
 														}
 													}
@@ -513,7 +525,7 @@ public class StockASharesActivity extends BaseActivity implements
 								}
 							}).show();
 
-			return false;
+			return true;
 		}
 	};
 
