@@ -92,6 +92,7 @@ public class StockAddActivity extends BaseActivity implements
 				// Only the first key event of a press starts a search, so holding Enter does not
 				// resend it. Returning false leaves the key to the EditText's own handling.
 				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getRepeatCount() == 0) {
 					if (StringUtils.isEmpty(stock_code.getText().toString())) {
 						showCustomToast("请输入关键字");
@@ -99,6 +100,7 @@ public class StockAddActivity extends BaseActivity implements
 						// The trimmed keyword is kept in the shared CommonValue field.
 						CommonValue.STOCK_SEARCHE_CODE = stock_code.getText()
 								.toString().trim();
+						mPage = 1;
 						loadStock();
 					}
 				}
@@ -116,6 +118,9 @@ public class StockAddActivity extends BaseActivity implements
 	private void onFilterData() {
 		// Resets to the first page with an empty list before a fresh search.
 		mStockList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		mMmrlvList.setAdapter(null);
 		mPage = 1;
 		loadStock();
@@ -216,10 +221,12 @@ public class StockAddActivity extends BaseActivity implements
 
 							@Override
 							public void onFailure(String message) {
+								mHandler.sendEmptyMessage(LOAD_DATA_FINISH_REFRESH);
 							}
 
 							@Override
 							public void onError(Exception e) {
+								mHandler.sendEmptyMessage(LOAD_DATA_FINISH_REFRESH);
 							}
 						});
 				if (mAdapter != null) {
@@ -288,11 +295,13 @@ public class StockAddActivity extends BaseActivity implements
 			@Override
 			public void onFailure(String message) {
 				close();
+				stock_add_list.onRefreshComplete();
 			}
 
 			@Override
 			public void onError(Exception e) {
 				close();
+				stock_add_list.onRefreshComplete();
 			}
 		});
 
@@ -375,8 +384,8 @@ public class StockAddActivity extends BaseActivity implements
 	 */
 	public void refreshData() {
 		// Each temp entry is a "~"-separated quote record. Field 2 is matched against the row
-		// code, and fields 1, 3, 31 and 32 are copied. Rows coded 999999 match every record, so
-		// they end up holding the last one. is_red is only ever cleared here, when field 31 holds
+		// code, and fields 1, 3, 31 and 32 are copied. Rows coded 999999 are requested as
+		// sh000001, so they match the record coded 000001. is_red is only ever cleared here, when field 31 holds
 		// a minus sign.
 		if (mApplication.mStockInfoArrayTmp == null)
 			return;
@@ -388,7 +397,8 @@ public class StockAddActivity extends BaseActivity implements
 				if (retData.length >= 33) {
 					StockInfo mStockInfo = mStockList.get(j);
 					if (mStockInfo.code.equals(retData[2])
-							|| mStockInfo.code.equals("999999")) {
+							|| (mStockInfo.code.equals("999999") && retData[2]
+									.equals("000001"))) {
 						mStockList.get(j).name = retData[1];
 						mStockList.get(j).price_now = retData[3];
 						mStockList.get(j).price_range = retData[31];
