@@ -130,6 +130,15 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		mHeaderLayout = (HeaderLayout) findViewById(R.id.stock_detail_header);
 		mHeaderLayout.init(HeaderLayout.HeaderStyle.TITLE_MAIN_TEXT);
@@ -342,7 +351,7 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
 				// Fields are read by fixed position up to index 45, so the array layout returned
 				// by doGetStockData must not shift. Field 1 gives the title and mStockName, and
 				// field 3 gives the price.
-				if (mList.length >= 2) {
+				if (mList.length >= 46) {
 					mHeaderLayout.setDefaultTitle(mList[1], null);
 					mStockName = mList[1];
 					// A "-" anywhere in field 31 selects stock_clor as the header background;
@@ -644,11 +653,14 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onFailure(String message) {
 					dismissLoadingDialog();
+					mIsAdded = true;
+					btn_stock_self_select.setBackgroundResource(R.drawable.stock_detail_del);
 				}
 
 				@Override
 				public void onError(Exception e) {
-
+					mIsAdded = true;
+					btn_stock_self_select.setBackgroundResource(R.drawable.stock_detail_del);
 				}
 			});
 
@@ -665,6 +677,11 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
 							dismissLoadingDialog();
 							CommonEntity entity = (CommonEntity) data;
 							showCustomToast(entity.msg);
+							if (StringUtils.isEmpty(entity.newid)) {
+								mIsAdded = false;
+								btn_stock_self_select.setBackgroundResource(R.drawable.tab_ic_optional_press);
+								return;
+							}
 							// The id returned by the server is stored so that a later delete,
 							// onClickSet and onClickStockRoom have an id to use. The same object
 							// goes into mApplication.mStockList, so init() will find it by code.
@@ -675,11 +692,14 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onFailure(String message) {
 							dismissLoadingDialog();
+							mIsAdded = false;
+							btn_stock_self_select.setBackgroundResource(R.drawable.tab_ic_optional_press);
 						}
 
 						@Override
 						public void onError(Exception e) {
-
+							mIsAdded = false;
+							btn_stock_self_select.setBackgroundResource(R.drawable.tab_ic_optional_press);
 						}
 					});
 
