@@ -130,10 +130,12 @@ public class StockFoundationActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
@@ -208,10 +210,14 @@ public class StockFoundationActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
