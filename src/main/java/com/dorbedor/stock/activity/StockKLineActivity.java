@@ -279,6 +279,7 @@ public class StockKLineActivity extends BaseActivity {
 							stock_k_all.setVisibility(View.GONE);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showCustomToast("分时数据加载失败");
 						}
 					}
 
