@@ -250,10 +250,13 @@ public class StockSetActivity extends BaseActivity implements OnClickListener,
 						@Override
 						public void onFailure(String message) {
 							dismissLoadingDialog();
+							showCustomToast("设置预警失败");
 						}
 
 						@Override
 						public void onError(Exception e) {
+							dismissLoadingDialog();
+							showCustomToast("设置预警失败");
 						}
 					});
 		}
