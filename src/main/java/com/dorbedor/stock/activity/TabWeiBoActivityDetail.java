@@ -562,12 +562,12 @@ public class TabWeiBoActivityDetail extends BaseActivity implements View.OnClick
 
 							@Override
 							public void onFailure(String message) {
-
+								showCustomToast(message);
 							}
 
 							@Override
 							public void onError(Exception e) {
-
+								showCustomToast("评论失败");
 							}
 						});
 			}else {
@@ -604,12 +604,12 @@ public class TabWeiBoActivityDetail extends BaseActivity implements View.OnClick
 
 							@Override
 							public void onFailure(String message) {
-
+								showCustomToast(message);
 							}
 
 							@Override
 							public void onError(Exception e) {
-
+								showCustomToast("评论失败");
 							}
 						});
 			}
