@@ -227,6 +227,9 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (BaseApplication.instanceUserActivity == this) {
+			BaseApplication.instanceUserActivity = null;
+		}
 		super.onDestroy();
 	}
 
@@ -365,8 +368,8 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 	protected void init() {
-		// mKanService is read once here and stays null if the binder is not bound yet. The
-		// add-friend success callback calls into it.
+		// mKanService is read here and stays null if the binder is not bound yet. The
+		// add-friend success callback reads it again if it is still null.
 		if (mApplication.getKanBinder() != null) {
 			mKanService = mApplication.getKanBinder();
 		}
@@ -725,8 +728,13 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
 						public void onSuccess(Object data) {
 							// StringUtils.toInt converts the string user_id for the native friend
 							// call. The service is told before the chat screen starts.
-							mKanService.nativeAcceptFriend(StringUtils
-									.toInt(mUserInfo.user_id));
+							if (mKanService == null) {
+								mKanService = mApplication.getKanBinder();
+							}
+							if (mKanService != null) {
+								mKanService.nativeAcceptFriend(StringUtils
+										.toInt(mUserInfo.user_id));
+							}
 							CommonEntity entity = (CommonEntity) data;
 							
 							FriendInfo d = new FriendInfo();
@@ -822,10 +830,14 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
 
 							@Override
 							public void onFailure(String message) {
+								Toast.makeText(UserActivity.this, message,
+										Toast.LENGTH_LONG).show();
 							}
 
 							@Override
 							public void onError(Exception e) {
+								Toast.makeText(UserActivity.this, "购买失败",
+										Toast.LENGTH_LONG).show();
 							}
 
 						});
