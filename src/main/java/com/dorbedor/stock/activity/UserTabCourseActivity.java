@@ -163,11 +163,13 @@ public class UserTabCourseActivity extends BaseFragment implements View.OnClickL
 			@Override
 			public void onFailure(String strMsg) {
 				close();
+				mHandler.sendMessage(mHandler.obtainMessage(10, mUserCourseList));
 			}
 
 			@Override
 			public void onError(Exception e) {
 				close();
+				mHandler.sendMessage(mHandler.obtainMessage(10, mUserCourseList));
 			}
 
 		});
@@ -245,6 +247,7 @@ public class UserTabCourseActivity extends BaseFragment implements View.OnClickL
 							}
 							break;
 						default:
+							mPage--;
 							break;
 						}
 						Message message = mHandler.obtainMessage(10, mUserCourseList);
@@ -254,10 +257,14 @@ public class UserTabCourseActivity extends BaseFragment implements View.OnClickL
 					@Override
 					public void onFailure(String strMsg) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(10, mUserCourseList));
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(10, mUserCourseList));
 					}
 
 				});
