@@ -158,12 +158,13 @@ public class UserTabFirstStudentActivity extends MainTabItemActivity implements 
 			@Override
 			public void onFailure(String message) {
 				dismissLoadingDialog();
-	
+				showCustomToast(message);
 			}
 	
 			@Override
 			public void onError(Exception e) {
-	
+				dismissLoadingDialog();
+				showCustomToast(e.getMessage());
 			}
 	
 		});
@@ -264,12 +265,12 @@ public class UserTabFirstStudentActivity extends MainTabItemActivity implements 
 			
 			@Override
 			public void onFailure(String message) {
-				
+				showCustomToast(message);
 			}
 			
 			@Override
 			public void onError(Exception e) {
-				
+				showCustomToast(e.getMessage());
 			}
 		});
 		
