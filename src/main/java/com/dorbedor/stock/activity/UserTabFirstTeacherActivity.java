@@ -273,6 +273,9 @@ public class UserTabFirstTeacherActivity extends BaseFragment implements OnClick
                 // Clearing the list here together with mPage = 1 restarts paging from the first
                 // page. getUserComments then replaces the list with page 1.
                 mUserWeiboList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 getUserComments();
             }
 
@@ -323,10 +326,15 @@ public class UserTabFirstTeacherActivity extends BaseFragment implements OnClick
                     @Override
                     public void onFailure(String message) {
                         dismissLoadingDialog();
+                        mPage--;
+                        mHandler.sendMessage(mHandler.obtainMessage(10, mUserWeiboList));
                     }
 
                     @Override
                     public void onError(Exception exception) {
+                        dismissLoadingDialog();
+                        mPage--;
+                        mHandler.sendMessage(mHandler.obtainMessage(10, mUserWeiboList));
                     }
                 });
 
@@ -411,11 +419,13 @@ public class UserTabFirstTeacherActivity extends BaseFragment implements OnClick
                     @Override
                     public void onFailure(String message) {
                         close();
+                        mHandler.sendMessage(mHandler.obtainMessage(10, mUserWeiboList));
                     }
 
                     @Override
                     public void onError(Exception exception) {
                         close();
+                        mHandler.sendMessage(mHandler.obtainMessage(10, mUserWeiboList));
                     }
                 });
     }
@@ -483,10 +493,12 @@ public class UserTabFirstTeacherActivity extends BaseFragment implements OnClick
 
                                     @Override
                                     public void onFailure(String message) {
+                                        showCustomToast(message);
                                     }
 
                                     @Override
                                     public void onError(Exception exception) {
+                                        showCustomToast(exception.getMessage());
                                     }
                                 });
                         break;
