@@ -248,8 +248,9 @@ public class UserTabFirstTeacherActivityDetail extends BaseActivity
 		case R.id.tx_reply:
 			if (mApplication.isLogin()) {
 				rel_shares.setVisibility(View.VISIBLE);
-				// The hint is cleared, but replystatus keeps its last value.
+				// The hint is cleared and replystatus is reset, so the text goes to the post.
 				edit_shares_test.setHint("");
+				replystatus = false;
 				btn_shares_confirm
 						.setBackgroundResource(R.drawable.tab_ic_fasong_normal);
 
@@ -299,6 +300,7 @@ public class UserTabFirstTeacherActivityDetail extends BaseActivity
 											commentsInfo.comment_uid = mApplication
 													.getLoginUid();
 											commentsInfo.user_id_name = mInfo.comment_uid_name;
+											replystatus = false;
 											// The comment is appended to weiboInfo.mcomments, the
 											// same list the adapter was built with in init, so
 											// notifyDataSetChanged shows it.
@@ -319,12 +321,12 @@ public class UserTabFirstTeacherActivityDetail extends BaseActivity
 
 									@Override
 									public void onFailure(String message) {
-
+										showCustomToast(message);
 									}
 
 									@Override
 									public void onError(Exception e) {
-
+										showCustomToast("网络异常");
 									}
 
 								});
@@ -375,12 +377,12 @@ public class UserTabFirstTeacherActivityDetail extends BaseActivity
 
 									@Override
 									public void onFailure(String message) {
-
+										showCustomToast(message);
 									}
 
 									@Override
 									public void onError(Exception e) {
-
+										showCustomToast("网络异常");
 									}
 
 								});
