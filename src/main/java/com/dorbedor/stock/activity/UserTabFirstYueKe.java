@@ -171,10 +171,12 @@ public class UserTabFirstYueKe extends BaseActivity implements View.OnClickListe
 								@Override
 								public void onFailure(String message) {
 									dismissLoadingDialog();
+									showCustomToast(message);
 								}
 
 								@Override
 								public void onError(Exception e) {
+									dismissLoadingDialog();
 								}
 							});
 				}else{
@@ -195,6 +197,9 @@ public class UserTabFirstYueKe extends BaseActivity implements View.OnClickListe
 					mApplication.getLoginUid(), mUserInfo.user_id, new BaseApiClient.ClientCallback() {
 						@Override
 						public void onSuccess(Object data) {
+							if (mKanService == null)
+								mKanService = mApplication.getKanBinder();
+							if (mKanService != null)
 							mKanService.nativeAcceptFriend(StringUtils.toInt(mUserInfo.user_id));
 							CommonEntity entity = (CommonEntity) data;
 							FriendInfo friendInfo = new FriendInfo();
@@ -257,7 +262,7 @@ public class UserTabFirstYueKe extends BaseActivity implements View.OnClickListe
 			mKanService = mApplication.getKanBinder();
 		}
 		// The lesson list loads asynchronously; the calendar is only built when the handler gets
-		// message 10 after a reply, so after onFailure the flipper stays empty.
+		// message 10 after a reply or a failure.
 		getcoursetimelist();
 		// The pick budget comes from the order's about_class; remainingCount is counted down in
 		// onItemClick.
@@ -337,10 +342,15 @@ public class UserTabFirstYueKe extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						// 通知Handler刷新日历
+						mHandler.sendMessage(mHandler.obtainMessage(10, mPublicLiveList));
 					}
 
 					@Override
 					public void onError(Exception e) {
+						dismissLoadingDialog();
+						// 通知Handler刷新日历
+						mHandler.sendMessage(mHandler.obtainMessage(10, mPublicLiveList));
 					}
 				});
 	}
@@ -363,11 +373,11 @@ public class UserTabFirstYueKe extends BaseActivity implements View.OnClickListe
 	
 			// The new grid is added after the current one, shown, and then index 0 is removed, so
 			// the flipper always holds exactly one grid.
-			flipper.addView(gridView, gvFlag+1);
+			flipper.addView(gridView, Math.min(gvFlag+1, flipper.getChildCount()));
 			flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
 			flipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
 			flipper.showNext();
-			flipper.removeViewAt(0);	
+			if (flipper.getChildCount() > 1) flipper.removeViewAt(0);	
 	}
 	
 	private void enterprevWeek(int gvFlag)
@@ -383,12 +393,12 @@ public class UserTabFirstYueKe extends BaseActivity implements View.OnClickListe
 			// gvFlag is always 0 here, so the new grid goes to index 1; with two children
 			// showPrevious wraps from index 0 to it.
 			gvFlag++;
-			flipper.addView(gridView, gvFlag);
+			flipper.addView(gridView, Math.min(gvFlag, flipper.getChildCount()));
 	
 			flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
 			flipper.setOutAnimation(AnimationUtils.loadAnimation(this,R.anim.push_right_out));
 			flipper.showPrevious();
-			flipper.removeViewAt(0);
+			if (flipper.getChildCount() > 1) flipper.removeViewAt(0);
 	}
 
 	/**
