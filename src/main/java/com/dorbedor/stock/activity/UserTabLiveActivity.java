@@ -68,6 +68,7 @@ public class UserTabLiveActivity extends MainTabItemActivity implements View.OnC
 				// getMyLive only requests when the list is empty. With entries present, it just
 				// rebinds them.
 				mPage = 1;
+				mUserTabLiveList = new ArrayList<LiveInfo>();
 				getMyLive();
 
 			}
@@ -112,12 +113,12 @@ public class UserTabLiveActivity extends MainTabItemActivity implements View.OnC
 
 				@Override
 				public void onFailure(String message) {
-
+					mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 				}
 
 				@Override
 				public void onError(Exception e) {
-
+					mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 				}
 
 			});
@@ -172,12 +173,14 @@ public class UserTabLiveActivity extends MainTabItemActivity implements View.OnC
 
 			@Override
 			public void onFailure(String message) {
-
+				mPage--;
+				mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 			}
 
 			@Override
 			public void onError(Exception e) {
-
+				mPage--;
+				mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 			}
 
 		});
