@@ -140,15 +140,25 @@ public class UserTabVodActivity extends MainTabItemActivity implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH,
+								mVodList));
 					}
 
 					@Override
 					public void onError(Exception e) {
+						dismissLoadingDialog();
+						mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH,
+								mVodList));
 					}
 				});
 	}
 	
 	public void loadData() {
+		if (mAdapter == null) {
+			mPage = 1;
+			getMyVod();
+			return;
+		}
 		// The page is advanced before the request. If that page comes back empty it is stepped
 		// back. For example, page 3 returning nothing sets mPage back to 2, and the next pull asks
 		// for 3 again.
@@ -178,10 +188,16 @@ public class UserTabVodActivity extends MainTabItemActivity implements
 
 					@Override
 					public void onFailure(String message) {
+						mPage = mPage - 1;
+						mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH,
+								mVodList));
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage = mPage - 1;
+						mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH,
+								mVodList));
 					}
 				});
 	}
