@@ -219,6 +219,9 @@ public class UserTabWeiboActivity extends BaseFragment implements View.OnClickLi
                         // over into the fresh load.
                         mPage = 1;
                         mUserWeiboList.clear();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         getMyWeibo();
                         comment_body.setVisibility(View.GONE);
                         weibo_btn_pingkun_send.setVisibility(View.GONE);
@@ -381,6 +384,7 @@ public class UserTabWeiboActivity extends BaseFragment implements View.OnClickLi
                         pinglunStats = "pinglun";
                         comment_body.setHint("");
                         weibo_pingkun_layout.setVisibility(View.VISIBLE);
+                        weibo_img_off.setVisibility(View.VISIBLE);
                         comment_body.setVisibility(View.VISIBLE);
                         weibo_btn_pingkun_send.setVisibility(View.VISIBLE);
                     } else {
@@ -436,11 +440,13 @@ public class UserTabWeiboActivity extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onFailure(String message) {
                         close();
+                        mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mUserWeiboList));
                     }
 
                     @Override
                     public void onError(Exception e) {
                         close();
+                        mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mUserWeiboList));
                     }
                 });
     }
@@ -479,11 +485,14 @@ public class UserTabWeiboActivity extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onFailure(String message) {
+                        mPage--;
+                        mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mUserWeiboList));
                     }
 
                     @Override
                     public void onError(Exception e) {
-
+                        mPage--;
+                        mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mUserWeiboList));
                     }
                 });
     }
@@ -539,8 +548,9 @@ public class UserTabWeiboActivity extends BaseFragment implements View.OnClickLi
                                                     showCustomToast(entity.msg);
                                                     weibo_pingkun_layout.setVisibility(View.GONE);
                                                     weibo_img_off.setVisibility(View.GONE);
-                                                    // After a successful reply the feed reloads with the
-                                                    // current mPage value.
+                                                    // After a successful reply the feed reloads from
+                                                    // page 1.
+                                                    mPage = 1;
                                                     getMyWeibo();
                                                     break;
                                                 default:
@@ -572,7 +582,7 @@ public class UserTabWeiboActivity extends BaseFragment implements View.OnClickLi
                 weibo_btn_pingkun_send.setVisibility(View.GONE);
                 comment_body.requestFocus();
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(comment_body, 0);
+                inputManager.hideSoftInputFromWindow(comment_body.getWindowToken(), 0);
                 break;
 
         }
