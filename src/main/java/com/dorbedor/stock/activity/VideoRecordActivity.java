@@ -201,9 +201,11 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 		uploadbar.setMax((int) mFile.length());
 		new Thread(new Runnable() {
 			public void run() {
+				Socket socket = null;
+				RandomAccessFile in = null;
 				try {
 					String sourceid = logService.getBindId(mFile);
-					Socket socket = new Socket(CommonValue.UPLOAD_URL, CommonValue.UPLOAD_PORT);
+					socket = new Socket(CommonValue.UPLOAD_URL, CommonValue.UPLOAD_PORT);
 					OutputStream outStream = socket.getOutputStream();
 					outStream.write(("Content-Length=" + mFile.length() + ";filename=" + mFile.getName()
 							+ ";sourceid=" + (sourceid == null ? "" : sourceid) + ";savedir=video\r\n").getBytes());
@@ -214,7 +216,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 					if (sourceid == null) {
 						logService.save(items[0].substring(items[0].indexOf("=") + 1), mFile);
 					}
-					RandomAccessFile in = new RandomAccessFile(mFile, "r");
+					in = new RandomAccessFile(mFile, "r");
 					in.seek(Integer.valueOf(position));
 					byte[] buffer = new byte[1024];
 					int length = Integer.valueOf(position);
@@ -234,6 +236,15 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 						mHandler.sendEmptyMessage(4);
 					}
 				} catch (Exception e) {
+					try {
+						if (in != null) {
+							in.close();
+						}
+						if (socket != null) {
+							socket.close();
+						}
+					} catch (Exception ignored) {
+					}
 					mHandler.sendEmptyMessage(4);
 				}
 			}
@@ -266,6 +277,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onError(Exception e) {
+						mHandler.sendEmptyMessage(4);
 					}
 				});
 	}
