@@ -48,7 +48,7 @@ public class BankCardListAdapter extends BaseObjectListAdapter{
 			leng = d.card.length();
 		// Shows only the last four characters, so card must hold at least four; a 16-character
 		// number gives substring(12, 16).
-		String card = d.card.substring(leng-4, Integer.valueOf(d.card.length()));
+		String card = d.card != null ? d.card.substring(leng-4, Integer.valueOf(d.card.length())) : "";
 		holder.item_card.setText("尾号"+card);
 		holder.item_name.setText(d.bankname);
 		holder.card_id.setText(d.id+"");
