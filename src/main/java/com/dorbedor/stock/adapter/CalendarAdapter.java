@@ -238,9 +238,9 @@ public class CalendarAdapter extends BaseAdapter{
 				dayNumber[i*7+j] = mCurrDate+"."+(i-1+7)+".time";
 				for(int m=0;m<mCourseTimeList.size();m++){	
 					CourseTimeInfo mCourseTimeInfo = mCourseTimeList.get(m);
-					// Course date and time are compared concatenated, e.g. "2015-3-5" + "9"
-					// against "2015-3-59"; the first matching course wins.
-					if((mCourseTimeInfo.date + mCourseTimeInfo.time).equals(mCurrDate + (i-1+7) )){
+					// Course date and time are compared joined by ".", e.g. "2015-3-5" + "." + "9"
+					// against "2015-3-5.9"; the first matching course wins.
+					if((mCourseTimeInfo.date + "." + mCourseTimeInfo.time).equals(mCurrDate + "." + (i-1+7) )){
 						// A match appends "stu_id|user_id|stu_realname|user_realname" as a fourth
 						// "."-separated field.
 						dayNumber[i*7+j] = dayNumber[i*7+j] + "." + mCourseTimeInfo.stu_id+"|"+mCourseTimeInfo.user_id +"|"+mCourseTimeInfo.stu_realname + "|" + mCourseTimeInfo.user_realname;
@@ -351,6 +351,10 @@ public  View getView(int position, View convertView, ViewGroup parent) {
 			textView.setText(mTimeContent[2]);
 			draw = new ColorDrawable(Color.rgb(23, 126, 214));
 			textView.setBackgroundDrawable(draw);
+		}
+		else{
+			textView.setText("");
+			textView.setBackgroundColor(Color.WHITE);
 		}
 		
 	}
