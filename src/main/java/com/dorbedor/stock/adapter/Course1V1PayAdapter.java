@@ -33,7 +33,7 @@ public class Course1V1PayAdapter extends BaseObjectListAdapter {
 	}
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView==null){
 			convertView = mInflater.inflate(R.layout.course_1v1_pay_item, null);
@@ -56,6 +56,8 @@ public class Course1V1PayAdapter extends BaseObjectListAdapter {
 		}
 		// A fresh listener is attached on each bind, replacing the one left by the row's previous
 		// item.
+		holder.taocan_cb.setOnCheckedChangeListener(null);
+		holder.taocan_cb.setChecked(position == temp);
 		holder.taocan_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -63,6 +65,7 @@ public class Course1V1PayAdapter extends BaseObjectListAdapter {
 				if(isChecked){
 					if(temp!=-1){
 					}
+					temp = position;
 				}
 			}
 		});
