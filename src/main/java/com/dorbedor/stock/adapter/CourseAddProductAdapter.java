@@ -57,6 +57,8 @@ public class CourseAddProductAdapter extends BaseObjectListAdapter {
 		if(!mProductInfo.coursetype.equals("2")){
 			holder.product_time.setText(StringUtils.timestampToDate(mProductInfo.date_start)
 					+"至"+ StringUtils.timestampToDate(mProductInfo.date_end));
+		}else{
+			holder.product_time.setText("");
 		}
 		// Both buttons carry the product as their tag so the shared listeners know which product
 		// to act on. They are re-tagged on each bind since rows are recycled.
