@@ -194,9 +194,11 @@ public class CourseListAdapter extends BaseObjectListAdapter {
 			holder.totalprice_img.setVisibility(View.VISIBLE);
 			holder.tx_price.setVisibility(View.VISIBLE);
 		}
-		// realname is only set when course_info is non-null.
+		// realname is only shown when course_info is non-null; otherwise the view is cleared.
 		if (mCourseInfo.course_info != null) {
 			holder.live_item_info.setText(mCourseInfo.realname);
+		} else {
+			holder.live_item_info.setText("");
 		}
 		holder.live_item_img.setVisibility(View.VISIBLE);
 		// SEARCH_KEYWORDS is a global. When set, the matching part of the course name is coloured
