@@ -110,9 +110,11 @@ public class CourseMyListAdapter extends BaseObjectListAdapter {
 			holder.course_status.setVisibility(View.GONE);
 			holder.layout_course_zhibozhong.setVisibility(View.GONE);
 		}
-		// A null course_info leaves the recycled row's previous text in place.
+		// A null course_info clears the recycled row's previous text.
 		if (d.course_info != null){
 			holder.live_item_info.setText(d.course_info);
+		}else{
+			holder.live_item_info.setText("");
 		}
 		
 		// totalprice plus the currency suffix, e.g. "30" gives "30牛币".
