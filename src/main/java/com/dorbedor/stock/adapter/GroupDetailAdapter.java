@@ -92,6 +92,7 @@ public class GroupDetailAdapter extends BaseObjectListAdapter {
 		holder.detail_item_name.setText(info.realname);
 
 		final Button button = holder.btn_add_hail;
+		button.setTag(info);
 
 		// A new listener is set on every bind so it captures this position's info and replaces the
 		// listener a reused row still carries.
@@ -116,7 +117,10 @@ public class GroupDetailAdapter extends BaseObjectListAdapter {
 									switch (entity.status) {
 									case 1:
 										showCustomToast(entity.msg);
-										button.setText("发消息");
+										info.is_friend = "1";
+										if (button.getTag() == info) {
+											button.setText("发消息");
+										}
 										break;
 									default:
 										showCustomToast(entity.msg);
@@ -141,8 +145,10 @@ public class GroupDetailAdapter extends BaseObjectListAdapter {
 					if (mApplication.getKanBinder() != null) {
 						mKanService = mApplication.getKanBinder();
 					}
-					mKanService.nativeAcceptFriend(StringUtils
-							.toInt(mApplication.getLoginUid()));
+					if (mKanService != null) {
+						mKanService.nativeAcceptFriend(StringUtils
+								.toInt(mApplication.getLoginUid()));
+					}
 
 					// friendid is the member's user_id, while user_id is the logged-in user.
 					FriendInfo friend = new FriendInfo();
