@@ -55,11 +55,13 @@ public class GroupListAdapter extends BaseObjectListAdapter {
 		}
 
 		GroupListInfo info = (GroupListInfo) getItem(position);
-		// With an empty img, nothing is loaded and the head view is left as it was.
+		// With an empty img, nothing is loaded and the head view is cleared.
 		if (!StringUtils.isEmpty(info.img)) {
 			holder.group_head.setImageBitmap(mApplication.imageLoader
 					.loadBitmap(holder.group_head, CommonValue.UPLOAD_URL_FILE
 							+ info.img));
+		} else {
+			holder.group_head.setImageBitmap(null);
 		}
 		holder.group_name.setText(info.groupname);
 		holder.group_info.setText(info.group_info);
