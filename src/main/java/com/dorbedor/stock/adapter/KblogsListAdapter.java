@@ -52,14 +52,17 @@ public class KblogsListAdapter extends BaseObjectListAdapter {
 		// not be null.
 		if (mApplication.getUserType().equals("0")) {
 			
-			// In this branch a null logtime leaves the time text unset. The other branch formats
+			// In this branch a null logtime leaves the time text blank. The other branch formats
 			// logtime unconditionally.
 			if (info.logtime != null) {
 				holder.kblogs_item_logtime.setText(StringUtils
 						.timestampToDate(info.logtime));
+			} else {
+				holder.kblogs_item_logtime.setText("");
 			}
 			// The checks are independent ifs, but the codes are distinct strings, so at most one
 			// label is applied.
+			holder.kblogs_item_type.setText("");
 			if (info.type.equals("1")) {
 				holder.kblogs_item_type.setText("充值");
 			}
