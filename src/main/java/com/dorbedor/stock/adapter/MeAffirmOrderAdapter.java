@@ -64,10 +64,10 @@ public class MeAffirmOrderAdapter extends BaseObjectListAdapter implements View.
 		holder.tx_order_price.setText(d.ordfee+mContext.getResources().getString(R.string.niu_money));
 		holder.tx_order_taocan.setText(d.productname);
 		
-		// Both action buttons are hidden on every bind, so a recycled row never keeps buttons from
+		// Both action buttons are set on every bind, so a recycled row never keeps buttons from
 		// an earlier position.
 		holder.btn_off_teach.setVisibility(View.GONE);
-		holder.btn_wait_teach.setVisibility(View.GONE);
+		holder.btn_wait_teach.setVisibility(View.VISIBLE);
 		holder.tx_appraise_teache.setText("确认报酬");
 		
 		// The order is stored in the tag so that the shared listener can tell which order was

@@ -171,7 +171,9 @@ public class OrderDetailTest extends OrderBase {
 		Store.Row order = order(me.user_id, teacher.user_id, "751", "1", "1", "0", "0");
 		MeOrderActivity orders = myOrders(R.id.rl_buy_order);
 		tab(orders, 3, 1);
-		row(orders, order.str("id")).findViewById(R.id.btn_wait_teach).performClick();
+		View confirm = row(orders, order.str("id")).findViewById(R.id.btn_wait_teach);
+		assertEquals(View.VISIBLE, confirm.getVisibility());
+		confirm.performClick();
 		waitFor(() -> order.str("statusconfirm").equals("1"));
 		assertEquals("30.00", Backend.store.find("users", "user_id", teacher.user_id).str("KB"));
 		assertEquals(java.util.List.of(order.str("id")), tab(orders, 4, 1));
