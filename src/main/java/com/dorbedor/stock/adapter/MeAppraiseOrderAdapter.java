@@ -82,6 +82,8 @@ public class MeAppraiseOrderAdapter extends BaseObjectListAdapter {
 					holder.tx_appraise_teache.setText("已评价");
 					holder.btn_wait_teach.setVisibility(View.GONE);
 				}else{
+					holder.tx_appraise_teache.setText("");
+					holder.btn_wait_teach.setVisibility(View.VISIBLE);
 					holder.btn_wait_teach.setText("评价");
 				}
 				holder.btn_off_teach.setVisibility(View.GONE);
@@ -99,6 +101,8 @@ public class MeAppraiseOrderAdapter extends BaseObjectListAdapter {
 				holder.tx_appraise_teache.setText("已评价");
 				holder.btn_wait_teach.setVisibility(View.GONE);
 			}else{
+				holder.tx_appraise_teache.setText("");
+				holder.btn_wait_teach.setVisibility(View.VISIBLE);
 				holder.btn_wait_teach.setText("评价");
 			}
 			
