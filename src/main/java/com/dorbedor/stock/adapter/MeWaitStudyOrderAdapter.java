@@ -65,6 +65,8 @@ public class MeWaitStudyOrderAdapter extends BaseObjectListAdapter {
 		convertView.setLayoutParams(params);
 		OrderListInfo order = (OrderListInfo) getItem(position);
 		holder.tx_appraise_teache.setVisibility(View.VISIBLE);
+		holder.btn_wait_teach.setVisibility(View.VISIBLE);
+		holder.btn_off_teach.setVisibility(View.VISIBLE);
 		holder.tx_order_content.setText(order.coursename);
 		holder.tx_order_price.setText(order.ordfee + mContext.getResources().getString(R.string.niu_money));
 		holder.tx_order_taocan.setText(order.productname);
