@@ -65,6 +65,7 @@ public class MeWaitTeacheOrderAdapter extends BaseObjectListAdapter {
 		if (order.coursetype.equals("2")) {
 			holder.btn_wait_teach.setVisibility(View.GONE);
 		} else {
+			holder.btn_wait_teach.setVisibility(View.VISIBLE);
 			holder.btn_wait_teach.setText("讲授");
 		}
 		// The second button is hidden for every order in this list, which is why no listener is
