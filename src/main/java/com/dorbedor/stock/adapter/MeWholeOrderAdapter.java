@@ -76,6 +76,7 @@ public class MeWholeOrderAdapter extends BaseObjectListAdapter implements OnClic
 						holder.tx_order_price.setText(order.ordfee
 								+ mContext.getResources().getString(R.string.niu_money));
 						holder.tx_order_taocan.setText(order.productname);
+						holder.tx_appraise_teache.setVisibility(View.VISIBLE);
 						holder.btn_wait_teach.setVisibility(View.GONE);
 						holder.btn_off_teach.setVisibility(View.GONE);
 						// A null coursetype, or one other than "0"/"1", hides both buttons.
@@ -191,6 +192,9 @@ public class MeWholeOrderAdapter extends BaseObjectListAdapter implements OnClic
 								}
 								holder.tx_appraise_teache.setVisibility(View.GONE);
 							}
+						} else {
+							holder.btn_wait_teach.setVisibility(View.GONE);
+							holder.btn_off_teach.setVisibility(View.GONE);
 						}
 					} else if (order.statusstudy.equals("1") && order.statusconfirm.equals("0")) {
 						holder.btn_off_teach.setVisibility(View.GONE);
@@ -204,6 +208,7 @@ public class MeWholeOrderAdapter extends BaseObjectListAdapter implements OnClic
 						// "1", and statuscomment must then be non-null. Otherwise the comment
 						// button is shown.
 						if (order.lessons!=null&&order.statuscomment.equals("1")) {
+							holder.tx_appraise_teache.setVisibility(View.VISIBLE);
 							holder.tx_appraise_teache.setText("已评价");
 							holder.btn_wait_teach.setVisibility(View.GONE);
 						} else {
@@ -235,6 +240,8 @@ public class MeWholeOrderAdapter extends BaseObjectListAdapter implements OnClic
 					holder.tx_order_content.setText(order.coursename);
 					holder.tx_order_price.setText(order.ordfee + mContext.getResources().getString(R.string.niu_money));
 					holder.tx_order_taocan.setText(order.productname);
+					holder.btn_wait_teach.setVisibility(View.VISIBLE);
+					holder.btn_off_teach.setVisibility(View.VISIBLE);
 					holder.btn_wait_teach.setText("付款");
 					holder.btn_off_teach.setText("取消");
 				} else if (order.statuspay.equals("1") && order.statusstudy.equals("0")) {
