@@ -1,5 +1,7 @@
 package com.dorbedor.stock.adapter;
 
+import java.util.Arrays;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +16,7 @@ import com.dorbedor.stock.R;
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 	private String[] mDataset;
 	/**
-	 * Has exactly five slots indexed by position, so only positions 0 to 4 can be stored.
+	 * Starts with five slots indexed by position and grows when a later position is bound.
 	 */
 	private FrameLayout[] mSV = new FrameLayout[5]; 
 	
@@ -53,6 +55,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		// Keeps the view most recently bound at each position. Slots for positions that were never
 		// bound stay null.
+		if (position >= mSV.length) {
+			mSV = Arrays.copyOf(mSV, Math.max(mDataset.length, position + 1));
+		}
 		mSV[position] = holder.vAge;
 	}
 
