@@ -84,6 +84,7 @@ public class RefundOrderAdapter extends BaseObjectListAdapter {
 		holder.btn_off_teach.setVisibility(View.GONE);
 
 		// 退款状态：1-退款中；2-退款成功；3-退款关闭；其他隐藏
+		holder.listview_item.setVisibility(View.VISIBLE);
 		if (d.returnstatus.equals("1")) {
 			holder.tx_appraise_teache.setText("退款中");
 		} else if (d.returnstatus.equals("2")) {
