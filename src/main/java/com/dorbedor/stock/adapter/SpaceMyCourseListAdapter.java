@@ -73,6 +73,8 @@ public class SpaceMyCourseListAdapter extends BaseObjectListAdapter {
 
 		if (d.coursename != null) {
 			holder.mycourse_item_coursename.setText(d.coursename);
+		} else {
+			holder.mycourse_item_coursename.setText("");
 		}
 
 		// 审核状态 1已审核 其他待审核
@@ -99,6 +101,8 @@ public class SpaceMyCourseListAdapter extends BaseObjectListAdapter {
 
 		if (d.course_info != null) {
 			holder.mycourse_item_info.setText(d.course_info);
+		} else {
+			holder.mycourse_item_info.setText("");
 		}
 
 		// Each button carries its CourseInfo as tag so the shared listeners know which course was
@@ -113,9 +117,11 @@ public class SpaceMyCourseListAdapter extends BaseObjectListAdapter {
 		if (!d.coursetype.equals("0")) {
 
 			// 时间
+			holder.my_course_time.setVisibility(View.VISIBLE);
 			holder.my_course_time.setText(d.totaltime + "时");
 
 			// 价格
+			holder.my_cousre_price.setVisibility(View.VISIBLE);
 			holder.my_cousre_price.setText(d.totalprice + mContext.getResources().getString(R.string.niu_money)); // 这里是几牛币
 		} else {
 			// 时间
