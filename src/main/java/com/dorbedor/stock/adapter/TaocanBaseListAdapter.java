@@ -2,6 +2,8 @@ package com.dorbedor.stock.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,10 +32,31 @@ public class TaocanBaseListAdapter extends BaseObjectListAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.listitem_taocanbase, null);
+			final EditText priceEdit = (EditText) convertView.findViewById(R.id.item_unitprice);
+			priceEdit.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					Object tag = priceEdit.getTag();
+					if (tag instanceof CourseTaocanBaseInfo) {
+						((CourseTaocanBaseInfo) tag).price = s.toString();
+					}
+				}
+			});
 		}
 		CourseTaocanBaseInfo d = (CourseTaocanBaseInfo) getItem(position);
 		((TextView) convertView.findViewById(R.id.item_tname)).setText(d.tname);
-		((EditText) convertView.findViewById(R.id.item_unitprice)).setText(d.price);
+		EditText priceView = (EditText) convertView.findViewById(R.id.item_unitprice);
+		priceView.setTag(null);
+		priceView.setText(d.price);
+		priceView.setTag(d);
 		return convertView;
 	}
 }
