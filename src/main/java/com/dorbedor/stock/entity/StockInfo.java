@@ -45,7 +45,7 @@ public class StockInfo extends Entity implements Serializable {
 			Gson gson = new Gson();
 			data = gson.fromJson(jsonStr, StockInfo.class);
 		} catch (Exception e) {
-
+			data = null;
 		}
 		return data;
 	}
