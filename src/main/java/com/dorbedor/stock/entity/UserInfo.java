@@ -151,9 +151,8 @@ public class UserInfo extends Entity implements Serializable
   public String versionInfo;
 
   /**
-   * Returns null for null or empty input, because Gson does. Malformed JSON or a type mismatch is
-   * swallowed, and a fresh instance with only the defaults above is returned. Callers cannot tell
-   * that apart from a real, empty record.
+   * Returns null for null or empty input, because Gson does. Malformed JSON or a type mismatch also
+   * returns null, so callers can tell it apart from a real, empty record.
    */
   public static UserInfo parse(String jsonData)
   {
@@ -165,6 +164,7 @@ public class UserInfo extends Entity implements Serializable
     }
     catch (Exception e)
     {
+      data = null;
     }
     return data;
   }
