@@ -97,6 +97,7 @@ public class KChartsView extends View {
 				rsi[r][i] = up[r] + down[r] == 0 ? 50 : up[r] * 100 / (up[r] + down[r]);
 			}
 		}
+		invalidate();
 	}
 
 	/**
