@@ -179,12 +179,14 @@ public class AcademeViewPagerFragment extends BaseFragment implements AdapterVie
 
 					@Override
 					public void onFailure(String message) {
+						mPage--;
 						Message _Msg = mHandler.obtainMessage(10, mPublicCourseList);
 						mHandler.sendMessage(_Msg);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
 						Message _Msg = mHandler.obtainMessage(10, mPublicCourseList);
 						mHandler.sendMessage(_Msg);
 					};
@@ -218,7 +220,7 @@ public class AcademeViewPagerFragment extends BaseFragment implements AdapterVie
 							break;
 						default:
 							close();
-							mPublicCourseList = entity.data;
+							mPublicCourseList.clear();
 							Message _Msg = mHandler.obtainMessage(10, mPublicCourseList);
 							mHandler.sendMessage(_Msg);
 							break;
@@ -246,6 +248,9 @@ public class AcademeViewPagerFragment extends BaseFragment implements AdapterVie
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		if (isVisibleToUser) {
+			mPage = 1;
+		}
 		super.setUserVisibleHint(isVisibleToUser);
 		// The course list is fetched again each time this page becomes visible, but only once
 		// initViews has found the list view.
