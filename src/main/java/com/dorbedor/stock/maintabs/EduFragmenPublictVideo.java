@@ -181,11 +181,13 @@ public class EduFragmenPublictVideo extends BaseFragment implements
 					@Override
 					public void onFailure(String message) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
@@ -210,8 +212,8 @@ public class EduFragmenPublictVideo extends BaseFragment implements
 		mPage++;
 		BaseApiClient.docourselist(mApplication,
 				mApplication.getLoginApiKey(), String.valueOf(mPage), "",
-				CommonValue.SEARCH_CATID, CommonValue.SEARCH_KEYWORDS,
-				CommonValue.SEARCH_SORT_COURSE_TYPE, "2",
+				CommonValue.SEARCH_CATID, "", CommonValue.SEARCH_KEYWORDS,
+				"2",
 				CommonValue.SEARCK_SORT_USER_PRICE, "", "",
 				new BaseApiClient.ClientCallback() {
 
@@ -245,10 +247,14 @@ public class EduFragmenPublictVideo extends BaseFragment implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
