@@ -182,10 +182,14 @@ public class EduFragmentPublic extends BaseFragment implements
 					@Override
 					public void onFailure(String message) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						Log.e("TAG", "docourselist", e);
+						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
@@ -210,8 +214,8 @@ public class EduFragmentPublic extends BaseFragment implements
 		mPage++;
 		BaseApiClient.docourselist(mApplication,
 				mApplication.getLoginApiKey(), String.valueOf(mPage), "",
-				CommonValue.SEARCH_CATID, CommonValue.SEARCH_KEYWORDS,
-				CommonValue.SEARCH_SORT_COURSE_TYPE, "1",
+				CommonValue.SEARCH_CATID, "", CommonValue.SEARCH_KEYWORDS,
+				"1",
 				CommonValue.SEARCK_SORT_USER_PRICE, "", "",
 				new BaseApiClient.ClientCallback() {
 
@@ -245,10 +249,15 @@ public class EduFragmentPublic extends BaseFragment implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						Log.e("TAG", "docourselist", e);
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
