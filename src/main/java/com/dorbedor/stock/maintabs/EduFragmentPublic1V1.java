@@ -169,11 +169,13 @@ public class EduFragmentPublic1V1 extends BaseFragment implements
 						@Override
 						public void onFailure(String message) {
 							close();
+							mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 						}
 
 						@Override
 						public void onError(Exception e) {
 							close();
+							mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 						}
 					});
 	}
@@ -274,11 +276,14 @@ public class EduFragmentPublic1V1 extends BaseFragment implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						mPage--;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				});
 	}
