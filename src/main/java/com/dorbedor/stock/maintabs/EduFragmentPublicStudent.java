@@ -121,7 +121,7 @@ public class EduFragmentPublicStudent extends BaseFragment implements AdapterVie
 	}
 
 	/**
-	 * Copies the login uid into the shared search filter on a separate thread.
+	 * Copies the login uid into the shared search filter.
 	 */
 	private Runnable runnable = new Runnable() {
 		@Override
@@ -133,7 +133,7 @@ public class EduFragmentPublicStudent extends BaseFragment implements AdapterVie
 	};
 
 	private void getlive() {
-		new Thread(runnable).start();
+		runnable.run();
 		if (mApplication != null) {
 			initProgressDialog("正在加载,请稍等...", true);
 			BaseApiClient.getUsers(mApplication, String.valueOf(mPage), "0",
@@ -243,12 +243,14 @@ public class EduFragmentPublicStudent extends BaseFragment implements AdapterVie
 					@Override
 					public void onFailure(String message) {
 						close();
+						mPage--;
 						Message _Msg = mHandler.obtainMessage(10, mStudentList);
 						mHandler.sendMessage(_Msg);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
 						Message _Msg = mHandler.obtainMessage(10, mStudentList);
 						mHandler.sendMessage(_Msg);
 					}
