@@ -266,8 +266,8 @@ public class EduFragmentPublicTeacher extends BaseFragment implements View.OnCli
 	 * 加载更多
 	 */
 	public void loadData() {
-		// The page advances before the request. Only a successful but empty page rolls it back, so
-		// the next pull-up asks for the same page again.
+		// The page advances before the request. A failed request or a successful but empty page
+		// rolls it back, so the next pull-up asks for the same page again.
 		mPage++;
 		BaseApiClient.getUsers(mApplication, String.valueOf(mPage), "2", CommonValue.SEARCH_KEYWORDS,
 				CommonValue.SEARCH_CATID, CommonValue.SEARCH_SORT_SHARES,
@@ -299,6 +299,7 @@ public class EduFragmentPublicTeacher extends BaseFragment implements View.OnCli
 					@Override
 					public void onFailure(String message) {
 						close();
+						mPage--;
 						Message msg = mHandler.obtainMessage(10, mTeacherList);
 						mHandler.sendMessage(msg);
 					}
@@ -306,6 +307,7 @@ public class EduFragmentPublicTeacher extends BaseFragment implements View.OnCli
 					@Override
 					public void onError(Exception e) {
 						close();
+						mPage--;
 						Message msg = mHandler.obtainMessage(10, mTeacherList);
 						mHandler.sendMessage(msg);
 					}
