@@ -138,11 +138,13 @@ public class EduFragmentPublicVod extends BaseFragment implements View.OnClickLi
 				@Override
 				public void onFailure(String message) {
 					dismissLoadingDialog();
+					mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mApplication.mPublicVodList));
 				}
 				
 				@Override
 				public void onError(Exception e) {
-					
+					dismissLoadingDialog();
+					mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mApplication.mPublicVodList));
 				}
 			});
 		} else {
@@ -197,8 +199,8 @@ public class EduFragmentPublicVod extends BaseFragment implements View.OnClickLi
 	
 	
 	public void loadData() {
-		// Only an empty page with status 1 rolls the page back. Any other status leaves mPage
-		// raised, so the next pull skips to the page after it.
+		// Failed requests and an empty page with status 1 roll the page back. Any other status
+		// leaves mPage raised, so the next pull skips to the page after it.
 		mPage++;
 		BaseApiClient.getvod(mApplication, String.valueOf(mPage), String.valueOf(mPageSize), "", CommonValue.SEARCH_KEYWORDS, CommonValue.SEARCH_CATID, "", new BaseApiClient.ClientCallback() {
 			@Override
@@ -224,11 +226,14 @@ public class EduFragmentPublicVod extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onFailure(String message) {
 				dismissLoadingDialog();
+				mPage--;
+				mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mApplication.mPublicVodList));
 			}
 			
 			@Override
 			public void onError(Exception e) {
-				
+				mPage--;
+				mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mApplication.mPublicVodList));
 			}
 		});
 	}
