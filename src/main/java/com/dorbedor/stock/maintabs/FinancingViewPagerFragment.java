@@ -106,8 +106,8 @@ public class FinancingViewPagerFragment extends BaseFragment implements
 	 * 加载更多
 	 */
 	public void loadData() {
-		// Advanced before the request. Status -1 or an empty successful page rolls it back. Other
-		// statuses, failures and errors keep the advanced value.
+		// Advanced before the request. Any load that does not append items (status -1, an empty
+		// successful page, other statuses, failures and errors) rolls it back.
 		mPage++;
 		BaseApiClient.dogoodslist(mApplication,
 				CommonValue.SEARCK_SORT_CAT_ID,
@@ -131,6 +131,7 @@ public class FinancingViewPagerFragment extends BaseFragment implements
 							}
 							break;
 						default:
+							mPage--;
 							break;
 						}
 						Message msg = mHandler.obtainMessage(10,goodsListInfos);
@@ -138,12 +139,14 @@ public class FinancingViewPagerFragment extends BaseFragment implements
 					}
 					@Override
 					public void onFailure(String message) {
+						mPage--;
 						Message msg = mHandler.obtainMessage(10,goodsListInfos);
 						mHandler.sendMessage(msg);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
 						Message msg = mHandler.obtainMessage(10,goodsListInfos);
 						mHandler.sendMessage(msg);
 					}
@@ -238,6 +241,9 @@ public class FinancingViewPagerFragment extends BaseFragment implements
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		if (isVisibleToUser && mMmrlvList != null) {
+			mPage = 1;
+		}
 		super.setUserVisibleHint(isVisibleToUser);
 		// Reloads from page 1 every time the page becomes visible after its views exist. Before
 		// that, lazyLoad handles the first fetch.
