@@ -157,6 +157,7 @@ public class NearsListAdapter extends BaseObjectListAdapter {
 							mKanService = mApplication.getKanBinder();
 						}
 
+						if (mKanService != null)
 						mKanService.nativeAcceptFriend(StringUtils
 								.toInt(mApplication.getLoginUid()));
 
@@ -279,6 +280,7 @@ public class NearsListAdapter extends BaseObjectListAdapter {
 							mKanService = mApplication.getKanBinder();
 						}
 
+						if (mKanService != null)
 						mKanService.nativeAcceptFriend(StringUtils
 								.toInt(mApplication.getLoginUid()));
 
