@@ -1174,7 +1174,7 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
                                         int which) {
                                 }
                             }).show();
-            return false;
+            return true;
         }
     };
 
