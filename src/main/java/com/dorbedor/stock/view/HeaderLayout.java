@@ -611,9 +611,8 @@ public class HeaderLayout extends LinearLayout
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
 
-                // The down and the up event of one key press both have repeat count 0, so this
-                // block runs for each of them. Held-key repeats are skipped.
-                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getRepeatCount() == 0) //判断是否按下的回车键
+                // Only the down event of one key press runs this block. Held-key repeats are skipped.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) //判断是否按下的回车键
                 {
 
                     // With no listener set, Enter does not update mKeywords.
