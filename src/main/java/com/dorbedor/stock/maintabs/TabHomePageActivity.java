@@ -107,13 +107,13 @@ public class TabHomePageActivity extends MainTabItemActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Each entry overwrites the icon and REMIND_STRING, so the last entry decides. For
-			// types ["2", "1"] the icon ends up hidden and the flag empty.
+			// Any type-2 entry shows the icon and sets REMIND_STRING; otherwise both are cleared.
 			if (mApplication.remindListinfos2.size() > 0) {
 				for (int i = 0; i < mApplication.remindListinfos2.size(); i++) {
 					if (mApplication.remindListinfos2.get(i).type.equals("2")) {
 						CommonValue.REMIND_STRING = "2";
 						popmenu_status.setVisibility(View.VISIBLE);
+						break;
 	
 					} else {
 						popmenu_status.setVisibility(View.GONE);
