@@ -442,12 +442,12 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
             if (advertisementlistInfosAcadme.size() > 0) {
                 layout_frame.setVisibility(View.VISIBLE);
             }
-            // Every entry overwrites the visibility, so the type of the last entry in
-            // remindListinfos2 decides whether popmenu_status shows. An empty list hides it.
+            // Any type-2 entry in remindListinfos2 shows popmenu_status. An empty list hides it.
             if (mApplication.remindListinfos2.size() > 0) {
                 for (int i = 0; i < mApplication.remindListinfos2.size(); i++) {
                     if (mApplication.remindListinfos2.get(i).type.equals("2")) {
                         popmenu_status.setVisibility(View.VISIBLE);
+                        break;
                     } else {
                         popmenu_status.setVisibility(View.GONE);
                     }
