@@ -73,6 +73,7 @@ public class TabMeActivity extends MainTabItemActivity implements View.OnClickLi
                 for (int i = 0; i < mApplication.remindListinfos2.size(); i++) {
                     if (mApplication.remindListinfos2.get(i).type.equals("2")) {
                         me_weibo_status.setVisibility(View.VISIBLE);
+                        break;
 
                     } else {
                         me_weibo_status.setVisibility(View.GONE);
@@ -82,6 +83,7 @@ public class TabMeActivity extends MainTabItemActivity implements View.OnClickLi
                     for (int i = 0; i < mApplication.remindListinfos3.size(); i++) {
                         if (mApplication.remindListinfos3.get(i).type.equals("3") || mApplication.remindListinfos3.get(i).type.equals("4") || mApplication.remindListinfos3.get(i).type.equals("5")) {
                             me_my_course_status.setVisibility(View.VISIBLE);
+                            break;
 
                         } else {
                             me_my_course_status.setVisibility(View.GONE);
