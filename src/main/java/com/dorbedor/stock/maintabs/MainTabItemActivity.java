@@ -294,8 +294,8 @@ public abstract class MainTabItemActivity extends BaseActivity {
                         startActivity(intent);
                     } else {
                         // This request runs asynchronously. The profile screen opens only when the
-                        // reply has status 1. Any other status, a failure or an error leaves the
-                        // user where they are, with nothing shown.
+                        // reply has status 1. Any other status leaves the user where they are,
+                        // with nothing shown. A failure or an error shows a short message.
                         BaseApiClient.getUserSetting(mApplication, mApplication.getLoginUid(), "", "", new BaseApiClient.ClientCallback() {
 
                             @Override
@@ -314,12 +314,12 @@ public abstract class MainTabItemActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(String message) {
-
+                                showCustomToast("网络异常，请稍后重试");
                             }
 
                             @Override
                             public void onError(Exception e) {
-
+                                showCustomToast("网络异常，请稍后重试");
                             }
                         });
                     }
