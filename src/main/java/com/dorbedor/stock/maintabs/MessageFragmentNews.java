@@ -87,6 +87,10 @@ public class MessageFragmentNews extends BaseActivity implements View.OnClickLis
         }
     };
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     @SuppressLint("InlinedApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,8 +253,10 @@ public class MessageFragmentNews extends BaseActivity implements View.OnClickLis
                     case 1:
                         // The reply's list replaces the field itself, so later changes to either
                         // list affect both.
-                        catListInfos = catListEntity.data;
-                        initGroup();// 初始化RadioGroup和Fragment
+                        if (catListEntity.data != null && !catListEntity.data.isEmpty()) {
+                            catListInfos = catListEntity.data;
+                            initGroup();// 初始化RadioGroup和Fragment
+                        }
                         break;
                     default:
                         break;
