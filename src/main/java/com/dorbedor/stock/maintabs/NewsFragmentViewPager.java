@@ -115,6 +115,7 @@ public class NewsFragmentViewPager extends BaseFragment implements
 			mContractInfos.clear();
 		}
 
+		mPage = 1;
 		getlive();
 	}
 
@@ -178,12 +179,13 @@ public class NewsFragmentViewPager extends BaseFragment implements
 					@Override
 					public void onFailure(String msg) {
 						close();
-
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						close();
+						mHandler.sendEmptyMessage(10);
 					}
 
 				});
@@ -212,6 +214,7 @@ public class NewsFragmentViewPager extends BaseFragment implements
 							}
 							break;
 						default:
+							--mPage;
 							break;
 						}
 
@@ -224,11 +227,14 @@ public class NewsFragmentViewPager extends BaseFragment implements
 					@Override
 					public void onFailure(String msg) {
 						dismissLoadingDialog();
-
+						--mPage;
+						mHandler.sendEmptyMessage(10);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						--mPage;
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 
@@ -242,6 +248,7 @@ public class NewsFragmentViewPager extends BaseFragment implements
 
 		// A reload only happens once the views have been found.
 		if (mMmrlvList != null) {
+			mPage = 1;
 			getlive();
 		}
 	}

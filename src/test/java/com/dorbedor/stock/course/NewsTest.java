@@ -118,5 +118,9 @@ public class NewsTest extends CourseBase {
 
 		tabs(news).getChildAt(1).performClick();
 		waitFor(() -> titles(news).equals(List.of("某公司发布年度业绩预告")));
+
+		// back on the first category, the list starts again from its first page
+		tabs(news).getChildAt(0).performClick();
+		waitFor(() -> titles(news).size() == 10 && titles(news).get(0).equals("快讯11"));
 	}
 }
