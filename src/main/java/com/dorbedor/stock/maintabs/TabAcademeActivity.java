@@ -79,6 +79,15 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
 
     protected void onDestroy() {
         imageCycleView.pushImageCycle();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (aba_message != null && aba_message.getContext() == this) {
+            aba_message = null;
+        }
+        if (layout_no_network_aca != null && layout_no_network_aca.getContext() == this) {
+            layout_no_network_aca = null;
+        }
         super.onDestroy();
     }
 
@@ -193,6 +202,9 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
     };
 
     private void initGroup() {
+        if (dataTopTmp.isEmpty()) {
+            return;
+        }
         hs_activity_tabbar = (HorizontalScrollView) findViewById(R.id.hs_activity_tabbar);
         myRadioGroup = new RadioGroup(this);
         myRadioGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -771,8 +783,8 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
                 Message _Msg = mHandler.obtainMessage(13, 0);
                 mHandler.sendMessage(_Msg);
                 onPopWindow(contentView);
-                // The thread posts to menuhandler every 10 ms, so the filter button colour and
-                // icon follow popupWindow.isShowing().
+                // While the popup shows, the thread posts to menuhandler every 10 ms, so the
+                // filter button colour and icon follow popupWindow.isShowing().
                 new Thread(runnable).start();
 
                 break;
@@ -873,7 +885,8 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
 
     Runnable runnable = new Runnable() {
         public void run() {
-            while (true) {
+            PopupWindow window = popupWindow;
+            while (window.isShowing()) {
                 try {
                     Thread.sleep(10);
                     if (menuhandler != null) {
@@ -883,6 +896,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
                     e.printStackTrace();
                 }
             }
+            menuhandler.sendMessage(menuhandler.obtainMessage());
         }
     };
 
@@ -1062,6 +1076,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
 
                             @Override
                             public void onFailure(String message) {
+                                showCustomToast("网络异常，请稍后重试");
                             }
 
                             @Override
