@@ -87,6 +87,9 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 		mContractInfos = null;
 		mUser = null;
 		inviteNotices = null;
+		if (receiver != null) {
+			mApplication.unregisterReceiver(receiver);
+		}
 		receiver = null;
 		super.onDestroy();
 	}
@@ -256,6 +259,9 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 
 	protected void init() {
 		if (mApplication != null) {
+			if (receiver != null) {
+				mApplication.unregisterReceiver(receiver);
+			}
 			receiver = new ChatterReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("chat.newmessage");
@@ -356,8 +362,36 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 
 		final Handler handler = new Handler() {
 
+			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
+				List<IMMessage> chats = (List<IMMessage>) msg.obj;
+				// isExit is a field, so it is reset here before each scan.
+				isExit = false;
+				// Only the first message returned for this peer is used. An existing row for the
+				// sender is updated and its unread count reset to 0, otherwise a new row with
+				// noticeType 3 and status 0 is appended.
+				for (HistoryChatBean ch : inviteNotices) {
+					if (ch.getFrom().equals(chats.get(0).getFromSubJid())) {
+						ch.setContent(chats.get(0).getContent());
+						ch.setNoticeSum(0);
+						isExit = true;
+					}
+				}
+				if (!isExit) {
+					HistoryChatBean ch = new HistoryChatBean();
+					ch.setFrom(chats.get(0).getFromSubJid());
+					ch.setContent(chats.get(0).getContent());
+					ch.setNoticeSum(0);
+					ch.setTo(to);
+					ch.setStatus(0);
+					ch.setNoticeType(3);
+					inviteNotices.add(ch);
+				}
+
+				// Collections.sort needs HistoryChatBean to be Comparable. The sort runs
+				// before the adapter is told to redraw.
+				Collections.sort(inviteNotices);
 				noticeAdapter.notifyDataSetChanged();
 			}
 		};
@@ -366,35 +400,9 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void run() {
-				// isExit is a field, so it is reset here before each scan.
-				isExit = false;
-				// Only the first message returned for this peer is used. An existing row for the
-				// sender is updated and its unread count reset to 0, otherwise a new row with
-				// noticeType 3 and status 0 is appended.
 				List<IMMessage> chats = MessageManager.getInstance(mApplication).getMessageListByFrom(to, 1, 1);
 				if (chats.size() >= 1) {
-					for (HistoryChatBean ch : inviteNotices) {
-						if (ch.getFrom().equals(chats.get(0).getFromSubJid())) {
-							ch.setContent(chats.get(0).getContent());
-							ch.setNoticeSum(0);
-							isExit = true;
-						}
-					}
-					if (!isExit) {
-						HistoryChatBean ch = new HistoryChatBean();
-						ch.setFrom(chats.get(0).getFromSubJid());
-						ch.setContent(chats.get(0).getContent());
-						ch.setNoticeSum(0);
-						ch.setTo(to);
-						ch.setStatus(0);
-						ch.setNoticeType(3);
-						inviteNotices.add(ch);
-					}
-
-					// Collections.sort needs HistoryChatBean to be Comparable. The sort runs
-					// before the main thread is told to redraw.
-					Collections.sort(inviteNotices);
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, chats).sendToTarget();
 				}
 			}
 		});
@@ -411,8 +419,11 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 
 		final Handler handler = new Handler() {
 
+			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
+				inviteNotices = (List<HistoryChatBean>) msg.obj;
+				noticeAdapter.setNoticeList(inviteNotices);
 				noticeAdapter.notifyDataSetChanged();
 			}
 		};
@@ -421,10 +432,10 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void run() {
-				inviteNotices = MessageManager.getInstance(mApplication).getRecentContactsWithLastMsg();
+				List<HistoryChatBean> list = MessageManager.getInstance(mApplication).getRecentContactsWithLastMsg();
 				// The list is reloaded from storage, then the matching row gets the incoming
 				// content and time. The unread count is kept as stored, with null turned into 0.
-				for (HistoryChatBean ch : inviteNotices) {
+				for (HistoryChatBean ch : list) {
 					if (ch.getFrom().equals(notice.getFrom())) {
 						ch.setContent(notice.getContent());
 						ch.setNoticeTime(notice.getNoticeTime());
@@ -433,10 +444,9 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 
 					}
 				}
-				// The adapter gets the new list here, but the redraw waits for the handler on the
+				// The adapter gets the new list and redraws in the handler on the
 				// main thread.
-				noticeAdapter.setNoticeList(inviteNotices);
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, list).sendToTarget();
 			}
 		});
 	}
@@ -492,13 +502,15 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 	private Handler msgHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// This runs on the main thread once mUser holds the sender. The message type comes
+			// This runs on the main thread with the sender carried in msg.obj. The message type comes
 			// from marker prefixes in the text. Image and voice are saved only after their file
 			// downloads, gif is saved with the marker stripped, and anything else is saved as
 			// plain text.
 			String mMsg = msg.getData().getString("MSG");
 			System.out.println("======111===========msgHandler===================:" + mMsg);
-			GroupInfo mGroupInfo = (GroupInfo) msg.obj;
+			Object[] msgData = (Object[]) msg.obj;
+			mUser = (UserInfo) msgData[0];
+			GroupInfo mGroupInfo = (GroupInfo) msgData[1];
 			final IMMessage mIMMessage = new IMMessage();
 			mIMMessage.setContent(mMsg);
 			mIMMessage.setFromSubJid(mUser.user_id);
@@ -567,6 +579,7 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 				String url = mMsg.replace(CommonValue.HEAD_IM_GIF, "");
 				mIMMessage.setContent(url);
 				MessageManager.getInstance(mApplication).saveIMMessage(mIMMessage);
+				getMessages();
 			} else {
 				mIMMessage.setContentType(IMMessage.CONTENT_TYPE.TEXT);
 				MessageManager.getInstance(mApplication).saveIMMessage(mIMMessage);
@@ -576,7 +589,7 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 	};
 
 	@Override
-	public void OnMessage(int ulUserID, int ulGroupID, final String message) {
+	public void OnMessage(final int ulUserID, int ulGroupID, final String message) {
 		mFromId = ulUserID;
 		if (ulUserID == 0) {
 			getMessages();
@@ -586,9 +599,9 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 				public void onSuccess(Object data) {
 					UserEntity user = (UserEntity) data;
 					if (user != null) {
-						// mUser must be set before posting, because msgHandler reads it.
-						mUser = user.data;
+						// The sender goes in msg.obj, because msgHandler reads it from there.
 						Message msg = msgHandler.obtainMessage(0);
+						msg.obj = new Object[] { user.data, null };
 						msg.getData().putString("MSG", message);
 						msg.sendToTarget();
 					}
@@ -603,21 +616,20 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 				}
 			});
 		} else {
-			// For group messages the group is fetched first and then the sender. The group goes to
-			// msgHandler in msg.obj, and a null obj marks a direct message.
+			// For group messages the group is fetched first and then the sender. The sender and group
+			// go to msgHandler in msg.obj, and a null group marks a direct message.
 			BaseApiClient.getgroupinfo(mApplication, String.valueOf(ulGroupID), new BaseApiClient.ClientCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					GroupEntityOne d = (GroupEntityOne) data;
 					final GroupInfo mGroupInfo = d.data;
-					BaseApiClient.getUser(mApplication, String.valueOf(mFromId), "", "", new BaseApiClient.ClientCallback() {
+					BaseApiClient.getUser(mApplication, String.valueOf(ulUserID), "", "", new BaseApiClient.ClientCallback() {
 						@Override
 						public void onSuccess(Object data) {
 							UserEntity user = (UserEntity) data;
 							if (user != null) {
-								mUser = user.data;
 								Message msg = msgHandler.obtainMessage(0);
-								msg.obj = mGroupInfo;
+								msg.obj = new Object[] { user.data, mGroupInfo };
 								msg.getData().putString("MSG", message);
 								msg.sendToTarget();
 							}
