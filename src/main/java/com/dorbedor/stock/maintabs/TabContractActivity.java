@@ -173,8 +173,7 @@ public class TabContractActivity extends BaseActivity implements View.OnClickLis
 							}
 
 							// Posted whatever the status, so the pull-to-refresh spinner always
-							// stops after a reply. On failure or error nothing is posted, and the
-							// spinner stays until another message 10 arrives.
+							// stops after a reply. Failure and error post the same message.
 							Message _Msg = mHandler.obtainMessage(10, mMmrlvList);
 							mHandler.sendMessage(_Msg);
 						}
@@ -182,10 +181,13 @@ public class TabContractActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onFailure (String message) {
 							TabContractActivity.this.close();
+							mHandler.sendMessage(mHandler.obtainMessage(10, mMmrlvList));
 						}
 
 						@Override
 						public void onError (Exception e) {
+							TabContractActivity.this.close();
+							mHandler.sendMessage(mHandler.obtainMessage(10, mMmrlvList));
 						}
 
 					});
@@ -247,6 +249,9 @@ public class TabContractActivity extends BaseActivity implements View.OnClickLis
 									mPage--;
 								}
 								break;
+							default:
+								mPage--;
+								break;
 						}
 
 						Message _Msg = mHandler.obtainMessage(10, mFriendList);
@@ -256,6 +261,8 @@ public class TabContractActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFailure (String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(10, mFriendList));
 					}
 
 					@Override
@@ -401,6 +408,14 @@ public class TabContractActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void OnGetNameCardS (UserInfo uInfo) {
 
+	}
+
+	@Override
+	protected void onDestroy () {
+		if (mApplication.getKanBinder() != null) {
+			mApplication.getKanBinder().setCmdc2sCallback((Cmdc2sCallback) mApplication.getKanBinder().getServiceContext());
+		}
+		super.onDestroy();
 	}
 
 }
