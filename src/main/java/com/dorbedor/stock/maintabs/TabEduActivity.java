@@ -110,6 +110,15 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
         // Pairs with startImageCycle in onResume. The banner cycle is pushed on both pause and
         // destroy.
         imageCycleView.pushImageCycle();
+        if (menuPopupWindow != null) {
+            menuPopupWindow.dismiss();
+        }
+        if (edu_message != null && edu_message.getContext() == this) {
+            edu_message = null;
+        }
+        if (layout_no_network_edu != null && layout_no_network_edu.getContext() == this) {
+            layout_no_network_edu = null;
+        }
         super.onDestroy();
     }
 
@@ -1501,7 +1510,7 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
 
                             @Override
                             public void onFailure(String message) {
-
+                                showCustomToast("网络异常，请稍后重试");
                             }
 
                             @Override
@@ -1553,12 +1562,15 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
 
         @Override
         public void run() {
-            // Posts to menuhandler every 10 ms. The loop has no exit condition.
-            while (true) {
+            // Posts to menuhandler every 10 ms. The loop ends after the post that follows the
+            // menu being dismissed.
+            boolean showing = true;
+            while (showing) {
 
                 try {
                     // 每10毫秒刷新一次筛选按钮的显示状态
                     Thread.sleep(10);
+                    showing = menuPopupWindow != null && menuPopupWindow.isShowing();
 
                     if (menuhandler != null) {
                         // 发送消息通知界面更新代码
