@@ -94,6 +94,7 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
     private List<CatListInfo> catinfoShowInNavList = null;
     private List<Fragment> fragmentList = null;
     private List<CatListInfo> catListInfos2 = new ArrayList<>();
+    private Thread menuThread;
 
     private ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
 
@@ -398,7 +399,9 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     CommonValue.SEARCK_SORT_GOODS_NAME = eSearch.getText().toString();
                     BaseFragment bf = (BaseFragment) CommonValue.baseFragment2;
-                    bf.doSearch();
+                    if (bf != null) {
+                        bf.doSearch();
+                    }
                     handled = true;
                 }
                 return handled;
@@ -551,7 +554,9 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
                 eSearch.setText("");
                 CommonValue.SEARCK_SORT_GOODS_NAME = "";
                 BaseFragment bf = (BaseFragment) CommonValue.baseFragment2;
-                bf.doSearch();
+                if (bf != null) {
+                    bf.doSearch();
+                }
             }
         });
     }
@@ -614,7 +619,11 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
                 getCatList();
 
                 onPopWindow(contentView);
-                new Thread(runnable).start();
+                if (menuThread != null) {
+                    menuThread.interrupt();
+                }
+                menuThread = new Thread(runnable);
+                menuThread.start();
                 break;
             case R.id.layout_no_network:
                 // Opens the system settings screen from the no-network banner.
@@ -721,7 +730,20 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDismiss() {
+        if (menuThread != null) {
+            menuThread.interrupt();
+            menuThread = null;
+        }
+        menuhandler.sendEmptyMessage(0);
+    }
 
+    @Override
+    public void onDestroy() {
+        if (menuThread != null) {
+            menuThread.interrupt();
+            menuThread = null;
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("HandlerLeak")
@@ -753,7 +775,7 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
                         menuhandler.sendMessage(menuhandler.obtainMessage());
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -846,7 +868,7 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
 
                                 @Override
                                 public void onFailure(String msg) {
-
+                                    showCustomToast("网络异常，请稍后重试");
                                 }
 
                                 @Override
