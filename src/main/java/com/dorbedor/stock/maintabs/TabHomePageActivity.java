@@ -223,6 +223,12 @@ public class TabHomePageActivity extends MainTabItemActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		imageCycleView.pushImageCycle();
+		if (home_message != null && home_message.getContext() == this) {
+			home_message = null;
+		}
+		if (layout_no_network_home != null && layout_no_network_home.getContext() == this) {
+			layout_no_network_home = null;
+		}
 	}
 
 	@Override
@@ -285,7 +291,7 @@ public class TabHomePageActivity extends MainTabItemActivity implements
 
 										@Override
 										public void onFailure(String message) {
-
+											showCustomToast("网络异常，请稍后重试");
 										}
 
 										@Override
