@@ -509,7 +509,7 @@ public class TabMeActivity extends MainTabItemActivity implements View.OnClickLi
                 break;
 
             case R.id.space_qrcode:
-                String code = mApplication.getLoginUid() + "|" + mApplication.getLoginApiKey() + mApplication.getLoginSchoolName() + mApplication.getLoginUserHead() + mApplication.getLoginInfo() + mApplication.getLoginEducation() + mApplication.getLoginPassword();
+                String code = mApplication.getLoginUid() + "|" + mApplication.getLoginSchoolName() + mApplication.getLoginUserHead() + mApplication.getLoginInfo() + mApplication.getLoginEducation();
                 try {
                     mEncodePopupWindow = new EncodePopupWindow(this, code);
                     mEncodePopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);

@@ -1,6 +1,7 @@
 package com.dorbedor.stock.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,10 @@ public class QrCodeTest extends SocialBase {
 	public void aUsersCardShowsAQrCodeThatOpensTheirPageWhenScanned() {
 		UserInfo li = logIn("2");
 		String card = myCard();
-		assertTrue(card.startsWith(li.user_id + "|" + li.apikey));
+		// the card names the user and carries neither the api key nor the password
+		assertTrue(card.startsWith(li.user_id + "|"));
+		assertFalse(card.contains(li.apikey));
+		assertFalse(card.contains(PASSWORD));
 
 		logIn("0");
 		TabHomePageActivity home = homeMenu(R.id.popmenu_qrcode);
