@@ -180,6 +180,15 @@ public class TabMyCourseActivity extends TabActivity implements View.OnClickList
 
 	private ScheduledExecutorService scheduledExecutorService;
 
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		handlerImage.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private class ScrollTask implements Runnable {
 		public void run() {
 			synchronized (imageView1) {
