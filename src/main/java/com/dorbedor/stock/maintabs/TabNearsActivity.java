@@ -146,10 +146,15 @@ public class TabNearsActivity extends MainTabItemActivity implements
 						@Override
 						public void onFailure(String message) {
 							dismissLoadingDialog();
+							mHandler.sendMessage(mHandler.obtainMessage(
+									LOAD_DATA_FINISH, mMmrlvList));
 						}
 
 						@Override
 						public void onError(Exception e) {
+							dismissLoadingDialog();
+							mHandler.sendMessage(mHandler.obtainMessage(
+									LOAD_DATA_FINISH, mMmrlvList));
 						}
 					});
 		} else {
@@ -238,6 +243,7 @@ public class TabNearsActivity extends MainTabItemActivity implements
 						}
 							break;
 						default: {
+							mPage = mPage - 1;
 						}
 							break;
 						}
@@ -251,10 +257,16 @@ public class TabNearsActivity extends MainTabItemActivity implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage = mPage - 1;
+						mHandler.sendMessage(mHandler.obtainMessage(
+								LOAD_DATA_FINISH, mMmrlvList));
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage = mPage - 1;
+						mHandler.sendMessage(mHandler.obtainMessage(
+								LOAD_DATA_FINISH, mMmrlvList));
 					}
 				});
 	}
