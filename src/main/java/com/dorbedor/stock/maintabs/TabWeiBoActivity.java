@@ -524,6 +524,7 @@ public class TabWeiBoActivity extends BaseActivity implements View.OnClickListen
 	private void getWeibo() {
 		// Every success, failure and error path below calls close() to dismiss this dialog.
 		this.initProgressDialog("正在加载,请稍等...", true);
+		mPage = 1;
 
 		BaseApiClient.getWeibo(mApplication, mWeiboType, String.valueOf(mPage), user_id, "",
 				mApplication.getLoginUid(), new BaseApiClient.ClientCallback() {
@@ -535,7 +536,7 @@ public class TabWeiBoActivity extends BaseActivity implements View.OnClickListen
 						switch (entity.status) {
 						case 1:
 							// The whole list and adapter are replaced with this page's data, not
-							// appended. mPage is reset to 1 only in onFilterData.
+							// appended. mPage is reset to 1 before each request here.
 							mUserWeiboList = entity.data;
 							mAdapter = new WeiboListAdapter(mApplication, TabWeiBoActivity.this, mUserWeiboList);
 							mAdapter.setOnClickListener(OnClickWeibos);
@@ -553,7 +554,7 @@ public class TabWeiBoActivity extends BaseActivity implements View.OnClickListen
 
 						// This is sent for every success status, not just 1, so the refresh
 						// indicator stops and the empty placeholder updates. The failure and error
-						// callbacks do not send it.
+						// callbacks send it too.
 						Message msg = mHandler.obtainMessage(LOAD_DATA_FINISH, mUserWeiboList);
 						mHandler.sendMessage(msg);
 
@@ -562,13 +563,13 @@ public class TabWeiBoActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(String message) {
 						close();
-
+						mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mUserWeiboList));
 					}
 
 					@Override
 					public void onError(Exception e) {
 						close();
-
+						mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mUserWeiboList));
 					}
 				});
 	}
@@ -748,6 +749,7 @@ public class TabWeiBoActivity extends BaseActivity implements View.OnClickListen
 							break;
 
 						default:
+							mPage--;
 							break;
 						}
 
@@ -760,11 +762,14 @@ public class TabWeiBoActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mUserWeiboList));
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FINISH, mUserWeiboList));
 					}
 				});
 	}
