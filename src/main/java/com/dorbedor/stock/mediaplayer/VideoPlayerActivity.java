@@ -189,6 +189,7 @@ public class VideoPlayerActivity extends Activity implements MediaListerHelper.C
 						Message msg = new Message();
 						msg.what = 0;
 						mHandler.sendMessage(msg);
+						playUrlOnFailure();
 					}
 
 					@Override
@@ -196,17 +197,33 @@ public class VideoPlayerActivity extends Activity implements MediaListerHelper.C
 						Message message = new Message();
 						message.what = 0;
 						mHandler.sendMessage(message);
+						playUrlOnFailure();
 					}
 
 				});
 
 	}
+	private void playUrlOnFailure() {
+		if (pathList == null) {
+			return;
+		}
+		if (!StringUtils.isEmpty(url)) {
+			pathList.add(url);
+			activity_edumedia_img_check.setVisibility(View.GONE);
+			startPlayMedia();
+		} else {
+			Toast.makeText(this, "视频加载失败！", Toast.LENGTH_LONG).show();
+		}
+	}
+
 	surfaceCallBack surfacecallback;
 	MediaListerHelper listerHelper;
 	private SurfaceOnTouchListener onTocuchListener;
 
 	private void initMediaandSurface() {
-		mediaPlayer = new MediaPlayer();
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+		}
 		pView.getHolder().setKeepScreenOn(true);
 		pView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		surfacecallback = new surfaceCallBack();
@@ -532,6 +549,8 @@ public class VideoPlayerActivity extends Activity implements MediaListerHelper.C
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		proFlag = false;
+		mHandler.removeCallbacksAndMessages(null);
 		if (mediaPlayer != null) {
 			System.out.println("---------------onDestroy");
 			mHandler = null;
@@ -635,12 +654,15 @@ public class VideoPlayerActivity extends Activity implements MediaListerHelper.C
 		MobclickAgent.onResume(this);
 
 		// After onPause the player is always null, so this branch builds a fresh player and
-		// surface callback.
+		// surface callback and plays the current item again.
 		if (isOnPause && mediaPlayer != null) {
 			startPlayMedia();
 
 		} else if (isOnPause && mediaPlayer == null) {
 			initMediaandSurface();
+			if (!pathList.isEmpty()) {
+				startPlayMedia();
+			}
 
 		}
 		isOnPause = false;
@@ -684,8 +706,8 @@ public class VideoPlayerActivity extends Activity implements MediaListerHelper.C
 
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
 				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 				finish();
 
@@ -744,8 +766,8 @@ public class VideoPlayerActivity extends Activity implements MediaListerHelper.C
 
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
 				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 				finish();
 

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -128,10 +129,15 @@ public class VideoTest extends CourseBase {
 		((PullToRefreshListView) CourseDetailTest.page(detail, 0).getView().findViewById(R.id.course_product_list))
 				.getRefreshableView().performItemClick(null, 3, 0);
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		VideoPlayerActivity player = follow(detail, VideoPlayerActivity.class);
+		ActivityController<VideoPlayerActivity> screen = Robolectric
+				.buildActivity(VideoPlayerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+		VideoPlayerActivity player = screen.get();
 		waitPlaying(player, FILES + "course_head.mp4");
 		ListView list = player.findViewById(R.id.play_list);
 		list.performItemClick(null, 2, 0);
+		waitPlaying(player, FILES + "lecture_703.mp4");
+		// the user leaves the player for a moment and comes back: the lecture plays on
+		screen.pause().resume();
 		waitPlaying(player, FILES + "lecture_703.mp4");
 	}
 }
