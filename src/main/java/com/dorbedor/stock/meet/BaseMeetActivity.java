@@ -101,6 +101,9 @@ public abstract class BaseMeetActivity extends BaseActivity {
 	 */
 	protected void hideKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (getCurrentFocus() == null) {
+			return;
+		}
 		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 
