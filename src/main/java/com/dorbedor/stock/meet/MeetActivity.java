@@ -139,13 +139,8 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 					int hour1 = min1/60;
 					int second1 = l1%60;
 					int minute1 = min1%60;
-					// Seconds go up by one only when the total is 1000 s or less. For example,
-					// 65000 ms gives 65 s, which is 1 min and 5+1 s, shown as "01:06". 3725000 ms
-					// gives 3725 s and no bump, shown as "01:02:05".
-					if (l1>1000) {
-					} else {
-						second1 = second1+1;
-					}
+					// Seconds are whole seconds. For example, 65000 ms gives 65 s, which is 1 min
+					// and 5 s, shown as "01:05". 3725000 ms gives 3725 s, shown as "01:02:05".
 					
 					if (hour1 ==0) {
 						String  ttotal_time1 = String.format("%02d:%02d", minute1,second1);
@@ -171,7 +166,9 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 					int hour = min/60;
 					int second = l%60;
 					int minute = min%60;
-					if (l>1000) {
+					// Within the first second (1000 ms or less) the position shows one second, so
+					// playback does not start at "00:00".
+					if (t>1000) {
 					} else {
 						second = second+1;
 					}
@@ -354,7 +351,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 								mApplication
 										.dip2px(mContext,60));
 						
-						if (status.size() <= 1) {
+						if (status.indexOf(svremote_tmp.getId()) <= 0) {
 							params = new RelativeLayout.LayoutParams(mApplication.dip2px(
 									mContext, 60), mApplication.dip2px(
 									mContext, 60));
@@ -367,7 +364,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 							params.setMargins(30, 0, 0, 20);
 							params.addRule(RelativeLayout.ABOVE,R.id.meet_webView);
 							params.addRule(RelativeLayout.RIGHT_OF,
-									status.get(status.size()-2));
+									status.get(status.indexOf(svremote_tmp.getId())-1));
 						}
 						
 						svremote_tmp.setLayoutParams(params);
@@ -407,12 +404,13 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 		@Override
 		public void handleMessage(Message msg) {
 			// Reconnect: drops every member surface, restarts the first stream URL if nothing is
-			// playing, then enters the group again. status keeps its ids.
+			// playing, then enters the group again. status is emptied with them.
 			for (int i = 0; i < status.size(); i++) {
 				SurfaceView surfaceView = (SurfaceView) layout_meet_public
 						.findViewById(status.get(i));
 				layout_meet_public.removeView(surfaceView);
 			}
+			status.clear();
 
 			if (!mediaPlayer.isPlaying()) {
 				mediaPlayer.reset();
@@ -446,7 +444,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 					});
 	
 					
-					mediaPlayer.prepare();
+					mediaPlayer.prepareAsync();
 				
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -537,6 +535,11 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// Leaves the group on every stop. onStart enters it again, so group membership follows
+		// whether the activity is visible.
+		if (mKanService != null) {
+			mKanService.nativeExitGroup();
+		}
 
 	}
 
@@ -567,11 +570,6 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Leaves the group on every pause. onStart enters it again, so group membership follows
-		// whether the activity is visible.
-		if (mKanService != null) {
-			mKanService.nativeExitGroup();
-		}
 	}
 
 	public void onBackPressed() {
@@ -661,9 +659,9 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 				} else {
 					// Marks the clicked cell with the selected image and the other cells with the
 					// normal one.
-					for (int i = 0; i < parent.getCount(); i++) {
+					for (int i = 0; i < parent.getChildCount(); i++) {
 						View v = parent.getChildAt(i);
-						if (position == i) {
+						if (position == parent.getFirstVisiblePosition() + i) {
 							view.findViewById(R.id.giving_status).setBackgroundResource(
 									R.drawable.chat_gift_p);
 						} else {
@@ -721,7 +719,6 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 						flag = true;
 						new Thread(update).start();
 						mediaPlayer.start();
-						seekbar.setProgress(b);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					}
@@ -790,7 +787,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 					params.setMargins(30, 0, 0, 20);
 					params.addRule(RelativeLayout.ABOVE,R.id.meet_webView);
 					params.addRule(RelativeLayout.RIGHT_OF,
-							status.get(status.size()-2));
+							status.get(i-1));
 					SurfaceView svremote_tmp_t = (SurfaceView) layout_meet_public
 							.findViewWithTag(status.get(i));
 					svremote_tmp_t.setLayoutParams(params);
@@ -841,7 +838,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 						params.setMargins(30, 0, 0, 20);
 						params.addRule(RelativeLayout.ABOVE,R.id.meet_webView);
 						params.addRule(RelativeLayout.RIGHT_OF,
-								status.get(status.size()-2));
+								status.get(i-1));
 						SurfaceView svremote_tmp_t = (SurfaceView) layout_meet_public
 								.findViewWithTag(status.get(i));
 						svremote_tmp_t.setLayoutParams(params);
@@ -1182,7 +1179,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 			@Override
 			public void onClick(View v) {
 				if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-					setHorizontalLayoutView();
+					setVerticalLayoutView();
 
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					if (svremote_tmp_parent != null) {
@@ -1214,7 +1211,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 							params.setMargins(30, 0, 0, 20);
 							params.addRule(RelativeLayout.ABOVE,R.id.meet_webView);
 							params.addRule(RelativeLayout.RIGHT_OF,
-									status.get(status.size()-2));
+									status.get(i-1));
 							SurfaceView svremote_tmp_t = (SurfaceView) layout_meet_public
 									.findViewWithTag(status.get(i));
 							svremote_tmp_t.setLayoutParams(params);
@@ -1322,7 +1319,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 							params.setMargins(30, 0, 0, 20);
 							params.addRule(RelativeLayout.ABOVE,R.id.meet_webView);
 							params.addRule(RelativeLayout.RIGHT_OF,
-									status.get(status.size()-2));
+									status.get(i-1));
 							SurfaceView svremote_tmp_t = (SurfaceView) layout_meet_public
 									.findViewWithTag(status.get(i));
 							svremote_tmp_t.setLayoutParams(params);
@@ -1508,13 +1505,14 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Finds the stopped member's surface by the tag set when it was created. Its id stays
-			// in status.
+			// Finds the stopped member's surface by the tag set when it was created. Its id is
+			// removed from status.
 			SurfaceView svremote_tmp = (SurfaceView) layout_meet_public
 					.findViewWithTag(msg.arg1);
 			if (svremote_tmp != null) {
 				layout_meet_public.removeView(svremote_tmp);
 			}
+			status.remove(Integer.valueOf(msg.arg1));
 		}
 	};
 
@@ -1610,6 +1608,10 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 						flag = true;
 						int sMax = seekbar.getMax();
 						int mMax = mediaPlayer.getDuration();
+						// A duration of 0 is replaced by 1 so the division below cannot throw.
+						if (mMax == 0) {
+							mMax = 1;
+						}
 						if (mMax >= 0 && mediaPlayer.getCurrentPosition()*sMax >= 0) {
 							seekbar.setProgress(mediaPlayer.getCurrentPosition()*sMax/mMax);
 							
@@ -1623,7 +1625,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 										mediaPlayer.setDataSource(videoUrl.get(location));
 										svremote_tmp_parent.getHolder().addCallback(MeetActivity.this);
 										mediaPlayer.setOnPreparedListener(new MeetOK());
-										mediaPlayer.prepare();
+										mediaPlayer.prepareAsync();
 										Message m = new Message();
 										m.what = 1;
 										mediaPlayerHandler.sendMessage(m);
@@ -1821,6 +1823,8 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 				holder.layout_giving.setVisibility(View.GONE);
 				holder.btn_chongzhi.setVisibility(View.VISIBLE);
 			} else {
+				holder.layout_giving.setVisibility(View.VISIBLE);
+				holder.btn_chongzhi.setVisibility(View.GONE);
 				holder.imageView.setImageBitmap(mApplication.imageLoader.loadBitmap(holder.imageView,
 						CommonValue.UPLOAD_URL_FILE + d.img));
 				holder.textView.setText(d.name);

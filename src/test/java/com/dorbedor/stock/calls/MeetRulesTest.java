@@ -1,12 +1,16 @@
 package com.dorbedor.stock.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.dorbedor.stock.CommonValue;
 import com.dorbedor.stock.R;
@@ -54,6 +58,26 @@ public class MeetRulesTest extends CallBase {
 		later(600);
 		waitFor(() -> CommonValue.LOGIN_STATUS && tiles.findViewWithTag(502) == null);
 		waitFor(() -> MessageSwitch.log.stream().filter(line -> line.equals("nativeEnterGroup 3001")).count() == 2);
+		room.pause().stop().destroy();
+	}
+
+	@Test
+	public void backInLandscapeLinesUpTheTilesOfTheMembersStillBroadcasting() {
+		ActivityController<MeetActivity> room = inTheRoom();
+		MeetActivity meet = room.get();
+		ViewGroup tiles = meet.findViewById(R.id.layout_meet_public);
+		for (int member = 501; member <= 503; member++) {
+			MessageSwitch.broadcast(member, true);
+		}
+		waitFor(() -> tiles.findViewWithTag(503) != null);
+		MessageSwitch.broadcast(501, false);
+		waitFor(() -> tiles.findViewWithTag(501) == null);
+
+		meet.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		assertTrue(meet.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, meet.getRequestedOrientation());
+		assertEquals(502, ((RelativeLayout.LayoutParams) tiles.findViewWithTag(503).getLayoutParams())
+				.getRules()[RelativeLayout.RIGHT_OF]);
 		room.pause().stop().destroy();
 	}
 
