@@ -154,7 +154,7 @@ public class VoiceMessageItem extends MessageItem {
 				0, 0 };
 		RandomAccessFile randomAccessFile = null;
 		try {
-			randomAccessFile = new RandomAccessFile(file, "rw");
+			randomAccessFile = new RandomAccessFile(file, "r");
 			long length = file.length();// 文件的长度
 			// Skips the 6-byte AMR file header.
 			int pos = 6;// 设置初始位置
