@@ -100,6 +100,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.layout_kehu:
+			usertype = "0";
 			register_kehu_ckt.toggle();
 			register_kehu_ckt.isChecked();
 			register_tougu_ckt.setChecked(false);
@@ -113,6 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			reg_setpwd_et_name.setHint("请输入用户名称");
 			break;
 		case R.id.layout_tougu:
+			usertype = "-2";
 			register_tougu_ckt.toggle();
 			register_tougu_ckt.isChecked();
 			register_kehu_ckt.setChecked(false);
@@ -207,11 +209,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFailure(String message) {
-
+						showCustomToast(message);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						showCustomToast(e.getMessage());
 					}
 				});
 			} else {
@@ -479,9 +482,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		PhotoUtils.deleteImageFile();
-		if (mIsVertifyCode) {
-			SMSSDK.unregisterAllEventHandler();
-		}
+		SMSSDK.unregisterAllEventHandler();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -552,7 +554,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	 @Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
-	 if (keyCode == KeyEvent.KEYCODE_BACK) {
+	 if (keyCode == KeyEvent.KEYCODE_BACK && mCurrentStepIndex > 1) {
 		 CommonValue.THIRD_UID = "";
     	 Intent intent = new Intent(mApplication, MainTabActivity.class);
 			startActivity(intent);
