@@ -147,6 +147,7 @@ public class StepVerify extends RegisterStep implements View.OnClickListener,Tex
     
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         SMSSDK.unregisterAllEventHandler();
     }
     
@@ -168,7 +169,9 @@ public class StepVerify extends RegisterStep implements View.OnClickListener,Tex
             public void afterEvent(int event, int result, Object data) {
                 if (event == 3) {//验证回调函数
                     if (result == -1) {//成功
-                        SMSSDK.unregisterAllEventHandler();
+                        if (StringUtils.isEmpty(CommonValue.THIRD_UID)) {
+                            SMSSDK.unregisterAllEventHandler();
+                        }
                         Message msg = new Message();
                         msg.arg1 = 0;
                         handlercode.sendMessage(msg);
