@@ -198,6 +198,9 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
     public void onDestroy() {
         super.onDestroy();
         unregisterBroadcasts();
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         if (mediaManager != null) {
             mediaManager.stopService();
             mediaManager = null;
@@ -695,12 +698,12 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
 
             @Override
             public void onFailure(String message) {
-
+                isInCall = false;
             }
 
             @Override
             public void onError(Exception e) {
-
+                isInCall = false;
             }
         });
 
@@ -812,10 +815,12 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
 
             @Override
             public void onFailure(String message) {
+                isInCall = false;
             }
 
             @Override
             public void onError(Exception e) {
+                isInCall = false;
             }
         });
     }
@@ -1151,13 +1156,13 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
 
     /**
      * Returns a session that is active, not yet confirmed and incoming, or null when there is
-     * none. The nested lock in getCallInfo is re-entrant on the same object.
+     * none. The sessions are scanned while callsList is locked.
      */
     public SipCallSession getRingingCall() {
         SipCallSession callInfo;
         synchronized (callsList) {
             for (int i = 0; i < callsList.size(); i++) {
-                callInfo = getCallInfo(i);
+                callInfo = callsList.valueAt(i);
                 if (callInfo != null) {
                     if (callInfo.isActive() && callInfo.isBeforeConfirmed() && callInfo.isIncoming()) {
                         return callInfo;
@@ -1406,7 +1411,7 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
         SipCallSession callInfo;
         synchronized (callsList) {
             for (int i = 0; i < callsList.size(); i++) {
-                callInfo = getCallInfo(i);
+                callInfo = callsList.valueAt(i);
                 if (callInfo != null) {
                     if (callInfo.isActive()) {
                         return callInfo;
@@ -1608,6 +1613,10 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
             }
         }
         unregisterReceiver(mNetworkBroadcastReceiver);
+        if (headsetListener != null) {
+            unregisterReceiver(headsetListener);
+            headsetListener = null;
+        }
     }
 
     public void setMicrophoneMute(boolean on) throws SameThreadException {
@@ -1667,8 +1676,9 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
                     System.out.println("================网络 Wifi 网络连接成功！...========================");
                     // Removing the pending message before posting again collapses a burst of
                     // broadcasts into one heartbeat, sent 500 ms after the last broadcast.
-                    // Connected and no-network messages do not cancel each other, so both can run,
-                    // in the order of their delays.
+                    // A no-network broadcast cancels a pending connected message; a connected
+                    // broadcast does not cancel a pending no-network message, so both can run, in
+                    // the order of their delays.
                     msgHandler.removeMessages(MSG_NETWORK_CONNECTED);
                     msgHandler.sendEmptyMessageDelayed(MSG_NETWORK_CONNECTED, 500L);
                     CommonValue.network = 1;
@@ -1689,6 +1699,7 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
                 } else {
                     System.out.println("================网络: 没有任何网络...========================");
                     msgHandler.removeMessages(MSG_NO_NETWORK);
+                    msgHandler.removeMessages(MSG_NETWORK_CONNECTED);
                     // The no-network delay is 400 ms against 500 ms for connected. A loss at t=0
                     // followed by a reconnect at t=100 runs the no-network message at 400 and the
                     // connected message at 600, so IS_HAVE_NETWORK ends at 1.

@@ -11,7 +11,11 @@ import com.dorbedor.stock.ui.incall.InCallActivity;
 import com.dorbedor.stock.ui.incall.InCallAnswerActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
+import backend.Backend;
 import backend.Store;
 import engine.MessageSwitch;
 
@@ -51,6 +55,28 @@ public class IncomingCallTest extends CallBase {
 		InCallActivity call = screen(InCallActivity.class);
 		assertTrue(MessageSwitch.log.toString(), sent("nativeAcceptMsgRingAudioCall " + id(li)));
 		assertNull(org.robolectric.util.ReflectionHelpers.getField(call, "svRemote"));
+	}
+
+	@Test
+	public void aRingWhoseCallerCannotBeLookedUpLeavesTheLineFreeForTheNextCall() {
+		online();
+		Store.Row li = user("李四");
+		Map<String, Backend.Route> routes = ReflectionHelpers.getStaticField(Backend.class, "routes");
+		Backend.Route lookUp = routes.get("Index/dogetuser");
+		Object service = app().getKanBinder().getServiceContext();
+		boolean[] asked = {false};
+		Backend.route("Index/dogetuser", req -> {
+			asked[0] = true;
+			throw new IllegalStateException("the server is down");
+		});
+		try {
+			MessageSwitch.ring(id(li), true);
+			waitFor(() -> asked[0] && !(Boolean) ReflectionHelpers.getField(service, "isInCall"));
+		} finally {
+			Backend.route("Index/dogetuser", lookUp);
+		}
+		CallTest.call(li, "视频");
+		assertTrue(MessageSwitch.log.toString(), sent("nativeSendAVCall " + id(li) + " " + id(li)));
 	}
 
 	@Test
