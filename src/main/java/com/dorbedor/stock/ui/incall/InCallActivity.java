@@ -478,8 +478,8 @@ public class InCallActivity extends BaseActivity implements
             videoWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.csipsimple.videoCall");
             videoWakeLock.setReferenceCounted(false);
         }
-        if (videoWakeLock != null && videoWakeLock.isHeld()) {
-            videoWakeLock.release();
+        if (videoWakeLock != null && !videoWakeLock.isHeld()) {
+            videoWakeLock.acquire();
         }
     }
 
