@@ -133,6 +133,8 @@ public class InCallAnswerActivity extends BaseActivity implements
 				mApplication.getKanBinder().RejectAudioCall(
 						initialSession.getCallId());
 			}
+			// A rejected call opens no call screen, so nothing else takes the hang-up callback.
+			mApplication.getKanBinder().setOnHangupCallback(null);
 		}
 		// Runs after either button, so ringing always stops and the screen closes once a choice is
 		// made.
