@@ -38,7 +38,8 @@ public class DorbedorJni {
 	}
 
 	public void StopKJNI(Context context){
-		register(context);
+		unRegister();
+		voiceunRegister();
 	}
 
 	public native void nativeApplySpokenMan();
