@@ -78,7 +78,7 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
     private static final int LOAD_DATA_GOODS = 12;
 
     /**
-     * Goods page number, starting at 1. Pull-down resets it and pull-up advances it.
+     * Goods page number, starting at 1. Each first-page load resets it and pull-up advances it.
      */
     private int mPage = 1;
     // 切换列表样式
@@ -209,6 +209,20 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
         }
         super.onResume();
     };
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(1);
+        if (layout_no_network != null
+                && layout_no_network == findViewById(R.id.layout_no_network)) {
+            layout_no_network = null;
+        }
+        super.onDestroy();
+    }
 
     @SuppressWarnings("deprecation")
     private void loadLayout() {
@@ -521,6 +535,7 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
     String goods = "";
     /** 将商品详情放入集合中 **/
     private void getGoodsLoad() {
+        mPage = 1;
         BaseApiClient.dozygoodslist(mApplication,
                 mApplication.getLoginUid(), mButtonTopCode,
                 String.valueOf(mPage), new ClientCallback() {
@@ -1020,6 +1035,7 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
                             }
                             break;
                         default:
+                            mPage--;
                             break;
                         }
                         // Posted on every outcome so goods_list stops its refresh animation.
@@ -1029,6 +1045,7 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
                     }
 
                     public void onFailure(String message) {
+                        mPage--;
                         Message _Msg = mHandler.obtainMessage(LOAD_DATA_GOODS,
                                 stockListInfos);
                         mHandler.sendMessage(_Msg);
@@ -1036,6 +1053,7 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
 
                     @Override
                     public void onError(Exception e) {
+                        mPage--;
                         Message _Msg = mHandler.obtainMessage(LOAD_DATA_GOODS,
                                 stockListInfos);
                         mHandler.sendMessage(_Msg);
