@@ -136,7 +136,7 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 				if (mApplication.isLogin()) {
 					// This call is asynchronous, so the popup is dismissed before the reply
 					// arrives. UserActivity opens only when the reply's status is 1. Any other
-					// status, a failure or an error does nothing.
+					// status does nothing; a failure shows a short message.
 					BaseApiClient.getUserSetting(mApplication, mApplication.getLoginUid(), "", "",
 							new BaseApiClient.ClientCallback() {
 								@Override
@@ -153,6 +153,7 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 
 								@Override
 								public void onFailure(String message) {
+									showCustomToast("网络异常，请稍后重试");
 								}
 
 								@Override
