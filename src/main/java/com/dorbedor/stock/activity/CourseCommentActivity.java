@@ -101,8 +101,9 @@ public class CourseCommentActivity extends BaseFragment implements OnClickListen
 	 */
 	public static void getCourseList()
 	{
-		// Needs mCourseInfo to be set. It requests whatever page mPage currently holds and, on
+		// Needs mCourseInfo to be set. It requests page 1 again and, on
 		// status 1, replaces the list and adapter instead of appending.
+		mPage = 1;
 		BaseApiClient.docommentslist(mApplication, mApplication.getLoginApiKey(), String.valueOf(mPage), "", mCourseInfo.id, "2", new ClientCallback()
 		{
 			@Override
@@ -129,6 +130,7 @@ public class CourseCommentActivity extends BaseFragment implements OnClickListen
 			@Override
 			public void onFailure(String message)
 			{
+				mHandler.sendMessage(mHandler.obtainMessage(10, mCommentsList));
 			}
 
 			@Override
@@ -258,6 +260,7 @@ public class CourseCommentActivity extends BaseFragment implements OnClickListen
 				public void onFailure(String message)
 				{
 					close();
+					mHandler.sendMessage(mHandler.obtainMessage(10, mCommentsList));
 				}
 
 				@Override
@@ -299,6 +302,7 @@ public class CourseCommentActivity extends BaseFragment implements OnClickListen
 				public void onFailure(String message)
 				{
 					close();
+					mHandler.sendMessage(mHandler.obtainMessage(10, mCommentsList));
 				}
 
 				@Override
@@ -343,6 +347,9 @@ public class CourseCommentActivity extends BaseFragment implements OnClickListen
 							mPage--;
 						}
 						break;
+					default:
+						mPage--;
+						break;
 					}
 					Message _Msg = mHandler.obtainMessage(10, mCommentsList);
 					mHandler.sendMessage(_Msg);
@@ -352,6 +359,8 @@ public class CourseCommentActivity extends BaseFragment implements OnClickListen
 				public void onFailure(String message)
 				{
 					dismissLoadingDialog();
+					mPage--;
+					mHandler.sendMessage(mHandler.obtainMessage(10, mCommentsList));
 				}
 
 				@Override
@@ -382,6 +391,9 @@ public class CourseCommentActivity extends BaseFragment implements OnClickListen
 							mPage--;
 						}
 						break;
+					default:
+						mPage--;
+						break;
 					}
 					Message _Msg = mHandler.obtainMessage(10, mCommentsList);
 					mHandler.sendMessage(_Msg);
@@ -391,6 +403,8 @@ public class CourseCommentActivity extends BaseFragment implements OnClickListen
 				public void onFailure(String message)
 				{
 					dismissLoadingDialog();
+					mPage--;
+					mHandler.sendMessage(mHandler.obtainMessage(10, mCommentsList));
 				}
 
 				@Override
