@@ -281,6 +281,7 @@ public class StockAddActivity extends BaseActivity implements
 
 					break;
 				default:
+					mPage--;
 					close();
 					showCustomToast("由于数据同步时差，请输入股票代码查询!");
 					break;
@@ -295,6 +296,7 @@ public class StockAddActivity extends BaseActivity implements
 			@Override
 			public void onFailure(String message) {
 				close();
+				mPage--;
 				stock_add_list.onRefreshComplete();
 			}
 
@@ -348,6 +350,7 @@ public class StockAddActivity extends BaseActivity implements
 			@Override
 			public void onFailure(String message) {
 				close();
+				stock_add_list.onRefreshComplete();
 			}
 
 			@Override
