@@ -110,6 +110,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 							break;
 
 						default:
+							mPage = mPage-1;
 							break;
 						}
 						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH,mFriendList);
@@ -119,6 +120,8 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage = mPage-1;
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 					
 					@Override
@@ -249,6 +252,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFailure(String message) {
 						close();
+						mHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 					
 					@Override
