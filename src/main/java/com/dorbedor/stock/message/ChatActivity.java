@@ -348,6 +348,10 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 		}
 		PhotoUtils.deleteImageFile();
 		MediaManager.release();
+		if (mPopupWindow != null)
+		{
+			mPopupWindow.dismiss();
+		}
 		
 		message1 = null;
 		mGroupInfo = null;
@@ -935,30 +939,29 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 	};
 
 	/**
-	 * Posts to menuhandler every 10 ms and never exits. An interrupt is caught and the outer loop
-	 * starts again. Each popup open starts one more such thread.
+	 * While the popup shows, posts to menuhandler every 10 ms, then once more after it closes so
+	 * the arrow follows it.
 	 */
 	Runnable runnable = new Runnable()
 	{
 		public void run()
 		{
-			while (true)
+			GivingPopupWindow window = mPopupWindow;
+			while (window.isShowing())
 			{
 				try
 				{
-					while (true)
+					Thread.sleep(10);
+					if (menuhandler != null)
 					{
-						Thread.sleep(10);
-						if (menuhandler != null)
-						{
-							menuhandler.sendMessage(menuhandler.obtainMessage());
-						}
+						menuhandler.sendMessage(menuhandler.obtainMessage());
 					}
 				} catch (InterruptedException e)
 				{
 					e.printStackTrace();
 				}
 			}
+			menuhandler.sendMessage(menuhandler.obtainMessage());
 		}
 	};
 	
@@ -995,7 +998,7 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 				layout_giving_editer.setVisibility(View.VISIBLE);
 				mEetTextDitorEditer.setVisibility(View.GONE);
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromWindow(ChatActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				mChatGivingView.requestFocus();
 				mIvTextDitorAudio.setVisibility(View.GONE);
 				mBtnTextDitorSend.setVisibility(View.VISIBLE);
@@ -1311,7 +1314,7 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 				mPlusInputView.setVisibility(View.GONE);
 				mIvTextDitorAudio.setImageResource(R.drawable.chat_send);
 				InputMethodManager inputMethodManager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager1.hideSoftInputFromWindow(ChatActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager1.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			break;
 		case R.id.message_plus_layout_picture:// 图片
@@ -1872,10 +1875,10 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 			else
 			{
 				// Only one child at a time shows the selected background.
-				for(int i=0;i<arg0.getCount();i++)
+				for(int i=0;i<arg0.getChildCount();i++)
 				{
 					View v = arg0.getChildAt(i);
-					if(arg2==i)
+					if(arg2==arg0.getFirstVisiblePosition()+i)
 					{
 						view.findViewById(R.id.giving_status).setBackgroundResource(R.drawable.chat_gift_p);
 					}
@@ -1927,6 +1930,8 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 				}
 				else
 				{
+					holder.layout_giving.setVisibility(View.VISIBLE);
+					holder.btn_chongzhi.setVisibility(View.GONE);
 					holder.imageView.setImageBitmap(mApplication.imageLoader.loadBitmap(holder.imageView,CommonValue.UPLOAD_URL_FILE+d.img));
 					holder.textView.setText(d.name);
 					holder.item_giving_money.setText(d.KB);
