@@ -301,8 +301,8 @@ public class VideoPlayerActivity extends Activity {
 
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
 				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 				finish();
 			}
