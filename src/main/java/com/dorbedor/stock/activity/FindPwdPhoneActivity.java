@@ -74,6 +74,7 @@ public class FindPwdPhoneActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		SMSSDK.unregisterAllEventHandler();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
