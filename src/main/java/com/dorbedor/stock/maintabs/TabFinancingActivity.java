@@ -94,7 +94,6 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
     private List<CatListInfo> catinfoShowInNavList = null;
     private List<Fragment> fragmentList = null;
     private List<CatListInfo> catListInfos2 = new ArrayList<>();
-    private Thread menuThread;
 
     private ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
 
@@ -619,11 +618,7 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
                 getCatList();
 
                 onPopWindow(contentView);
-                if (menuThread != null) {
-                    menuThread.interrupt();
-                }
-                menuThread = new Thread(runnable);
-                menuThread.start();
+                new Thread(runnable).start();
                 break;
             case R.id.layout_no_network:
                 // Opens the system settings screen from the no-network banner.
@@ -730,18 +725,13 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDismiss() {
-        if (menuThread != null) {
-            menuThread.interrupt();
-            menuThread = null;
-        }
-        menuhandler.sendEmptyMessage(0);
+
     }
 
     @Override
     public void onDestroy() {
-        if (menuThread != null) {
-            menuThread.interrupt();
-            menuThread = null;
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
         super.onDestroy();
     }
@@ -763,11 +753,12 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    // Polls the popup state so the filter label and arrow follow it
+    // Polls the popup state so the filter label and arrow follow it, until the popup closes
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            while (true) {
+            PopupWindow window = popupWindow;
+            while (window.isShowing()) {
                 try {
                     // A 10 ms sleep means about 100 state updates per second on the UI thread.
                     Thread.sleep(10);
@@ -775,9 +766,10 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
                         menuhandler.sendMessage(menuhandler.obtainMessage());
                     }
                 } catch (InterruptedException e) {
-                    return;
+                    e.printStackTrace();
                 }
             }
+            menuhandler.sendMessage(menuhandler.obtainMessage());
         }
     };
 
