@@ -1588,12 +1588,12 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every remind item overwrites the badge state, so only the last item's type decides
-            // it. For types ["2","1"] the badge is hidden, and for ["1","2"] it is shown.
+            // Any type-2 entry in remindListinfos2 shows popmenu_status. An empty list hides it.
             if (mApplication.remindListinfos2.size() > 0) {
                 for (int i = 0; i < mApplication.remindListinfos2.size(); i++) {
                     if (mApplication.remindListinfos2.get(i).type.equals("2")) {
                         popmenu_status.setVisibility(View.VISIBLE);
+                        break;
                     } else {
                         popmenu_status.setVisibility(View.GONE);
                     }
