@@ -350,8 +350,8 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 							.dip2px(mContext,60),
 								mApplication
 										.dip2px(mContext,60));
-						
-						if (status.indexOf(svremote_tmp.getId()) <= 0) {
+						int index = status.indexOf(svremote_tmp.getId());
+						if (index <= 0) {
 							params = new RelativeLayout.LayoutParams(mApplication.dip2px(
 									mContext, 60), mApplication.dip2px(
 									mContext, 60));
@@ -364,7 +364,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 							params.setMargins(30, 0, 0, 20);
 							params.addRule(RelativeLayout.ABOVE,R.id.meet_webView);
 							params.addRule(RelativeLayout.RIGHT_OF,
-									status.get(status.indexOf(svremote_tmp.getId())-1));
+									status.get(index-1));
 						}
 						
 						svremote_tmp.setLayoutParams(params);
