@@ -73,7 +73,7 @@ public class CourseRoutes {
 		});
 		Backend.route("Course/dogetvideo_head", req -> ok(Backend.address + HEAD_CLIP));
 		// may the user watch a product: 1 for a free one; -1 for a paid one that a paid order holds (table
-		// "orders", kept by Area H's routes), so paid videos may play; else -2 with the reason
+		// "orders", kept by OrderRoutes), so paid videos may play; else -2 with the reason
 		Backend.route("Orders/docheckproductorder", req -> {
 			Store.Row product = Backend.store.find("course_products", "id", req.get("product_id"));
 			if (product == null) {
@@ -242,7 +242,7 @@ public class CourseRoutes {
 			Backend.store.delete("course_products", row -> row.str("courseid").equals(course.str("id")));
 			return Replies.reply(1, "删除成功", null);
 		});
-		// -1: the course has orders (table "orders", Area H's) and may not be changed; else 1
+		// -1: the course has orders (table "orders", kept by OrderRoutes) and may not be changed; else 1
 		Backend.route("Orders/dochecksaveproduct", req -> Backend.store.select("orders",
 				row -> row.str("courseid").equals(req.get("courseid"))).isEmpty() ? ok(null) : fail(-1, "该讲座已有订单"));
 		Backend.route("Course/doaddcourseproduct", CourseRoutes::doaddcourseproduct);

@@ -29,7 +29,7 @@ public class MeetingRoutes {
 			Backend.store.insert("lives", "groupid", room);
 			return Replies.reply(1, "创建成功", null);
 		});
-		// the rooms a user opened, newest first (SelectLiveActivity; Area G)
+		// the rooms a user opened, newest first (SelectLiveActivity)
 		Backend.route("Meeting/dogetmymeet", req -> {
 			List<Store.Row> rows = Backend.store.select("lives", row -> row.str("usercreate").equals(req.get("user_id"))
 					&& row.str("groupname").contains(req.get("groupname"))

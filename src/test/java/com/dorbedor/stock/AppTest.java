@@ -28,7 +28,7 @@ import backend.AccountRoutes;
 import backend.Backend;
 import backend.Store;
 
-/** Base of the jobs' tests: the stand-in servers run on this machine, fresh for each test. */
+/** Base of the app's tests: the stand-in servers run on this machine, fresh for each test. */
 @RunWith(HostRunner.class)
 public abstract class AppTest {
 

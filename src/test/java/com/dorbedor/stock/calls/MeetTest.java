@@ -61,7 +61,7 @@ public class MeetTest extends CallBase {
 		return stream;
 	}
 
-	/** The user bought the lecture (a paid order, as Area H's routes keep it). */
+	/** The user bought the lecture (a paid order, as OrderRoutes keeps it). */
 	static void bought(UserInfo me) {
 		Store.Row order = new Store.Row();
 		order.put("user_id", me.user_id);

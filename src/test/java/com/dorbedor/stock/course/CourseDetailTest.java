@@ -98,7 +98,7 @@ public class CourseDetailTest extends CourseBase {
 		assertEquals("讲得清楚，适合入门。", comment.comment_body);
 		assertEquals("陈静", comment.realname);
 
-		// share, then buy (a priced course): the order screen of Area H takes over
+		// share, then buy (a priced course): the order screen takes over
 		detail.findViewById(R.id.btn_weibo).performClick();
 		Intent share = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

@@ -118,7 +118,7 @@ public class VideoTest extends CourseBase {
 	@Test
 	public void aBoughtPaidLecturePlays() {
 		UserInfo me = logIn("0");
-		// the paid order that buying it leaves (Area H's orders)
+		// the paid order that buying it leaves (OrderRoutes' orders)
 		Store.Row order = new Store.Row();
 		order.put("user_id", me.user_id);
 		order.put("product_id", "703");

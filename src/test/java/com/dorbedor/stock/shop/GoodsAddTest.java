@@ -36,7 +36,7 @@ import java.util.Map;
 import backend.Backend;
 import backend.Store;
 
-/** Job 3: a user adds a product: its category, name and phone, then its attributes and clause file. */
+/** A user adds a product: its category, name and phone, then its attributes and clause file. */
 public class GoodsAddTest extends ShopBase {
 
 	/** The Me tab's "add a product" entry tapped, a category picked and the first step filled. */

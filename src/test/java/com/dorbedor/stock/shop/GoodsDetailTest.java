@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Job 2: a goods' detail, after the risk notice for a financial product; favourite, chat, share. */
+/** A goods' detail, after the risk notice for a financial product; favourite, chat, share. */
 public class GoodsDetailTest extends ShopBase {
 
 	/** The market's goods of that name tapped, in the tab at index tab. */

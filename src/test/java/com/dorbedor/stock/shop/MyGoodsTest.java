@@ -26,7 +26,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Job 4: a user's own products: listed with their review state, opened, edited and deleted. */
+/** A user's own products: listed with their review state, opened, edited and deleted. */
 public class MyGoodsTest extends ShopBase {
 
 	static MyGoodsActivity myGoods() {

@@ -25,7 +25,7 @@ import java.util.List;
 import backend.Backend;
 import backend.Store;
 
-/** Job 6: a user's projects (created, followed, invested in), a project's detail, a pledge to it. */
+/** A user's projects (created, followed, invested in), a project's detail, a pledge to it. */
 public class ProjectsTest extends ShopBase {
 
 	static SpaceProjectsActivity projects(String t) {

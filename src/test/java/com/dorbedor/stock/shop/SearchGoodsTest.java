@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Job 5: goods searched by name within the Stock tab's category, and a user's goods on their page. */
+/** Goods searched by name within the Stock tab's category, and a user's goods on their page. */
 public class SearchGoodsTest extends ShopBase {
 
 	static void enter(EditText field) {

@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
- * Base of the stock tests: the Stock tab as a person reaches it, and the taps its jobs take. The watch list
+ * Base of the stock tests: the Stock tab as a person reaches it, and the taps its tests take. The watch list
  * of a guest starts empty. Text is measured as on a device, so that lists lay out their rows.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
