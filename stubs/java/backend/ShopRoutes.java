@@ -297,9 +297,9 @@ public class ShopRoutes {
 		for (Store.Row attr : attributes(goods)) {
 			String type = attr.str("attr_input_type");
 			if (type.equals("6")) {
-				String[] rows = attr.str("attr_values").split("&", 2);
+				String[] parts = attr.str("attr_values").split("&", 2);
 				insurance.append(insurance.length() == 0 ? "" : "\n").append(attr.str("attr_name")).append("：")
-						.append(rows[0]).append(rows.length > 1 ? "，" + rows[1] : "");
+						.append(parts[0]).append(parts.length > 1 ? "，" + parts[1] : "");
 			} else if (!type.equals("5")) {
 				texts.add(attr);
 				performance.append(performance.length() == 0 ? "" : "\n").append(attr.str("attr_name")).append("：")

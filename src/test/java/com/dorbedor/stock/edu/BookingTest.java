@@ -3,6 +3,7 @@ package com.dorbedor.stock.edu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class BookingTest extends EduBase {
 		assertEquals("请选择课时", ShadowToast.getTextOfLatestToast());
 		TextView nine = (TextView) grid.getAdapter().getView(cell(grid, "9"), null, grid);
 		assertEquals("孙浩", nine.getText().toString());
-		assertNotEquals(0xffffffff, ((ColorDrawable) nine.getBackground()).getColor());
+		assertNotEquals(Color.WHITE, ((ColorDrawable) nine.getBackground()).getColor());
 		tap(grid, cell(grid, "10"));
 		screen.findViewById(R.id.btn_user_first).performClick();
 		waitFor(() -> "约课成功".equals(ShadowToast.getTextOfLatestToast()));

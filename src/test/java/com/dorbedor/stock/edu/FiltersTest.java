@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -86,7 +85,6 @@ public class FiltersTest extends EduBase {
 		assertNames(List.of("李建国", "周敏", "王立新", "陈静", "赵明"), advisers);
 
 		edu.findViewById(R.id.btn_search).performClick();
-		Intent started = shadowOf(edu).peekNextStartedActivity();
 		FiltersActivity filters = follow(edu, FiltersActivity.class);
 		((EditText) filters.findViewById(R.id.search_keywords)).setText("李");
 		tapItem(((PullToRefreshGridView) filters.findViewById(R.id.top_cats)).getRefreshableView(), "股票");

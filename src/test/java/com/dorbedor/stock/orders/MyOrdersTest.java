@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -38,7 +37,7 @@ public class MyOrdersTest extends OrderBase {
 
 	/** The ids of the orders a tab of my orders lists, once its answer is in. */
 	static List<String> tab(MeOrderActivity orders, int i, int count) {
-		((TabActivity) orders).getTabHost().setCurrentTab(i);
+		orders.getTabHost().setCurrentTab(i);
 		Activity page = orders.getLocalActivityManager().getCurrentActivity();
 		List<String> ids = new ArrayList<String>();
 		waitFor(() -> {

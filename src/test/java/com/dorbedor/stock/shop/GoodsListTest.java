@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.LinearLayout;
 
-import com.dorbedor.stock.BaseFragment;
 import com.dorbedor.stock.CommonValue;
 import com.dorbedor.stock.R;
 import com.dorbedor.stock.maintabs.TabFinancingActivity;
@@ -26,11 +25,11 @@ import java.util.List;
 import backend.Backend;
 import backend.Store;
 
-/** Job 1: the goods market lists the goods of each category from the server, a page at a time. */
+/** The goods market lists the goods of each category from the server, a page at a time. */
 public class GoodsListTest extends ShopBase {
 
 	static PullToRefreshListView shownList() {
-		return (PullToRefreshListView) ((BaseFragment) CommonValue.baseFragment2).getView()
+		return (PullToRefreshListView) CommonValue.baseFragment2.getView()
 				.findViewById(R.id.public_course_list);
 	}
 

@@ -189,7 +189,7 @@ public class GroupsTest extends SocialBase {
 	/** The detail of a group, opened as a user finds it: the contacts' search, its groups page, its row. */
 	static GroupDetailActivity found(String name) {
 		Fragment page = FriendsTest.searchPage(contacts(), 1);
-		ListAdapter rows = FriendsTest.search(page, name);
+		FriendsTest.search(page, name);
 		((PullToRefreshListView) page.getView().findViewById(R.id.users_list)).getRefreshableView()
 				.performItemClick(null, 1, 0);
 		GroupDetailActivity detail = follow(page.getActivity(), GroupDetailActivity.class);
