@@ -83,7 +83,7 @@ public class CourseLiveAddActivity extends BaseActivity implements
         // 透明状态栏
         WindowManager.LayoutParams localLayoutParams = getWindow()
                 .getAttributes();
-        localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+        localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 
         // Runs after init() so that newid has been read from the extras.
         getLive();

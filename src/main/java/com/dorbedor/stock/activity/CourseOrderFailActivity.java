@@ -60,7 +60,7 @@ public class CourseOrderFailActivity extends BaseActivity implements
 		WindowManager.LayoutParams localLayoutParams = getWindow()
 				.getAttributes();
 		// Applied after setContentView and the view setup.
-		localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+		localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 
 	}
 

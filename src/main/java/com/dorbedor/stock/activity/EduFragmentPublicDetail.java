@@ -102,7 +102,7 @@ public class EduFragmentPublicDetail extends FragmentActivity implements
 		WindowManager.LayoutParams localLayoutParams = getWindow()
 				.getAttributes();
 		// ORs one more flag into the window's existing flags so the flags already set are kept.
-		localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+		localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 		InitViewPager();
 	}
 	

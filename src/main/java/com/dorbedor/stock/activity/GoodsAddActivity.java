@@ -57,7 +57,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 		init();
 		WindowManager.LayoutParams localLayoutParams = getWindow()
 				.getAttributes();
-		localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+		localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 	}
 
 	public void onPause() {

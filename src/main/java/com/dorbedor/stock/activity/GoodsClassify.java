@@ -44,7 +44,7 @@ public class GoodsClassify extends BaseActivity implements View.OnClickListener 
 		 WindowManager.LayoutParams localLayoutParams = getWindow()
 		          .getAttributes();
 		        // The flag is ORed in so that flags already set on the window stay set.
-		        localLayoutParams.flags = 0x4000000 | localLayoutParams.flags;
+		        localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
 	}
 
 	/**

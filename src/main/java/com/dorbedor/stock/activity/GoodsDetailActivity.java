@@ -81,7 +81,7 @@ public class GoodsDetailActivity extends FragmentActivity implements
 		init();
 		 WindowManager.LayoutParams localLayoutParams = getWindow()
 		          .getAttributes();
-		        localLayoutParams.flags = 0x4000000 | localLayoutParams.flags;
+		        localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
 		InitTextBar();
 		InitViewPager();
 		mACache = ACache.get(mApplication);

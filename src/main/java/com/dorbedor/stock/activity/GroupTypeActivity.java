@@ -41,7 +41,7 @@ public class GroupTypeActivity extends BaseActivity implements
 		WindowManager.LayoutParams localLayoutParams = getWindow()
 				.getAttributes();
 		// OR-ing keeps every window flag already set and adds this one.
-		localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+		localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 
 	}
 

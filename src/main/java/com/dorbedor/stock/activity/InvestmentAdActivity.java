@@ -53,7 +53,7 @@ public class InvestmentAdActivity extends BaseActivity implements
 		WindowManager.LayoutParams localLayoutParams = getWindow()
 				.getAttributes();
 		// OR-ing keeps the flags already on the window.
-		localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+		localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 	}
 
 	private List<UserInfo> mTeacheList = new ArrayList<UserInfo>();

@@ -133,7 +133,7 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
         init();
         // The flag is ORed into the current flags, so flags already set on the window stay set.
         WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-        localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+        localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }
 
     private void init() {

@@ -53,7 +53,7 @@ public class ShareFriendAndGroupActivity extends BaseActivity implements
 		initEvents();
 		init();
 		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		localLayoutParams.flags = 0x4000000 | localLayoutParams.flags;
+		localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
 		// Registered so that the loop after a successful share also finishes this screen.
 		mApplication.activities.add(this);
 	}

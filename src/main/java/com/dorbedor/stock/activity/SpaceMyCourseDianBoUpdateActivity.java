@@ -90,7 +90,7 @@ public class SpaceMyCourseDianBoUpdateActivity extends BaseActivity
 		WindowManager.LayoutParams localLayoutParams = getWindow()
 				.getAttributes();
 		// The new bit is OR'd in so the window flags already set are kept.
-		localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+		localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class StockAddActivity extends BaseActivity implements
 
 		WindowManager.LayoutParams localLayoutParams = getWindow()
 				.getAttributes();
-		localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+		localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 	}
 
 	public void onPause() {

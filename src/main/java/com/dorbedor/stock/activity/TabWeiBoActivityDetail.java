@@ -78,7 +78,7 @@ public class TabWeiBoActivityDetail extends BaseActivity implements View.OnClick
 		init();
 		// This is set after setContentView, on the window of this activity only.
 		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+		localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 	}
 	private void init(){
 		Bundle bundle = getIntent().getExtras();

@@ -81,7 +81,7 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
 		WindowManager.LayoutParams localLayoutParams = getWindow()
 				.getAttributes();
 			// OR-ing keeps every window flag already set and adds this one.
-			localLayoutParams.flags = 0x4000000 | localLayoutParams.flags;
+			localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
 		// The intent must carry extras, and "UserInfo" must hold a UserInfo with a non-null
 		// usertype. initViews reads usertype before init's null check runs.
 		course_1v1 = getIntent().getExtras().getString("course_1v1");
