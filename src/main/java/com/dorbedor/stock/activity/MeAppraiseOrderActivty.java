@@ -107,7 +107,7 @@ public class MeAppraiseOrderActivty extends BaseActivity implements
 									edt_comment_text.setText("");
 									InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 									imm.hideSoftInputFromWindow(
-											edt_comment_text.getWindowToken(), 2); // 隐藏键盘
+											edt_comment_text.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏键盘
 									break;
 								}
 								default:
@@ -120,7 +120,7 @@ public class MeAppraiseOrderActivty extends BaseActivity implements
 										edt_comment_text.setText("");
 										InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 										imm.hideSoftInputFromWindow(
-												edt_comment_text.getWindowToken(), 2); 
+												edt_comment_text.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 									}
 									break;
 								}

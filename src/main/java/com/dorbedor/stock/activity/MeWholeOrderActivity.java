@@ -141,9 +141,8 @@ public class MeWholeOrderActivity extends BaseActivity implements
 								layout_pingjia.setVisibility(View.GONE);
 								edt_comment_text.setText("");
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-								// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 								imm.hideSoftInputFromWindow(
-										edt_comment_text.getWindowToken(), 2);
+										edt_comment_text.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 								break;
 							default:
 

@@ -218,22 +218,22 @@ public class UserTabFirstTeacherActivityDetail extends BaseActivity
 		case MotionEvent.ACTION_DOWN:
 			rel_shares.setVisibility(View.GONE);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(edit_shares_test.getWindowToken(), 2);
+					.hideSoftInputFromWindow(edit_shares_test.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			rel_shares.setVisibility(View.GONE);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(edit_shares_test.getWindowToken(), 2);
+					.hideSoftInputFromWindow(edit_shares_test.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case MotionEvent.ACTION_UP:
 			rel_shares.setVisibility(View.GONE);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(edit_shares_test.getWindowToken(), 2);
+					.hideSoftInputFromWindow(edit_shares_test.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			rel_shares.setVisibility(View.GONE);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(edit_shares_test.getWindowToken(), 2);
+					.hideSoftInputFromWindow(edit_shares_test.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		default:
 			break;
@@ -286,7 +286,7 @@ public class UserTabFirstTeacherActivityDetail extends BaseActivity
 													.hideSoftInputFromWindow(
 															edit_shares_test
 																	.getWindowToken(),
-															2);
+															InputMethodManager.HIDE_NOT_ALWAYS);
 											// Only status 1 counts as success. Any other status
 											// shows entity.msg and leaves the typed text in place.
 											// The local copy reads the edit field at this moment,
@@ -348,7 +348,7 @@ public class UserTabFirstTeacherActivityDetail extends BaseActivity
 													.hideSoftInputFromWindow(
 															edit_shares_test
 																	.getWindowToken(),
-															2);
+															InputMethodManager.HIDE_NOT_ALWAYS);
 
 											CommentsInfo commentsInfo = new CommentsInfo();
 											// Type "0" marks a comment on the post. Reply entries
