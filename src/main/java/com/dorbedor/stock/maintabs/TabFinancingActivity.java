@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -221,8 +222,7 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
             }
             radio.setLayoutParams(l);
             radio.setTextSize(15);
-            // 17 is the value of Gravity.CENTER, centering the label in the button.
-            radio.setGravity(17);
+            radio.setGravity(Gravity.CENTER);
             radio.setText(channel.cat_name);
             // The tag holds the category id; click and page-change handlers copy it into
             // SEARCK_SORT_PARENT_ID.

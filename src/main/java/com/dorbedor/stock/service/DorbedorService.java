@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
@@ -1634,7 +1635,7 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
 
     public void startRing() {
         if (mediaManager != null) {
-            mediaManager.PlayRingTone(this, 1);
+            mediaManager.PlayRingTone(this, RingtoneManager.TYPE_RINGTONE);
         }
     }
 
