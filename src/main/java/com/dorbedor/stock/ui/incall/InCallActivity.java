@@ -452,11 +452,10 @@ public class InCallActivity extends BaseActivity implements
 			// The capture preview is bound to the local holder before the view is added to the
 			// layout.
 			VideoCaptureAndroid.setLocalPreview(svLocal.getHolder());
-			// Sizes are in pixels: 140 x 180, pinned bottom-right with 10 px margins. In addRule,
-			// -1 is RelativeLayout.TRUE.
+			// Sizes are in pixels: 140 x 180, pinned bottom-right with 10 px margins.
 			RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(140, 180);
-			lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			lps.bottomMargin = 10;
 			lps.rightMargin = 10;
 			inCallView.addView(svLocal, lps);
@@ -466,7 +465,7 @@ public class InCallActivity extends BaseActivity implements
 	        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 	        		ViewGroup.LayoutParams.MATCH_PARENT,
 	                ViewGroup.LayoutParams.MATCH_PARENT);
-	        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+	        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 	        
             svRemote.setVisibility(View.VISIBLE);
             inCallView.addView(svRemote, lp);
@@ -759,13 +758,13 @@ public class InCallActivity extends BaseActivity implements
     @Override
     public void onLeftRightChoice(int whichHandle) {
         switch (whichHandle) {
-            case 0: {
+            case LEFT_HANDLE: {
                 Log.d(THIS_FILE, "We unlock");
                 proximityManager.release(0);
                 proximityManager.restartTimer();
                 break;
             }
-            case 1: {
+            case RIGHT_HANDLE: {
                 Log.d(THIS_FILE, "We clear the call");
                 // If there is no active call, onTrigger logs and returns without hanging up, but
                 // the lock is still released.
