@@ -205,7 +205,7 @@ public class MeWaitTeachOrderActivity extends BaseActivity implements
 				}
 				break;
 				
-			case 11:
+			case LOAD_VIDEO_DATA_FINISH:
 				if (orderDetailInfo != null&&orderDetailInfo.course_product != null) {
 					Intent intent = new Intent(mApplication, VideoPlayerActivity.class);
 					CourseProductInfo courseProduct = new CourseProductInfo();
@@ -287,7 +287,7 @@ public class MeWaitTeachOrderActivity extends BaseActivity implements
 	private OrderListInfo orderDetailInfo;
 	private OrderListInfo currentOrderInfo;
 	/**
-	 * Matches the what value handled by case 11 in mHandler.
+	 * The what value of the message that mHandler handles once the video detail is loaded.
 	 */
 	private static final int LOAD_VIDEO_DATA_FINISH = 11;
 	public View.OnClickListener detailOnClickListener = new View.OnClickListener() {
