@@ -294,9 +294,9 @@ public class FindPwdPhoneActivity extends BaseActivity implements View.OnClickLi
 
 			Log.e("event", "event=" + event);
 			Log.e("result", "result=" + result);
-			if (result == -1) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
 
-				if (event == 3) {// 提交短信验证码成功
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交短信验证码成功
 					Log.e("submit", "this is submit");
 
 					Message msg1 = new Message();
@@ -306,7 +306,7 @@ public class FindPwdPhoneActivity extends BaseActivity implements View.OnClickLi
 					Log.i("map", ((HashMap<String, Object>) data).toString());
 					Toast.makeText(getApplicationContext(), "验证成功", Toast.LENGTH_SHORT).show();
 
-				} else if (event == 2) {// 获取验证码成功
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码成功
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 				}
 			} else {

@@ -304,8 +304,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Log.e("event", "event=" + event);
 			Log.e("result", "result=" + result);
 			// -1: completed; event 3: code submitted, event 2: code requested
-			if (result == -1) {
-				if (event == 3) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					Log.e("submit", "this is submit");
 					SMSSDK.unregisterAllEventHandler();
 					Message msgs = new Message();
@@ -314,7 +314,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					handlercode.sendMessage(msgs);
 					Log.i("map", ((HashMap) data).toString());
 					Toast.makeText(getApplicationContext(), "验证成功", Toast.LENGTH_SHORT).show();
-				} else if (event == 2) {
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 				}
 			} else {

@@ -167,8 +167,8 @@ public class StepVerify extends RegisterStep implements View.OnClickListener,Tex
         EventHandler eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
-                if (event == 3) {//验证回调函数
-                    if (result == -1) {//成功
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//验证回调函数
+                    if (result == SMSSDK.RESULT_COMPLETE) {//成功
                         if (StringUtils.isEmpty(CommonValue.THIRD_UID)) {
                             SMSSDK.unregisterAllEventHandler();
                         }
