@@ -6559,9 +6559,9 @@ public class BaseApiClient {
 		// 设置 默认的超时重试处理策略
 	    httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler());
 	    // 设置 连接超时时间(单位毫秒)
-	    httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(30000);
+	    httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT_CONNECTION);
 	    // 设置 读数据超时时间(单位毫秒)
-	    httpClient.getHttpConnectionManager().getParams().setSoTimeout(20000);
+	    httpClient.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT_SOCKET);
 	    // 设置 字符集
 	    httpClient.getParams().setContentCharset("UTF-8");
 	    return httpClient;
@@ -6570,7 +6570,7 @@ public class BaseApiClient {
 	private static GetMethod getHttpGet(String url, String cookie, String userAgent) {
 		GetMethod httpGet = new GetMethod(url);
 	    // 设置 请求超时时间(单位毫秒)
-		httpGet.getParams().setSoTimeout(20000);
+		httpGet.getParams().setSoTimeout(TIMEOUT_SOCKET);
 	    // Every request carries this fixed Host header, whatever the url.
 	    httpGet.setRequestHeader("Host", "api.example");
 	    httpGet.setRequestHeader("Connection","Keep-Alive");
@@ -6582,7 +6582,7 @@ public class BaseApiClient {
 	private static PostMethod getHttpPost(String url, String cookie, String userAgent) {
 		PostMethod httpPost = new PostMethod(url);
 	    // 设置 请求超时时间(单位毫秒)
-		httpPost.getParams().setSoTimeout(20000);
+		httpPost.getParams().setSoTimeout(TIMEOUT_SOCKET);
 		httpPost.setRequestHeader("Host", "api.example");
 		httpPost.setRequestHeader("Connection","Keep-Alive");
 		httpPost.setRequestHeader("Cookie", cookie);
@@ -6627,7 +6627,7 @@ public class BaseApiClient {
 	            break;
 	        } catch (org.apache.commons.httpclient.HttpException e) {
 	        	time++;
-	        	if(time < 3) {
+	        	if(time < RETRY_TIME) {
 	        		try {Thread.sleep(1000); }catch(InterruptedException e1) {}
 	        		continue;
 	        	}
@@ -6636,7 +6636,7 @@ public class BaseApiClient {
 	            throw AppException.http(e);
 	        } catch (IOException e) {
 	        	time++;
-	        	if(time < 3) {
+	        	if(time < RETRY_TIME) {
 	        		try {Thread.sleep(1000); }catch(InterruptedException e1) {}
 	        		continue;
 	        	}
@@ -6652,7 +6652,7 @@ public class BaseApiClient {
 	        	}
 	            httpGet = null;
 	        }
-		}while(time < 3);
+		}while(time < RETRY_TIME);
         return bitmap;
 	}
 	 
@@ -6690,7 +6690,7 @@ public class BaseApiClient {
 		            break;
 		        } catch (IOException e) {
 		        	time++;
-		        	if(time < 3) {
+		        	if(time < RETRY_TIME) {
 		        		try {Thread.sleep(1000); }catch(InterruptedException e1) {}
 		        		continue;
 		        	}
@@ -6702,7 +6702,7 @@ public class BaseApiClient {
 		            httpGet.releaseConnection();
 		            httpGet = null;
 		        }
-			}while(time < 3);
+			}while(time < RETRY_TIME);
 		} finally {
         }
         // The body is buffered as a String and re-encoded with the platform default charset (UTF-8
