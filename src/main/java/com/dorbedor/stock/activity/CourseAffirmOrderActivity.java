@@ -375,7 +375,7 @@ public class CourseAffirmOrderActivity extends BaseActivity implements View.OnCl
                 checkedTextView = (CheckedTextView) view.findViewById(R.id.course_product_item_checked);
                 checkedTextView.toggle();
                 checkedTextView.isChecked();
-                enInfo = (CourseProductInfo) datas.get(position);
+                enInfo = datas.get(position);
                 unitprice1 = Double.parseDouble(enInfo.price);
                 if (checkedTextView.isChecked())
                 {

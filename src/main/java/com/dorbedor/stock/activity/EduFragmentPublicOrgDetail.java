@@ -184,7 +184,7 @@ public class EduFragmentPublicOrgDetail extends BaseFragment implements
 		layout=(RelativeLayout) findViewById(R.id.layout_shiping);
 		text_play=(TextView) findViewById(R.id.text_play);
 		img_play=(ImageView) findViewById(R.id.img_play);
-		org_top=(View) findViewById(R.id.org_top);
+		org_top=findViewById(R.id.org_top);
 
 
 		click_linear = (LinearLayout) findViewById(R.id.click_address);

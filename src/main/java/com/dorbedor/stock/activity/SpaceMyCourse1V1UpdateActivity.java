@@ -108,8 +108,8 @@ public class SpaceMyCourse1V1UpdateActivity extends BaseActivity implements
 		layout_course_info = (RelativeLayout) findViewById(R.id.layout_course_info);
 		tv_course_info = (TextView) findViewById(R.id.tv_course_info);
 		tv_course_name = (TextView) findViewById(R.id.tv_course_name);
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
 	}
 
 	@Override

@@ -174,7 +174,7 @@ public class TabWeiBoActivityDetail extends BaseActivity implements View.OnClick
 								View convertView, int position, long id) {
 							// The array is rebuilt from alImgs on every tap. Its order matches the
 							// adapter's, so position indexes the tapped image.
-							String[] mImgUrl = (String[]) alImgs
+							String[] mImgUrl = alImgs
 									.toArray(new String[alImgs.size()]);
 							imageBrower(position, mImgUrl);
 						}

@@ -259,7 +259,7 @@ public class WeiboListAdapter extends BaseObjectListAdapter {
 								View view, int position, long id) {
 							// The grid adapter is built from alImgs, so the tapped cell's position
 							// indexes the same array.
-							String[] mImgUrl = (String[]) alImgs.toArray(new String[alImgs
+							String[] mImgUrl = alImgs.toArray(new String[alImgs
 									.size()]);
 							imageBrower(position, mImgUrl);
 						}

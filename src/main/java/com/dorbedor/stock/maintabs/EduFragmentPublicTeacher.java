@@ -322,7 +322,7 @@ public class EduFragmentPublicTeacher extends BaseFragment implements View.OnCli
 		UserInfo d = mTeacherList.get(position-1);
 		Intent intent = new Intent(mApplication, UserActivity.class);
 		Bundle mBundle = new Bundle();
-		mBundle.putSerializable("UserInfo", (UserInfo) d);
+		mBundle.putSerializable("UserInfo", d);
 		intent.putExtras(mBundle);
 		startActivity(intent);
 	}

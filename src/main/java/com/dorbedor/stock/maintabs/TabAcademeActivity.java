@@ -219,7 +219,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
             final RadioButton radio = new RadioButton(this);
             radio.setButtonDrawable(android.R.color.transparent);
             radio.setBackgroundResource(R.drawable.radiobtn_selector);
-            ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.radiobtn_text_color);
+            ColorStateList csl = getResources().getColorStateList(R.color.radiobtn_text_color);
             radio.setTextColor(csl);
             LinearLayout.LayoutParams l;
             // Up to four tabs share the full width. With more, each tab is a fixed 80 dp and the
@@ -832,7 +832,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements View.OnCl
                     });
 
                     menuWindow2 = new SelectAddPopupWindow(TabAcademeActivity.this, itemsOnClickMenu, "");
-                    View view = (View) findViewById(R.id.btn_search_layout);
+                    View view = findViewById(R.id.btn_search_layout);
                     LayoutInflater inflater = LayoutInflater.from(this);
                     final View moremenu = inflater.inflate(R.layout.activity_moremenu, null);
                     LinearLayout popmenu_createcourse = (LinearLayout) moremenu.findViewById(R.id.popmenu_createcourse);

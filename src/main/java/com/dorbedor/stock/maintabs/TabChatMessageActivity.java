@@ -183,7 +183,7 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.user_share:
-				menuWindow2 = new SelectAddPopupWindow((TabChatMessageActivity) this, itemsOnClickMenu, "0000");
+				menuWindow2 = new SelectAddPopupWindow(this, itemsOnClickMenu, "0000");
 				View view1 = findViewById(R.id.user_share);// 获取popWindow 显示的位置
 				View mview;
 				LayoutInflater inflater = LayoutInflater.from(this);

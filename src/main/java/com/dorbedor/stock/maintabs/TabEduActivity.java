@@ -444,7 +444,7 @@ public class TabEduActivity extends MainTabItemActivity implements OnClickListen
             radio.setButtonDrawable(android.R.color.transparent);
             // 设置RadioButton的背景
             radio.setBackgroundResource(R.drawable.radiobtn_selector);
-            ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.color.radiobtn_text_color);
+            ColorStateList csl = getResources().getColorStateList(R.color.radiobtn_text_color);
             radio.setTextColor(csl);
             LinearLayout.LayoutParams l;
             // 设置RadioButton的宽和高，Tab数不超过4个时平分宽度

@@ -397,7 +397,7 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
                 // page in baseFragment2; other editor actions are not consumed.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     CommonValue.SEARCK_SORT_GOODS_NAME = eSearch.getText().toString();
-                    BaseFragment bf = (BaseFragment) CommonValue.baseFragment2;
+                    BaseFragment bf = CommonValue.baseFragment2;
                     if (bf != null) {
                         bf.doSearch();
                     }
@@ -552,7 +552,7 @@ public class TabFinancingActivity extends BaseActivity implements View.OnClickLi
                 // reruns the search with no name filter.
                 eSearch.setText("");
                 CommonValue.SEARCK_SORT_GOODS_NAME = "";
-                BaseFragment bf = (BaseFragment) CommonValue.baseFragment2;
+                BaseFragment bf = CommonValue.baseFragment2;
                 if (bf != null) {
                     bf.doSearch();
                 }

@@ -516,7 +516,7 @@ public class TabHomePageActivity extends MainTabItemActivity implements
 
 		mHomePageGridView = (PullToRefreshGridView) findViewById(R.id.gridView_home_page);
 		home_message = (TextView) findViewById(R.id.home_message);
-		layout_frame=(View) findViewById(R.id.layout_frame);
+		layout_frame=findViewById(R.id.layout_frame);
 		layout_no_network_home = findViewById(R.id.layout_no_network);
 		message_status_img = (ImageView) findViewById(R.id.message_status_img);
 

@@ -155,7 +155,7 @@ public class TabMeActivity extends MainTabItemActivity implements View.OnClickLi
         mHeaderLayout.init(HeaderLayout.HeaderStyle.TITLE_ME_SETTING);
         mHeaderLayout.setDefaultTitle("我", null);
         mHeaderLayout.btn_weibo.setBackgroundResource(R.drawable.bg_setting_selector);
-        rel_user_head = (View) findViewById(R.id.layout_view);
+        rel_user_head = findViewById(R.id.layout_view);
         space_user_name = (TextView) findViewById(R.id.space_user_name);
         text_content = (TextView) findViewById(R.id.text_content);
         ico_my_order = (ImageView) findViewById(R.id.ico_my_order);

@@ -669,11 +669,11 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Only a position above 0 is stored, so scrolling back to the top keeps the last
                 // non-zero position in CommonValue.state.
-                int index = ((ListView) mMmrlvList.getRefreshableView())
+                int index = mMmrlvList.getRefreshableView()
                         .getFirstVisiblePosition();
                 if (index > 0) {
-                    CommonValue.state = ((ListView) mMmrlvList
-                            .getRefreshableView()).getFirstVisiblePosition();
+                    CommonValue.state = mMmrlvList
+                            .getRefreshableView().getFirstVisiblePosition();
                 }
             }
 

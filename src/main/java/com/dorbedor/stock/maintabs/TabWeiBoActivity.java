@@ -544,7 +544,7 @@ public class TabWeiBoActivity extends BaseActivity implements View.OnClickListen
 							// With WEIBO_STATUS 0 (set after a retweet and in onPause), the list
 							// lands on row 1, the first item after the header.
 							mMmrlvList.setAdapter(mAdapter);
-							((ListView) mMmrlvList.getRefreshableView()).setSelection(CommonValue.WEIBO_STATUS + 1);
+							mMmrlvList.getRefreshableView().setSelection(CommonValue.WEIBO_STATUS + 1);
 							break;
 
 						default:

@@ -682,7 +682,7 @@ public class VideoPlayerActivity extends Activity implements MediaListerHelper.C
 
 		activity_edumedia_img_lock = (ImageView) findViewById(R.id.activity_edumedia_img_lock);
 		rl = (RelativeLayout) findViewById(R.id.rl2);
-		view = (View) findViewById(R.id.pb);
+		view = findViewById(R.id.pb);
 		img_logo = (ImageView) findViewById(R.id.img_logo);
 		start_time = (TextView) findViewById(R.id.start_time);
 		end_time = (TextView) findViewById(R.id.end_time);

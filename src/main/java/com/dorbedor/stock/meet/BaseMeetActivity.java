@@ -140,8 +140,8 @@ public abstract class BaseMeetActivity extends BaseActivity {
 		// the message screen, neither bitmap is attached to a view here.
 		mRoundsSelected = PhotoUtils.getRoundBitmap(
 				this,
-				(int) getResources().getColor(R.color.msg_short_line_selected));
-		mRoundsNormal = PhotoUtils.getRoundBitmap(this, (int) getResources()
+				getResources().getColor(R.color.msg_short_line_selected));
+		mRoundsNormal = PhotoUtils.getRoundBitmap(this, getResources()
 				.getColor(R.color.msg_short_line_normal));
 
 	

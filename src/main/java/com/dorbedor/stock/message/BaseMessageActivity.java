@@ -195,8 +195,8 @@ public abstract class BaseMessageActivity extends BaseActivity implements
 	protected void initRounds() {
 		mRoundsSelected = PhotoUtils.getRoundBitmap(
 				this,
-				(int) getResources().getColor(R.color.msg_short_line_selected));
-		mRoundsNormal = PhotoUtils.getRoundBitmap(this, (int) getResources()
+				getResources().getColor(R.color.msg_short_line_selected));
+		mRoundsNormal = PhotoUtils.getRoundBitmap(this, getResources()
 				.getColor(R.color.msg_short_line_normal));
 
 		((ImageView) mLayoutRounds.getChildAt(0))

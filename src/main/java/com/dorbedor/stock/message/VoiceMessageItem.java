@@ -50,7 +50,7 @@ public class VoiceMessageItem extends MessageItem {
 		mDisplayVoiceTime = (TextView) view
 				.findViewById(R.id.voice_display_voice_time);
 		mLayoutLength = (FrameLayout) view.findViewById(R.id.layoutLength);
-		voiceAnim_RECEIVER = (View) view.findViewById(R.id.voiceAnim_RECEIVER);
+		voiceAnim_RECEIVER = view.findViewById(R.id.voiceAnim_RECEIVER);
 		mLayoutLength_RECEIVER = (FrameLayout) view
 				.findViewById(R.id.layoutLength_RECEIVER);
 		voice_display_voice_time_RECEIVER = (TextView) view
@@ -66,7 +66,7 @@ public class VoiceMessageItem extends MessageItem {
 							.setBackgroundResource(R.drawable.icon_voice_ripple);
 					voiceAnim = null;
 				}
-				voiceAnim = (View) view.findViewById(R.id.voiceAnim);
+				voiceAnim = view.findViewById(R.id.voiceAnim);
 				voiceAnim.setBackgroundResource(R.drawable.anim_play_audio);
 				// This cast requires anim_play_audio to be an animation-list drawable.
 				animation = (AnimationDrawable) voiceAnim.getBackground(); // 播放语音动画，判断语音播放状态，并设置相应背景
@@ -94,7 +94,7 @@ public class VoiceMessageItem extends MessageItem {
 							.setBackgroundResource(R.drawable.icon_voice_receiver);
 					voiceAnim = null;
 				}
-				voiceAnim = (View) view.findViewById(R.id.voiceAnim_RECEIVER);
+				voiceAnim = view.findViewById(R.id.voiceAnim_RECEIVER);
 				voiceAnim
 						.setBackgroundResource(R.drawable.anim_play_audio_receiver);
 				animation = (AnimationDrawable) voiceAnim.getBackground();// 播放语音动画，判断语音播放状态，并设置相应背景

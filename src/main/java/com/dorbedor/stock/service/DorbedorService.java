@@ -402,7 +402,7 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
                 public void onSuccess(Object data) {
                     UserEntity user = (UserEntity) data;
                     if (user != null) {
-                        ((DorbedorService) mService.get()).StartAudioCall(friendId, StringUtils.toInt(user.data.device_user_id));
+                        mService.get().StartAudioCall(friendId, StringUtils.toInt(user.data.device_user_id));
                     }
                 }
 
@@ -457,7 +457,7 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
                 public void onSuccess(Object data) {
                     UserEntity user = (UserEntity) data;
                     if (user != null) {
-                        ((DorbedorService) mService.get()).makeCall(UserID, StringUtils.toInt(user.data.device_user_id), isInCallAccept,
+                        mService.get().makeCall(UserID, StringUtils.toInt(user.data.device_user_id), isInCallAccept,
                                 isHasVideo);
                     }
                 }
