@@ -1112,8 +1112,7 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
 
 				// Ticks outside the period accepted by DateUtils.checkTimePeriod are dropped, so
 				// nothing is refetched then.
-				boolean bb = DateUtils.checkTimePeriod();
-				if (bb) {
+				if (DateUtils.checkTimePeriod()) {
 					// Re-runs the whole load: the quote, the time chart and the news list. It also
 					// re-matches mStockInfo against mApplication.mStockList, so an add or delete
 					// made since the last tick shows in the button image.

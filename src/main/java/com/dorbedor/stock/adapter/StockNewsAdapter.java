@@ -51,8 +51,7 @@ public class StockNewsAdapter extends BaseObjectListAdapter {
 		// 标题最多显示50个字
 		if (c.title.length() > 50) {
 			String content_body = c.title.substring(0, 50);
-			String add_string = "";
-			holder.text_content.setText(add_string + content_body);
+			holder.text_content.setText(content_body);
 		} else {
 			holder.text_content.setText(c.title);
 		}

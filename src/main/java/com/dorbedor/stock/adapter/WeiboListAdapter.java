@@ -136,10 +136,8 @@ public class WeiboListAdapter extends BaseObjectListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final WeiboInfo w = (WeiboInfo) this.getItem(position);
-		WeiboInfo d = new WeiboInfo();
-		// d ends up as the same object as w, so setting position below writes to the list item
-		// itself.
-		d = w;
+		// d is the same object as w, so setting position below writes to the list item itself.
+		WeiboInfo d = w;
 
 		// Stored on the item so a click handler that reads the tag can tell which row it came
 		// from.

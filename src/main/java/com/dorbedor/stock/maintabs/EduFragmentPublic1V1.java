@@ -218,13 +218,9 @@ public class EduFragmentPublic1V1 extends BaseFragment implements
 				if (!StringUtils.isEmpty(video.videourl)) {
 					Intent intent = new Intent(mApplication,
 							VideoPlayerActivity.class);
-					Log.e("xssssssssss",
-							new StringBuilder(String.valueOf(video.videourl)).toString());
+					Log.e("xssssssssss", video.videourl + "");
 					// The player gets the file base URL with the relative videourl appended.
-					intent.putExtra(
-							"url",
-							new StringBuilder(String.valueOf(CommonValue.UPLOAD_URL_FILE))
-									.append(video.videourl).toString());
+					intent.putExtra("url", CommonValue.UPLOAD_URL_FILE + video.videourl);
 					startActivity(intent);
 				} else {
 					showCustomToast("没有视频地址");

@@ -1029,8 +1029,7 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 			break;
 		case R.id.download_agreement:
 			menuPopupWindow = new CommercePopupWindow(this, mCommerce,"6666");
-			View view1 = mHeaderLayout.download_agreement;
-			menuPopupWindow.showAsDropDown(view1, 0, 0);
+			menuPopupWindow.showAsDropDown(mHeaderLayout.download_agreement, 0, 0);
 			break;
 		case R.id.chat_textditor_ib_plus:// 底部加号按钮
 			if (plusStatus) 
