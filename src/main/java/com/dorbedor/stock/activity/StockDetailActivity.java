@@ -909,13 +909,13 @@ public class StockDetailActivity extends BaseActivity implements View.OnClickLis
 					// Walks from the last entry down to index 1, so bars are added in the reverse
 					// of the response order and entry 0 is not read.
 					for (int i = mData.length() - 1; i > 0; i--) {
-						String[] bbb = mData.get(i).toString().split(",");
+						String[] bar = mData.get(i).toString().split(",");
 
 						// Each entry is a comma string with the date at field 0. Fields 1, 3, 4
 						// and 2 are passed to OHLCEntity in that order. A non-numeric field throws
 						// NumberFormatException, and only JSONException is caught here.
-						ohlc.add(new OHLCEntity(Double.valueOf(bbb[1]), Double.valueOf(bbb[3]), Double.valueOf(bbb[4]),
-								Double.valueOf(bbb[2]), bbb[0]));
+						ohlc.add(new OHLCEntity(Double.valueOf(bar[1]), Double.valueOf(bar[3]), Double.valueOf(bar[4]),
+								Double.valueOf(bar[2]), bar[0]));
 					}
 
 					stock_k_all.setOHLCData(ohlc);

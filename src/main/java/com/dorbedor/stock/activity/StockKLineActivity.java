@@ -332,14 +332,14 @@ public class StockKLineActivity extends BaseActivity {
 							// 3, 2, 1. Fields 1, 3, 4 and 2 go to the constructor in that order,
 							// with field 0 as the label.
 							for (int i = mData.length() - 1; i > 0; i--) {
-								String[] bbb = mData.get(i).toString()
+								String[] bar = mData.get(i).toString()
 										.split(",");
 								ohlc.add(new OHLCEntity(
-										Double.valueOf(bbb[1]).doubleValue(),
-										Double.valueOf(bbb[3]).doubleValue(),
-										Double.valueOf(bbb[4]).doubleValue(),
-										Double.valueOf(bbb[2]).doubleValue(),
-										bbb[0]));
+										Double.valueOf(bar[1]).doubleValue(),
+										Double.valueOf(bar[3]).doubleValue(),
+										Double.valueOf(bar[4]).doubleValue(),
+										Double.valueOf(bar[2]).doubleValue(),
+										bar[0]));
 							}
 							stock_k_all.setOHLCData(ohlc);
 							stock_k_all.setLowerChartTabTitles(new String[] {

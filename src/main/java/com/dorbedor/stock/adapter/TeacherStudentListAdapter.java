@@ -143,14 +143,14 @@ public class TeacherStudentListAdapter extends BaseObjectListAdapter {
 				    
 					Intent intent = new Intent(mContext,WebActivity.class);
 					intent.putExtra("title", info.realname);
-					Geocoder geocoder3 = new Geocoder(mContext, Locale.getDefault());  
+					Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());  
 					List<Address> addList;
 					try {
 						// Geocoder takes latitude first, and at most one address is requested.
-						addList = geocoder3.getFromLocation(bd_lat, bd_lon, 1);
+						addList = geocoder.getFromLocation(bd_lat, bd_lon, 1);
 						if (addList.size() > 0) {  
-							Address ad2 = addList.get(0);  
-							intent.putExtra("url", "http://m.amap.com/?q="+ bd_lat +","+ bd_lon +"&name="+ ad2.getAddressLine(0) +"&dev=1");
+							Address address = addList.get(0);  
+							intent.putExtra("url", "http://m.amap.com/?q="+ bd_lat +","+ bd_lon +"&name="+ address.getAddressLine(0) +"&dev=1");
 							// NEW_TASK lets the activity start even when mContext is not an
 							// Activity.
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

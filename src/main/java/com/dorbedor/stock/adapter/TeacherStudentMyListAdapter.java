@@ -225,7 +225,7 @@ public class TeacherStudentMyListAdapter extends BaseObjectListAdapter {
 				    
 					Intent intent = new Intent(mContext,WebActivity.class);
 					intent.putExtra("title", info.realname);
-					Geocoder geocoder3 = new Geocoder(mContext, Locale.getDefault());  
+					Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());  
 					List<Address> addList;
 					try {
 						// The raw coordinates are reparsed, not the shifted ones, to decide
@@ -235,10 +235,10 @@ public class TeacherStudentMyListAdapter extends BaseObjectListAdapter {
 						// When both coordinates are at or below zero, including the 0.0 fallback
 						// for empty or unparseable values, the toast is shown instead of a lookup.
 						if(order_lon > 0 || order_lat > 0){
-							addList = geocoder3.getFromLocation(bd_lat, bd_lon, 1);
+							addList = geocoder.getFromLocation(bd_lat, bd_lon, 1);
 							if (addList.size() > 0) {  
-								Address ad2 = addList.get(0);  
-								intent.putExtra("url", "http://m.amap.com/?q="+ bd_lat +","+ bd_lon +"&name="+ ad2.getAddressLine(0) +"&dev=1");
+								Address address = addList.get(0);  
+								intent.putExtra("url", "http://m.amap.com/?q="+ bd_lat +","+ bd_lon +"&name="+ address.getAddressLine(0) +"&dev=1");
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								mContext.startActivity(intent);
 							}else{

@@ -1263,8 +1263,8 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
             i.putExtra("attr_id", mButtonTopCode);
             startActivityForResult(i, 10006);
             }else{
-                Intent iii = new Intent(mApplication, LoginActivity.class);
-                startActivity(iii);
+                Intent intent = new Intent(mApplication, LoginActivity.class);
+                startActivity(intent);
             }
             break;
         case R.id.goods_img:
@@ -1274,8 +1274,8 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
             intent.putExtra("attr_id", mButtonTopCode);
             startActivityForResult(intent,10006);
             }else{
-                Intent iii = new Intent(mApplication, LoginActivity.class);
-                startActivity(iii);
+                Intent intent = new Intent(mApplication, LoginActivity.class);
+                startActivity(intent);
             }
             break;
         // Opens the system settings screen.
@@ -1295,8 +1295,8 @@ public class TabStockActivity extends MainTabItemActivity implements OnClickList
                 startActivityForResult(inte,10006);
             }
             }else{
-                Intent iii = new Intent(mApplication, LoginActivity.class);
-                startActivity(iii);
+                Intent intent = new Intent(mApplication, LoginActivity.class);
+                startActivity(intent);
             }
             
             break;

@@ -251,20 +251,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	protected boolean matchPhone(String snss) {
+	protected boolean matchPhone(String phone) {
 		final String PHONE_PATTERN = "(\\d{11})|(\\+\\d{3,})";
 		Pattern pattern = Pattern.compile(PHONE_PATTERN);
-		Matcher matcherss = pattern.matcher(snss);
-		return matcherss.matches();
+		Matcher matcher = pattern.matcher(phone);
+		return matcher.matches();
 
 	}
 	
 	@SuppressLint("HandlerLeak")
-	protected boolean matchPwd(String achenss) {
-		final String PHONE_PATTERN = "(\\d{6,14})|(\\+\\d{3,})";
-		Pattern pattern = Pattern.compile(PHONE_PATTERN);
-		Matcher matcherss = pattern.matcher(achenss);
-		return matcherss.matches();
+	protected boolean matchPwd(String pwd) {
+		final String PWD_PATTERN = "(\\d{6,14})|(\\+\\d{3,})";
+		Pattern pattern = Pattern.compile(PWD_PATTERN);
+		Matcher matcher = pattern.matcher(pwd);
+		return matcher.matches();
 
 	}
 
