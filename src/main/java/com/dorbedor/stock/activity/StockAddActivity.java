@@ -126,15 +126,15 @@ public class StockAddActivity extends BaseActivity implements
 		loadStock();
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Clears the shared search code and returns result 10101 before closing. The header
 			// back button does the same.
 			CommonValue.STOCK_SEARCHE_CODE = "";
 			setResult(10101, null);
 			finish();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -309,8 +309,8 @@ public class StockAddActivity extends BaseActivity implements
 
 	}
 
-	public void onClick(View paramView) {
-		paramView.getId();
+	public void onClick(View v) {
+		v.getId();
 	}
 
 	/**
@@ -393,8 +393,8 @@ public class StockAddActivity extends BaseActivity implements
 		if (mApplication.mStockInfoArrayTmp == null)
 			return;
 		for (int i = 0; i < mApplication.mStockInfoArrayTmp.length; i++) {
-			String StockInfo = mApplication.mStockInfoArrayTmp[i];
-			String retData[] = StockInfo.split("~");
+			String quote = mApplication.mStockInfoArrayTmp[i];
+			String retData[] = quote.split("~");
 			for (int j = 0; j < mStockList.size(); j++) {
 				// fields up to index 32 are read below
 				if (retData.length >= 33) {

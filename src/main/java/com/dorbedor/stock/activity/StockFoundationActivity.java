@@ -67,8 +67,8 @@ public class StockFoundationActivity extends BaseActivity implements
 	};
 
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_foundation);
 		initViews();
 		initEvents();
@@ -225,8 +225,8 @@ public class StockFoundationActivity extends BaseActivity implements
 
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 	}
 
 
@@ -239,8 +239,8 @@ public class StockFoundationActivity extends BaseActivity implements
 	
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		// Both the add row and the empty placeholder open SearchGoodsActivity, passing fav_type as
 		// "attr_id".

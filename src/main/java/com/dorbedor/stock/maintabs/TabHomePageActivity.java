@@ -803,14 +803,14 @@ public class TabHomePageActivity extends MainTabItemActivity implements
 				});
 				
 				menuWindow2 = new SelectAddPopupWindow(this,itemsOnClickMenu, "");
-				View paramView = findViewById(R.id.btn_search_layout);
+				View view = findViewById(R.id.btn_search_layout);
 				LinearLayout popmenu_createcourse = (LinearLayout) LayoutInflater
 						.from(this).inflate(R.layout.activity_moremenu, null)
 						.findViewById(R.id.popmenu_createcourse);
 				if (mApplication.getUserType()!=null&&(mApplication.getUserType().equals("0")||mApplication.getUserType().equals("-2"))) {
 					popmenu_createcourse.setVisibility(View.GONE);
 				}
-				menuWindow2.showAsDropDown(paramView, 0, 0);
+				menuWindow2.showAsDropDown(view, 0, 0);
 			}
 			break;
 		case R.id.home_address_tongxunlu://  通讯录

@@ -164,10 +164,10 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 					{
 						logService.save(responseid, uploadFile);
 					}
-					RandomAccessFile fileOutStream = new RandomAccessFile(uploadFile, "r");
+					RandomAccessFile fileInStream = new RandomAccessFile(uploadFile, "r");
 					// Skips the bytes the server already has. With position 0, the whole file is
 					// sent.
-					fileOutStream.seek(Integer.valueOf(position));
+					fileInStream.seek(Integer.valueOf(position));
 
 					byte[] buffer = new byte[1024];
 					int len = -1;
@@ -175,7 +175,7 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 					// before too. Example: a 2500-byte file resumed at 1024 reports 2048, then
 					// 2500.
 					int length = Integer.valueOf(position);
-					while ((len = fileOutStream.read(buffer)) != -1) 
+					while ((len = fileInStream.read(buffer)) != -1) 
 					{
 						outStream.write(buffer, 0, len);
 						length += len;
@@ -193,7 +193,7 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 						}
 						handler.sendMessage(msg);
 					}
-					fileOutStream.close();
+					fileInStream.close();
 					outStream.close();
 					inStream.close();
 					socket.close();
@@ -602,10 +602,10 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 		mPlusInputView.mPlusGridView.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) 
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) 
 			{
-				TextView textView = (TextView) paramView.findViewById(R.id.item_name);
+				TextView textView = (TextView) view.findViewById(R.id.item_name);
 				// The action is chosen by the item's visible label, so changing those strings
 				// changes which branch runs.
 				if(textView.getText().toString().equals("拍照"))
@@ -654,7 +654,7 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 		mHeaderLayout.btn_back.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -846,8 +846,8 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 	}
 
 	@Override
-	public void doAction(int paramInt) {
-		switch (paramInt) {
+	public void doAction(int whichScreen) {
+		switch (whichScreen) {
 		case 1:
 			hideKeyBoard();
 			break;
@@ -1452,15 +1452,15 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 					
 					@Override
 					public void onSuccess(Object data) {
-						UserEntity list = (UserEntity)data;
-						switch(list.status)
+						UserEntity entity = (UserEntity)data;
+						switch(entity.status)
 						{
 						case 1:
 							Intent intent = new Intent(mApplication,UserActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("UserInfo", list.data);
+							bundle.putSerializable("UserInfo", entity.data);
 							//个人中心跳转逻辑
-							if(list.data.usertype.equals("2")||list.data.usertype.equals("-2"))
+							if(entity.data.usertype.equals("2")||entity.data.usertype.equals("-2"))
 							{
 								bundle.putString("course_1v1", "");
 							}
@@ -1666,22 +1666,22 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 		}
 
 		@Override
-		protected void receiveNotice(Notice paramNotice) 
+		protected void receiveNotice(Notice notice) 
 		{
 			
 		}
 
 		@Override
-		protected void receiveNewMessage(IMMessage paramIMMessage) 
+		protected void receiveNewMessage(IMMessage message) 
 		{
 			
 		}
 
 		@Override
-		protected void refreshMessage(List<IMMessage> paramList) 
+		protected void refreshMessage(List<IMMessage> messages) 
 		{
 			// The shown list is replaced and scrolled to the last message.
-			mMessages = paramList;
+			mMessages = messages;
 			mAdapter.notifyDataSetChanged();
 			mClvList.getRefreshableView().setSelection(mMessages.size());
 		}
@@ -1894,8 +1894,8 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 		 */
 		private class MeetGridViewAdapter extends BaseObjectListAdapter 
 		{
-			public MeetGridViewAdapter(BaseApplication imageLoader,Context context, List<? extends Entity> data) {
-				super(imageLoader,context, data);
+			public MeetGridViewAdapter(BaseApplication application,Context context, List<? extends Entity> data) {
+				super(application,context, data);
 			}
 
 			@SuppressLint("InflateParams")
