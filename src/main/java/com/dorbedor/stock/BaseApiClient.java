@@ -557,8 +557,8 @@ public class BaseApiClient {
         // an empty or null value sends no education field at all. tea_certificate, by contrast, is
         // sent as plain text.
         if (!StringUtils.isEmpty(education)) {
-            File MyIDcard_img = new File(education);
-            params.addBodyParameter("education", MyIDcard_img);
+            File educationFile = new File(education);
+            params.addBodyParameter("education", educationFile);
         }
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("schoolname", schoolname);
@@ -1667,8 +1667,8 @@ public class BaseApiClient {
 		RequestParams params = new RequestParams();
 		
 		if (!StringUtils.isEmpty(education)) {
-			File MyIDcard_img = new File(education);
-			params.addBodyParameter("education", MyIDcard_img);
+			File educationFile = new File(education);
+			params.addBodyParameter("education", educationFile);
 		}
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("schoolname", schoolname);
@@ -6841,9 +6841,9 @@ public class BaseApiClient {
                 // always maps to the same file, and the old copy is deleted first.
                 String pathString = savePathString + MD5Util.getMD5String(url)
                         + format;
-                File ApkFile = new File(pathString);
-                if (ApkFile.exists()) {
-                    ApkFile.delete();
+                File oldFile = new File(pathString);
+                if (oldFile.exists()) {
+                    oldFile.delete();
                 }
                 File tmpFile = new File(pathString);
                 FileOutputStream fos = null;

@@ -141,8 +141,8 @@ public class StockManager {
 		return list;
 	}
 
-	public void delById(String noticeId) {
+	public void delById(String stockId) {
 		SQLiteTemplateLocal st = SQLiteTemplateLocal.getInstance(manager, false);
-		st.deleteById("kj_stock", noticeId);
+		st.deleteById("kj_stock", stockId);
 	}
 }

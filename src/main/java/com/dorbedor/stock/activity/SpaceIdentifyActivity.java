@@ -87,7 +87,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						tv_domain_depict.setText("所属分类");
 						tv_domain.setText(getResources().getString(R.string.not_filled));
 						tv_info_depict.setText("用户名称");
-						if(isEmpty(mUserInfo.realname)){
+						if(isNotEmpty(mUserInfo.realname)){
 							tv_info.setText(mUserInfo.realname);
 							tv_info.setTextColor(getResources()
 									.getColor(R.color.course_info));
@@ -100,7 +100,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						tv_job_depict.setText("是否求职");
 						layout_contacts.setVisibility(View.GONE);
 						tv_telephone_depict.setText("个人简介");
-						if(isEmpty(mUserInfo.user_info)){
+						if(isNotEmpty(mUserInfo.user_info)){
 							tv_telephone.setText(mUserInfo.user_info);
 							tv_telephone.setTextColor(getResources()
 									.getColor(R.color.course_info));
@@ -122,7 +122,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						layout_schoolname.setVisibility(View.VISIBLE);
 
 					} else if (mUserInfo.usertype.equals("-1")||mUserInfo.usertype.equals("1")) {
-						if(isEmpty(mUserInfo.realname)){
+						if(isNotEmpty(mUserInfo.realname)){
 							tv_name.setText(mUserInfo.realname);
 							tv_name.setTextColor(getResources().getColor(R.color.course_info));
 						}else{
@@ -154,7 +154,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						tv_sex.setText(getResources().getString(R.string.not_filled));
 						layout_name.setVisibility(View.GONE);
 						tv_name_depict.setText(getResources().getString(R.string.me_name));
-						if(isEmpty(mUserInfo.realname)){
+						if(isNotEmpty(mUserInfo.realname)){
 							tv_name.setText(mUserInfo.realname);
 							tv_name.setTextColor(getResources()
 									.getColor(R.color.course_info));
@@ -164,7 +164,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						layout_domain.setVisibility(View.GONE);
 						layout_info.setVisibility(View.GONE);
 						tv_addrss_t1.setText("个人简介");
-						if(isEmpty(mUserInfo.user_info)){
+						if(isNotEmpty(mUserInfo.user_info)){
 							tv_detailAddress.setText(mUserInfo.user_info);
 							tv_detailAddress.setTextColor(getResources().getColor(R.color.course_info));
 						}else{
@@ -205,7 +205,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						}
 						layout_name.setVisibility(View.GONE);
 						tv_domain_depict.setText("所属分类");
-						if(isEmpty(mUserInfo.range)){
+						if(isNotEmpty(mUserInfo.range)){
 							tv_domain.setText(mUserInfo.range);
 							tv_domain.setTextColor(getResources().getColor(R.color.course_info));
 						}else{
@@ -231,7 +231,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						}else{
 							tv_detail_address_t.setText(getResources().getString(R.string.not_filled));
 						}
-						if(isEmpty(mUserInfo.realname)){
+						if(isNotEmpty(mUserInfo.realname)){
 							if(mUserInfo.usertype.equals("2")){
 								tv_info.setText(mUserInfo.realname);
 								tv_info.setTextColor(getResources().getColor(R.color.group_no));
@@ -244,7 +244,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 							tv_info.setText(getResources().getString(R.string.not_filled));
 						}
 						tv_address_depict.setText(getResources().getString(R.string.address));
-						if(!isEmpty(mUserInfo.region) && !isEmpty(mUserInfo.province)){
+						if(!isNotEmpty(mUserInfo.region) && !isNotEmpty(mUserInfo.province)){
 							tv_address.setText(getResources().getString(R.string.not_filled));
 						}else{
 							tv_address.setText(mUserInfo.province + " " + mUserInfo.region);
@@ -261,7 +261,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						}
 						layout_contacts.setVisibility(View.GONE);
 						tv_telephone_depict.setText("个人简介");
-						if(isEmpty(mUserInfo.user_info)){
+						if(isNotEmpty(mUserInfo.user_info)){
 							tv_telephone.setText(mUserInfo.user_info);
 							tv_telephone.setTextColor(getResources().getColor(R.color.course_info));
 						}else{
@@ -286,25 +286,25 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						layout_daixiao.setVisibility(View.VISIBLE);
 						layout_schoolname.setVisibility(View.VISIBLE);
 					} else if (mUserInfo.usertype.equals("-1")||mUserInfo.usertype.equals("1")) {
-						if(isEmpty(mUserInfo.realname)){
+						if(isNotEmpty(mUserInfo.realname)){
 							tv_name.setText(mUserInfo.realname);
 							tv_name.setTextColor(getResources().getColor(R.color.course_info));
 						}else{
 							tv_name.setText(getResources().getString(R.string.not_filled));
 						}
-						if(isEmpty(mUserInfo.range)){
+						if(isNotEmpty(mUserInfo.range)){
 							tv_domain.setText(mUserInfo.range);
 							tv_domain.setTextColor(getResources().getColor(R.color.course_info));
 						}else{
 							tv_domain.setText(getResources().getString(R.string.not_filled));
 						}
-						if(!isEmpty(mUserInfo.region) && !isEmpty(mUserInfo.province)){
+						if(!isNotEmpty(mUserInfo.region) && !isNotEmpty(mUserInfo.province)){
 							tv_address.setText(getResources().getString(R.string.not_filled));
 						}else{
 							tv_address.setText(mUserInfo.province + " " + mUserInfo.region);
 							tv_address.setTextColor(getResources().getColor(R.color.course_info));
 						}
-						if(isEmpty(mUserInfo.address)){
+						if(isNotEmpty(mUserInfo.address)){
 							tv_detailAddress.setText(mUserInfo.address);
 							tv_detailAddress.setTextColor(getResources().getColor(R.color.course_info));
 						}else{
@@ -317,7 +317,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 							tv_job.setTextColor(getResources().getColor(R.color.course_info));
 							tv_job.setText("否");
 						}
-						if(isEmpty(mUserInfo.nickname)){
+						if(isNotEmpty(mUserInfo.nickname)){
 							tv_contacts.setTextColor(getResources().getColor(R.color.course_info));
 							tv_contacts.setText(mUserInfo.nickname);
 						}else{
@@ -329,7 +329,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						}else{
 							tv_telephone.setText(getResources().getString(R.string.not_filled));
 						}
-						if(isEmpty(mUserInfo.user_info)){
+						if(isNotEmpty(mUserInfo.user_info)){
 							tv_info.setText(mUserInfo.user_info);
 							tv_info.setTextColor(getResources().getColor(R.color.course_info));
 						}else{
@@ -358,7 +358,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 							tv_sex.setTextColor(getResources().getColor(R.color.course_info));
 						}
 						tv_name_depict.setText("你的名称");
-						if(isEmpty(mUserInfo.realname)){
+						if(isNotEmpty(mUserInfo.realname)){
 							tv_name.setText(mUserInfo.realname);
 							tv_name.setTextColor(getResources().getColor(R.color.course_info));
 						}else{
@@ -372,13 +372,13 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 							tv_detailAddress.setText(getResources().getString(R.string.not_filled));
 						}
 
-						if(isEmpty(mUserInfo.user_info)){
+						if(isNotEmpty(mUserInfo.user_info)){
 							tv_detail_address_t.setText(mUserInfo.user_info);
 							tv_detail_address_t.setTextColor(getResources().getColor(R.color.course_info));
 						}else{
 							tv_detail_address_t.setText(getResources().getString(R.string.not_filled));
 						}
-						if(!isEmpty(mUserInfo.region) && !isEmpty(mUserInfo.province)){
+						if(!isNotEmpty(mUserInfo.region) && !isNotEmpty(mUserInfo.province)){
 							tv_address.setText(getResources().getString(R.string.not_filled));
 						}else{
 							tv_address.setText(mUserInfo.province + " " + mUserInfo.region);
@@ -611,7 +611,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 	}
 
 	// true when the input has text
-	private boolean isEmpty(String input) {
+	private boolean isNotEmpty(String input) {
 		return !StringUtils.isEmpty(input);
 	}
 
@@ -1306,7 +1306,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if(12003 == resultCode){
 			String name = data.getExtras().getString("name");
-			if (isEmpty(name)) {
+			if (isNotEmpty(name)) {
 				info.telephone = name;
 				tv_telephone.setText(name);
 				tv_telephone.setTextColor(getResources().getColor(R.color.course_info));
@@ -1318,7 +1318,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if(30045 == resultCode){
 			String name = data.getExtras().getString("name");
-			if (isEmpty(name)) {
+			if (isNotEmpty(name)) {
 				info.schoolname = name;
 				tv_schoolname.setText(name);
 				tv_schoolname.setTextColor(getResources().getColor(R.color.course_info));
@@ -1330,7 +1330,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30001 == resultCode) {
 			String  name = data.getExtras().getString("name");
-			if (!isEmpty(mUserInfo.realname) && !isEmpty(name)) {
+			if (!isNotEmpty(mUserInfo.realname) && !isNotEmpty(name)) {
 				tv_name.setText(getResources().getString(R.string.not_filled));
 				tv_name.setTextColor(getResources().getColor(R.color.group_no));
 			} else {
@@ -1341,7 +1341,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30011 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (isEmpty(name)) {
+			if (isNotEmpty(name)) {
 				info.address = name;
 				tv_detail_address_t.setText(name);
 				tv_detail_address_t.setTextColor(getResources().getColor(R.color.course_info));
@@ -1353,7 +1353,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30012 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (isEmpty(name)) {
+			if (isNotEmpty(name)) {
 				info.user_info = name;
 				tv_detail_address_t.setText(name);
 				tv_detail_address_t.setTextColor(getResources().getColor(R.color.course_info));
@@ -1365,7 +1365,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30002 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (isEmpty(name)) {
+			if (isNotEmpty(name)) {
 				info.user_info = name;
 				tv_info.setText(name);
 				tv_info.setTextColor(getResources().getColor(R.color.course_info));
@@ -1377,7 +1377,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30003 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (!isEmpty(mUserInfo.address) && !isEmpty(name)) {
+			if (!isNotEmpty(mUserInfo.address) && !isNotEmpty(name)) {
 				tv_detailAddress.setText(getResources().getString(R.string.not_filled));
 				tv_detailAddress.setTextColor(getResources().getColor(R.color.group_no));
 			} else {
@@ -1388,7 +1388,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30004 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (!isEmpty(mUserInfo.nickname) && !isEmpty(name)) {
+			if (!isNotEmpty(mUserInfo.nickname) && !isNotEmpty(name)) {
 				tv_contacts.setText(getResources().getString(R.string.not_filled));
 				tv_contacts.setTextColor(getResources().getColor(R.color.group_no));
 			} else {
@@ -1402,7 +1402,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 					.getSerializable("province");
 			final RegionInfo city = (RegionInfo) data.getExtras()
 					.getSerializable("city");
-			if (!isEmpty(mUserInfo.province) && (province == null || city == null)) {
+			if (!isNotEmpty(mUserInfo.province) && (province == null || city == null)) {
 				tv_address.setText(getResources().getString(R.string.not_filled));
 				tv_address.setTextColor(getResources().getColor(R.color.group_no));
 			} else if (province != null && city != null) {
@@ -1414,7 +1414,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30006 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (!isEmpty(mUserInfo.realname) && !isEmpty(name)) {
+			if (!isNotEmpty(mUserInfo.realname) && !isNotEmpty(name)) {
 				tv_name.setText(getResources().getString(R.string.not_filled));
 				tv_name.setTextColor(getResources().getColor(R.color.group_no));
 			} else {
@@ -1425,7 +1425,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30007 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (isEmpty(name)) {
+			if (isNotEmpty(name)) {
 				info.address = name;
 				tv_detailAddress.setText(name);
 				tv_detailAddress.setTextColor(getResources().getColor(R.color.course_info));
@@ -1438,7 +1438,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 
 		if (30008 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (!isEmpty(mUserInfo.realname) && !isEmpty(name)) {
+			if (!isNotEmpty(mUserInfo.realname) && !isNotEmpty(name)) {
 				tv_info.setText(getResources().getString(R.string.not_filled));
 				tv_info.setTextColor(getResources().getColor(R.color.group_no));
 				info.user_info = "";
@@ -1451,7 +1451,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 
 		if (30009 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (isEmpty(name)) {
+			if (isNotEmpty(name)) {
 				info.user_info = name;
 				tv_telephone.setText(name);
 				tv_telephone.setTextColor(getResources().getColor(R.color.course_info));
@@ -1467,7 +1467,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 					"cat_id");
 			final String cat_name = data.getExtras().getString(
 					"cat_name");
-			if (!isEmpty(mUserInfo.range) && !isEmpty(cat_name)) {
+			if (!isNotEmpty(mUserInfo.range) && !isNotEmpty(cat_name)) {
 				tv_domain.setText(getResources().getString(R.string.not_filled));
 			} else {
 				info.goods_cat_id = cat_id;

@@ -294,8 +294,8 @@ public class SpaceMyCourseZhiBoUpdateActivity extends BaseActivity implements
 				new ClientCallback() {
 
 					@Override
-					public void onSuccess(Object context) {
-						CourseProductEntity entity = (CourseProductEntity) context;
+					public void onSuccess(Object data) {
+						CourseProductEntity entity = (CourseProductEntity) data;
 						// Status 1 replaces the list and builds a new adapter, so the update and
 						// delete listeners must be attached again on every refresh.
 						switch (entity.status) {
@@ -378,8 +378,8 @@ public class SpaceMyCourseZhiBoUpdateActivity extends BaseActivity implements
 					new ClientCallback() {
 
 						@Override
-						public void onSuccess(Object context) {
-							CommonEntity entity = (CommonEntity) context;
+						public void onSuccess(Object data) {
+							CommonEntity entity = (CommonEntity) data;
 							switch (entity.status) {
 							case 1:
 								showCustomToast(entity.msg);
@@ -461,8 +461,8 @@ public class SpaceMyCourseZhiBoUpdateActivity extends BaseActivity implements
 									"", baseInfo.id, new ClientCallback() {
 
 										@Override
-										public void onSuccess(Object context) {
-											CommonEntity entity = (CommonEntity) context;
+										public void onSuccess(Object data) {
+											CommonEntity entity = (CommonEntity) data;
 											switch (entity.status) {
 											case 1:
 												showCustomToast(entity.msg);
@@ -497,9 +497,9 @@ public class SpaceMyCourseZhiBoUpdateActivity extends BaseActivity implements
 								new ClientCallback() {
 
 									@Override
-									public void onSuccess(Object context) {
+									public void onSuccess(Object data) {
 										dismissLoadingDialog();
-										CommonEntity entity = (CommonEntity) context;
+										CommonEntity entity = (CommonEntity) data;
 										switch (entity.status) {
 										case 1:
 											// On success the form is hidden and every input is
@@ -559,8 +559,8 @@ public class SpaceMyCourseZhiBoUpdateActivity extends BaseActivity implements
 			CourseProductInfo baseInfo = (CourseProductInfo) view.getTag();
 			BaseApiClient.dodelcourseproduct(mApplication, mApplication.getLoginApiKey(), mApplication.getLoginUid(), baseInfo.id, new ClientCallback() {
 				@Override
-				public void onSuccess(Object context) {
-					CommonEntity entity = (CommonEntity) context;
+				public void onSuccess(Object data) {
+					CommonEntity entity = (CommonEntity) data;
 					switch (entity.status){
 						case 1:
 							getCourseList();

@@ -117,8 +117,8 @@ public class StockSetActivity extends BaseActivity implements OnClickListener,
 		}
 
 		if (!StringUtils.isEmpty(mStockInfo.price_min)) {
-			Double max = Double.valueOf(mStockInfo.price_min);
-			if (max > 0) {
+			Double min = Double.valueOf(mStockInfo.price_min);
+			if (min > 0) {
 				price_min.setText(mStockInfo.price_min);
 			} else {
 				price_min.setHint("0.0");
@@ -139,8 +139,8 @@ public class StockSetActivity extends BaseActivity implements OnClickListener,
 		}
 
 		if (!StringUtils.isEmpty(mStockInfo.range_min)) {
-			Double max = Double.valueOf(mStockInfo.range_min);
-			if (max > 0) {
+			Double min = Double.valueOf(mStockInfo.range_min);
+			if (min > 0) {
 				range_min.setText(mStockInfo.range_min);
 			} else {
 				range_min.setHint("0.0");

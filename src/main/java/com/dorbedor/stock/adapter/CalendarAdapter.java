@@ -198,11 +198,11 @@ public class CalendarAdapter extends BaseAdapter{
 				isLeapyear = sc.isLeapYear(currentYear);
 				daysOfMonth = sc.getDaysOfMonth(isLeapyear, currentMonth);
 				dayOfWeek = sc.getWeekdayOfMonth(currentYear, currentMonth);
-				int lyear = currentMonth - 1;
-				if (lyear <= 0) {
-					lyear = lyear + 12;
+				int lastMonth = currentMonth - 1;
+				if (lastMonth <= 0) {
+					lastMonth = lastMonth + 12;
 				}
-				lastDaysOfMonth = sc.getDaysOfMonth(isLeapyear, lyear);
+				lastDaysOfMonth = sc.getDaysOfMonth(isLeapyear, lastMonth);
 			}
 			if (day <= 0) //如果翻过了本月
 			{
@@ -215,12 +215,12 @@ public class CalendarAdapter extends BaseAdapter{
 				daysOfMonth = sc.getDaysOfMonth(isLeapyear, currentMonth - 1);
 				dayOfWeek = sc.getWeekdayOfMonth(currentYear, currentMonth - 1);
 
-				int lyear = currentMonth - 1;
-				lyear = lyear - 1;
-				if (lyear <= 0) {
-					lyear = lyear + 12;
+				int lastMonth = currentMonth - 1;
+				lastMonth = lastMonth - 1;
+				if (lastMonth <= 0) {
+					lastMonth = lastMonth + 12;
 				}
-				lastDaysOfMonth = sc.getDaysOfMonth(isLeapyear, lyear);
+				lastDaysOfMonth = sc.getDaysOfMonth(isLeapyear, lastMonth);
 			}
 
 			String mCurrDate = currentYear + "-" + currentMonth + '-' + day;

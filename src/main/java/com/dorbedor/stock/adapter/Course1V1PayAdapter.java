@@ -20,7 +20,7 @@ import java.util.List;
  * Lists packages for payment, one radio button per row.
  */
 public class Course1V1PayAdapter extends BaseObjectListAdapter {
-	private int temp=-1;
+	private int checkedPosition=-1;
 	public Course1V1PayAdapter(BaseApplication ac,
 			Context context, List<? extends Entity> datas) {
 		super(ac, context, datas);
@@ -57,15 +57,15 @@ public class Course1V1PayAdapter extends BaseObjectListAdapter {
 		// A fresh listener is attached on each bind, replacing the one left by the row's previous
 		// item.
 		holder.taocan_cb.setOnCheckedChangeListener(null);
-		holder.taocan_cb.setChecked(position == temp);
+		holder.taocan_cb.setChecked(position == checkedPosition);
 		holder.taocan_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					if(temp!=-1){
+					if(checkedPosition!=-1){
 					}
-					temp = position;
+					checkedPosition = position;
 				}
 			}
 		});

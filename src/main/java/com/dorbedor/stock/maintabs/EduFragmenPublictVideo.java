@@ -275,15 +275,15 @@ public class EduFragmenPublictVideo extends BaseFragment implements
 
 				// Reads the first entry, so mVideosList must not be empty when this message
 				// arrives.
-				VideoInfo videoUrl = mVideosList.get(0);
-				if (!StringUtils.isEmpty(videoUrl.videourl)) {
+				VideoInfo video = mVideosList.get(0);
+				if (!StringUtils.isEmpty(video.videourl)) {
 					Intent intent = new Intent(mApplication,
 							VideoPlayerActivity.class);
-					Log.e("xssssssssss",videoUrl.videourl + "");
+					Log.e("xssssssssss",video.videourl + "");
 					// videourl is a path appended to CommonValue.UPLOAD_URL_FILE to form the
 					// player URL.
 					intent.putExtra("url", CommonValue.UPLOAD_URL_FILE
-							+ videoUrl.videourl);
+							+ video.videourl);
 					startActivity(intent);
 				} else {
 					showCustomToast("没有视频地址");

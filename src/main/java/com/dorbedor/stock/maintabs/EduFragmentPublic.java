@@ -276,14 +276,14 @@ public class EduFragmentPublic extends BaseFragment implements
 			case LOAD_VIDEO_DATA_FINISH:
 
 				// Expects mVideosList to hold at least one entry.
-				VideoInfo videoUrl = mVideosList.get(0);
-				if (!StringUtils.isEmpty(videoUrl.videourl)) {
+				VideoInfo video = mVideosList.get(0);
+				if (!StringUtils.isEmpty(video.videourl)) {
 					Intent intent = new Intent(mApplication,
 							VideoPlayerActivity.class);
-					Log.e("xssssssssss",videoUrl.videourl + "");
+					Log.e("xssssssssss",video.videourl + "");
 					// The relative videourl is appended to CommonValue.UPLOAD_URL_FILE.
 					intent.putExtra("url", CommonValue.UPLOAD_URL_FILE
-							+ videoUrl.videourl);
+							+ video.videourl);
 					startActivity(intent);
 				} else {
 					showCustomToast("没有视频地址");

@@ -111,7 +111,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 	private boolean meetStatus = false;
 	private boolean touchStatus = true;
 	private ProgressBar meet_pa;
-	private int pageSize = 0;
+	private int pausedPosition = 0;
 	private AudioManager manager;
 	private RelativeLayout layout_meet_seekbar;
 	int maxVol, currentVol;
@@ -1065,7 +1065,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 					btn_pay.setImageResource(R.drawable.meet_play);
                     mediaPlayer.pause();
                     // The paused position is kept so surfaceCreated and MeetOK can resume from it.
-                    pageSize = mediaPlayer.getCurrentPosition();
+                    pausedPosition = mediaPlayer.getCurrentPosition();
 				}else {
 					// A new tick thread is started only when flag is false.
 					if (!flag) {
@@ -1360,10 +1360,10 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 	}
 
 	private void setBackAnimationRight() {
-		Animation transtoLeftAnim = AnimationUtils.loadAnimation(this,
+		Animation transtoRightAnim = AnimationUtils.loadAnimation(this,
 				R.anim.transtolright);
-		transtoLeftAnim.setFillAfter(true);
-		imgScreen.startAnimation(transtoLeftAnim);
+		transtoRightAnim.setFillAfter(true);
+		imgScreen.startAnimation(transtoRightAnim);
 		imgScreen.setVisibility(View.GONE);
 	}
 
@@ -1535,7 +1535,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 		// A new surface needs the display attached again. Playback restarts only if a position was
 		// saved on pause or on surfaceDestroyed.
 		mediaPlayer.setDisplay(svremote_tmp_parent.getHolder());
-		if (pageSize > 0) {
+		if (pausedPosition > 0) {
 			if (svremote_tmp_parent != null) {
 				new PlayMovie(svremote_tmp_parent).start();
 			}
@@ -1551,7 +1551,7 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 		// surface comes back.
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
-				pageSize = mediaPlayer.getCurrentPosition();
+				pausedPosition = mediaPlayer.getCurrentPosition();
 				mediaPlayer.stop();
 			}
 		}
@@ -1665,8 +1665,8 @@ public class MeetActivity extends BaseMeetActivity implements MemberCallback, Ch
 			meet_pa.setVisibility(View.GONE);
 			// Seeks to the saved position, if any, before starting. Each start begins a new tick
 			// thread.
-			if (pageSize > 0) {
-				mediaPlayer.seekTo(pageSize);
+			if (pausedPosition > 0) {
+				mediaPlayer.seekTo(pausedPosition);
 			}
 			mediaPlayer.start();
 			new Thread(update).start();

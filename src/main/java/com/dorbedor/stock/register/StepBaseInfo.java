@@ -156,8 +156,8 @@ public class StepBaseInfo extends RegisterStep implements TextWatcher,
 		public void onItemSelected(AdapterView<?> parentView, View selectedView,
 				int position, long id) {
 			try {
-				Spinner spProvince = (Spinner) parentView;
-				mCity = (String) spProvince.getItemAtPosition(position);// 获取选中的选项内容
+				Spinner spCity = (Spinner) parentView;
+				mCity = (String) spCity.getItemAtPosition(position);// 获取选中的选项内容
 				// Relies on that shared order, so spinner position 2 is cityList.get(2). The id
 				// stays null until a city is picked.
 				mCityid = cityList.get(position).id;

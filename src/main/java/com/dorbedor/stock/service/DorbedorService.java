@@ -973,11 +973,11 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
          */
         @Override
         public void handleMessage(Message msg) {
-            DorbedorService stateReceiver = sr.get();
-            if (stateReceiver == null) {
+            DorbedorService service = sr.get();
+            if (service == null) {
                 return;
             }
-            stateReceiver.lockCpu();
+            service.lockCpu();
             switch (msg.what) {
                 case ON_CALL_STATE: {
                     Log.e("cc", "xxxxxxxxxxxxxxxxxxxxxxxx");
@@ -989,7 +989,7 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
                         case 1:
                         case 2: {
 
-                            stateReceiver.launchCallHandler(callInfo);
+                            service.launchCallHandler(callInfo);
 
                             break;
                         }
@@ -997,10 +997,10 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
                         case 4:
                         case 5: {
 
-                            stateReceiver.launchCallHandler(callInfo);
-                            if (stateReceiver.mediaManager != null) {
+                            service.launchCallHandler(callInfo);
+                            if (service.mediaManager != null) {
                                 if (callState == 5) {
-                                    stateReceiver.mediaManager.stopRing();
+                                    service.mediaManager.stopRing();
                                 }
                             }
                             if (callState == 5) {
@@ -1011,12 +1011,12 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
                         }
                         case 6: {
 
-                            if (stateReceiver.mediaManager != null) {
-                                if (stateReceiver.getRingingCall() == null) {
-                                    stateReceiver.mediaManager.stopRing();
+                            if (service.mediaManager != null) {
+                                if (service.getRingingCall() == null) {
+                                    service.mediaManager.stopRing();
                                 }
                             }
-                            if (stateReceiver.getActiveCallInProgress() == null) {
+                            if (service.getActiveCallInProgress() == null) {
                             }
                         }
 
@@ -1042,11 +1042,11 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
                 }
                 case DORBEDOR_PROCESSLOGOUT: {
                     System.out.println("===============KANJIAN_RECONNECTED============1");
-                    stateReceiver.nativeProcessLogout();
+                    service.nativeProcessLogout();
                     break;
                 }
             }
-            stateReceiver.unlockCpu();
+            service.unlockCpu();
         }
     }
 
@@ -1647,12 +1647,11 @@ public class DorbedorService extends Service implements Cmdc2sInvoker,Cmdc2sCall
 
     private void updateAudioOutput() {
         System.out.println("========================updateAudioOutput========");
-        // WANT_HEADSET holds whether the speaker should be on: true only when no headset is
-        // plugged in and speakerEnabled is true. With a headset plugged in, the speaker is turned
-        // off whatever speakerEnabled says.
-        boolean WANT_HEADSET = !headsetPluggedIn && speakerEnabled;
+        // The speaker is on only when no headset is plugged in and speakerEnabled is true. With a
+        // headset plugged in, the speaker is turned off whatever speakerEnabled says.
+        boolean speakerOn = !headsetPluggedIn && speakerEnabled;
         AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setSpeakerphoneOn(WANT_HEADSET);
+        audioManager.setSpeakerphoneOn(speakerOn);
     }
 
     /**
