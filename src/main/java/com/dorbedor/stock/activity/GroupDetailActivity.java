@@ -222,7 +222,7 @@ public class GroupDetailActivity extends BaseActivity implements
 							break;
 						}
 						// This is sent for any status in onSuccess, so the spinner also stops when
-						// the status is not 1. Only the success path sends it.
+						// the status is not 1.
 						Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH,
 								groupInfos);
 						mHandler.sendMessage(_Msg);

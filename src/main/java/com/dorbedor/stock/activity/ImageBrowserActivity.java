@@ -7,7 +7,7 @@ import com.dorbedor.stock.R;
 
 /**
  * 图片浏览: full-screen photos of a project (extras "image_type", "position"). The project screen
- * sends no pictures yet; showing them belongs to the projects work.
+ * sends no pictures yet.
  */
 public class ImageBrowserActivity extends BaseActivity {
 

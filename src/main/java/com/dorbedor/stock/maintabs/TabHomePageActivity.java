@@ -125,7 +125,7 @@ public class TabHomePageActivity extends MainTabItemActivity implements
 				CommonValue.REMIND_STRING="";
 			}
 
-			// REMIND_HOME follows the same rule: only the last entry's type counts.
+			// For REMIND_HOME only the last entry's type counts.
 			if (mApplication.remindListinfos1.size() > 0) {
 				for (int i = 0; i < mApplication.remindListinfos1.size(); i++) {
 					if (mApplication.remindListinfos1.get(i).type.equals("1")) {
