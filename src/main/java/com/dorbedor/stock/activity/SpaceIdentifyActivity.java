@@ -244,7 +244,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 							tv_info.setText(getResources().getString(R.string.not_filled));
 						}
 						tv_address_depict.setText(getResources().getString(R.string.address));
-						if(!isNotEmpty(mUserInfo.region) && !isNotEmpty(mUserInfo.province)){
+						if(StringUtils.isEmpty(mUserInfo.region) && StringUtils.isEmpty(mUserInfo.province)){
 							tv_address.setText(getResources().getString(R.string.not_filled));
 						}else{
 							tv_address.setText(mUserInfo.province + " " + mUserInfo.region);
@@ -298,7 +298,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						}else{
 							tv_domain.setText(getResources().getString(R.string.not_filled));
 						}
-						if(!isNotEmpty(mUserInfo.region) && !isNotEmpty(mUserInfo.province)){
+						if(StringUtils.isEmpty(mUserInfo.region) && StringUtils.isEmpty(mUserInfo.province)){
 							tv_address.setText(getResources().getString(R.string.not_filled));
 						}else{
 							tv_address.setText(mUserInfo.province + " " + mUserInfo.region);
@@ -378,7 +378,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 						}else{
 							tv_detail_address_t.setText(getResources().getString(R.string.not_filled));
 						}
-						if(!isNotEmpty(mUserInfo.region) && !isNotEmpty(mUserInfo.province)){
+						if(StringUtils.isEmpty(mUserInfo.region) && StringUtils.isEmpty(mUserInfo.province)){
 							tv_address.setText(getResources().getString(R.string.not_filled));
 						}else{
 							tv_address.setText(mUserInfo.province + " " + mUserInfo.region);
@@ -1330,7 +1330,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30001 == resultCode) {
 			String  name = data.getExtras().getString("name");
-			if (!isNotEmpty(mUserInfo.realname) && !isNotEmpty(name)) {
+			if (StringUtils.isEmpty(mUserInfo.realname) && StringUtils.isEmpty(name)) {
 				tv_name.setText(getResources().getString(R.string.not_filled));
 				tv_name.setTextColor(getResources().getColor(R.color.group_no));
 			} else {
@@ -1377,7 +1377,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30003 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (!isNotEmpty(mUserInfo.address) && !isNotEmpty(name)) {
+			if (StringUtils.isEmpty(mUserInfo.address) && StringUtils.isEmpty(name)) {
 				tv_detailAddress.setText(getResources().getString(R.string.not_filled));
 				tv_detailAddress.setTextColor(getResources().getColor(R.color.group_no));
 			} else {
@@ -1388,7 +1388,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30004 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (!isNotEmpty(mUserInfo.nickname) && !isNotEmpty(name)) {
+			if (StringUtils.isEmpty(mUserInfo.nickname) && StringUtils.isEmpty(name)) {
 				tv_contacts.setText(getResources().getString(R.string.not_filled));
 				tv_contacts.setTextColor(getResources().getColor(R.color.group_no));
 			} else {
@@ -1402,7 +1402,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 					.getSerializable("province");
 			final RegionInfo city = (RegionInfo) data.getExtras()
 					.getSerializable("city");
-			if (!isNotEmpty(mUserInfo.province) && (province == null || city == null)) {
+			if (StringUtils.isEmpty(mUserInfo.province) && (province == null || city == null)) {
 				tv_address.setText(getResources().getString(R.string.not_filled));
 				tv_address.setTextColor(getResources().getColor(R.color.group_no));
 			} else if (province != null && city != null) {
@@ -1414,7 +1414,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 		}
 		if (30006 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (!isNotEmpty(mUserInfo.realname) && !isNotEmpty(name)) {
+			if (StringUtils.isEmpty(mUserInfo.realname) && StringUtils.isEmpty(name)) {
 				tv_name.setText(getResources().getString(R.string.not_filled));
 				tv_name.setTextColor(getResources().getColor(R.color.group_no));
 			} else {
@@ -1438,7 +1438,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 
 		if (30008 == resultCode) {
 			String name = data.getExtras().getString("name");
-			if (!isNotEmpty(mUserInfo.realname) && !isNotEmpty(name)) {
+			if (StringUtils.isEmpty(mUserInfo.realname) && StringUtils.isEmpty(name)) {
 				tv_info.setText(getResources().getString(R.string.not_filled));
 				tv_info.setTextColor(getResources().getColor(R.color.group_no));
 				info.user_info = "";
@@ -1467,7 +1467,7 @@ public class SpaceIdentifyActivity extends BaseActivity implements
 					"cat_id");
 			final String cat_name = data.getExtras().getString(
 					"cat_name");
-			if (!isNotEmpty(mUserInfo.range) && !isNotEmpty(cat_name)) {
+			if (StringUtils.isEmpty(mUserInfo.range) && StringUtils.isEmpty(cat_name)) {
 				tv_domain.setText(getResources().getString(R.string.not_filled));
 			} else {
 				info.goods_cat_id = cat_id;
