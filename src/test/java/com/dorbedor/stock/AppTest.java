@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,8 @@ import com.dorbedor.stock.entity.UserEntity;
 import com.dorbedor.stock.entity.UserInfo;
 import com.dorbedor.util.AESCrypt;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +66,18 @@ public abstract class AppTest {
 		} while ((requests.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
 				&& System.currentTimeMillis() < end);
 		Backend.reset();
+	}
+
+	/** Pulls the list up at its end: the library hands the release to the list's listener. */
+	@SuppressWarnings("unchecked")
+	public static void pullUp(PullToRefreshListView list) {
+		try {
+			java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			field.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main thread's work, as the requests' answers come back, until done (10 s at most). */

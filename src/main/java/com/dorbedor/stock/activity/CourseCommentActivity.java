@@ -184,8 +184,7 @@ public class CourseCommentActivity extends BaseFragment implements OnClickListen
 		{
 			mCommentsList.clear();
 		}
-		// getArguments must be non-null. mUserInfo is needed whenever courseInfo is absent, and by
-		// every pull-up load.
+		// getArguments must be non-null. mUserInfo is needed whenever courseInfo is absent.
 		mUserInfo = (UserInfo) this.getArguments().getSerializable("UserInfo");
 		
 		mCourseInfo = (CourseInfo) this.getArguments().getSerializable("courseInfo");
@@ -323,9 +322,8 @@ public class CourseCommentActivity extends BaseFragment implements OnClickListen
 		mPage++;
 		if (mCourseInfo != null)
 		{
-			// Unlike the first-page request, this one sends the user id alongside the course id,
-			// so mUserInfo must be set here too.
-			BaseApiClient.docommentslist(mApplication, mApplication.getLoginApiKey(), String.valueOf(mPage), mUserInfo.user_id,
+			// Like the first-page request, this one asks by course id with an empty user id.
+			BaseApiClient.docommentslist(mApplication, mApplication.getLoginApiKey(), String.valueOf(mPage), "",
 					mCourseInfo.id, "2", new ClientCallback()
 			{
 				@Override

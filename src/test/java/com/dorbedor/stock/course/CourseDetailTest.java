@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import backend.Store;
 
 public class CourseDetailTest extends CourseBase {
 
@@ -115,6 +116,27 @@ public class CourseDetailTest extends CourseBase {
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("501", ((FriendInfo) chat.getSerializableExtra("UserInfo")).friendid);
+	}
+
+	@Test
+	public void aPullUpAddsTheCoursesNextPageOfComments() {
+		Store.Row first = Backend.store.find("course_comments", "courseid", "601");
+		for (int i = 1; i <= 10; i++) {
+			Store.Row comment = new Store.Row();
+			comment.putAll(first);
+			comment.put("comment_body", "第" + i + "条");
+			comment.put("dateline", String.valueOf(1000 + i));
+			Backend.store.insert("course_comments", "comment_id", comment);
+		}
+		// the oldest was left on the teacher who taught that lesson
+		Backend.store.find("course_comments", "comment_body", "第1条").put("comment_uid", "503");
+		EduFragmentPublicDetail detail = open(0, "K线入门十讲");
+		detail.findViewById(R.id.course_view3).performClick();
+		waitFor(() -> page(detail, 2).getView() != null && rows(page(detail, 2), R.id.conmment_list).size() == 10);
+
+		pullUp(page(detail, 2).getView().findViewById(R.id.conmment_list));
+		waitFor(() -> rows(page(detail, 2), R.id.conmment_list).size() == 11);
+		assertEquals("第1条", CourseDetailTest.<CommentsInfo>rows(page(detail, 2), R.id.conmment_list).get(10).comment_body);
 	}
 
 	@Test

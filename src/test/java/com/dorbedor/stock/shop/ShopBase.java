@@ -17,7 +17,6 @@ import com.dorbedor.stock.entity.GoodsListInfo;
 import com.dorbedor.stock.maintabs.MainTabActivity;
 import com.dorbedor.stock.maintabs.TabFinancingActivity;
 import com.dorbedor.stock.maintabs.TabHomePageActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -89,18 +88,6 @@ abstract class ShopBase extends AppTest {
 		int i = names(list).indexOf(name);
 		ListView view = list.getRefreshableView();
 		view.performItemClick(adapter(list).getView(i, null, view), i + 1, i + 1);
-	}
-
-	/** Pulls the list up at its end: the library hands the release to the list's listener. */
-	@SuppressWarnings("unchecked")
-	static void pullUp(PullToRefreshListView list) {
-		try {
-			java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			field.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static Store.Row goods(String id) {
