@@ -323,10 +323,11 @@ public class VideoPlayerActivity extends Activity {
 	private class surFaceView implements SurfaceHolder.Callback {
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			// With no videoCode the main video plays at once. Otherwise a head clip is fetched,
-			// and only status 1 plays it. Any other status, failure or error starts nothing.
-			if (StringUtils.isEmpty(videoCode)) {
-				new PlayMovie(0).start();
+			// With no videoCode, or once the head clip has ended, the main video plays from the
+			// saved position. Otherwise a head clip is fetched, and only status 1 plays it; any
+			// other status, failure or error plays the main video at once.
+			if (StringUtils.isEmpty(videoCode) || mediaPlayerAD == null) {
+				new PlayMovie(postSize).start();
 			} else {
 				BaseApiClient.dogetvideo_head(getApplication(),
 						new ClientCallback() {
@@ -340,18 +341,19 @@ public class VideoPlayerActivity extends Activity {
 									break;
 
 								default:
+									new PlayMovie(postSize).start();
 									break;
 								}
 							}
 
 							@Override
 							public void onFailure(String message) {
-
+								new PlayMovie(postSize).start();
 							}
 
 							@Override
 							public void onError(Exception e) {
-
+								new PlayMovie(postSize).start();
 							}
 						});
 
@@ -459,10 +461,14 @@ public class VideoPlayerActivity extends Activity {
 			Message m = Message.obtain();
 			try {
 				touchPlay = true;
-				bt.setVisibility(View.VISIBLE);
-				seekbar.setVisibility(View.VISIBLE);
-				start_time.setVisibility(View.VISIBLE);
-				end_time.setVisibility(View.VISIBLE);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						bt.setVisibility(View.VISIBLE);
+						seekbar.setVisibility(View.VISIBLE);
+						start_time.setVisibility(View.VISIBLE);
+						end_time.setVisibility(View.VISIBLE);
+					}
+				});
 				// Reset lets the same player take a new data source after it was stopped in
 				// surfaceDestroyed.
 				mediaPlayer.reset();// 重置mediaPlayer
@@ -482,13 +488,17 @@ public class VideoPlayerActivity extends Activity {
 
 				int second = t % 60;
 				minute = minute % 60;
-				String time;
+				final String time;
 				if (hour == 0) {
 					time = String.format("%02d:%02d", minute, second);
 				} else {
 					time = String.format("%02d:%02d:%02d", hour, minute, second);
 				}
-				end_time.setText(time);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						end_time.setText(time);
+					}
+				});
 			} catch (Exception e) {
 				m.what = 2;
 				Log.e("hck", e.toString());

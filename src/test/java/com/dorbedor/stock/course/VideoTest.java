@@ -2,6 +2,7 @@ package com.dorbedor.stock.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import backend.Backend;
 import backend.Store;
@@ -62,20 +64,70 @@ public class VideoTest extends CourseBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 	}
 
-	@Test
-	public void theSingleAddressPlayerPlaysWhatItIsGiven() {
-		String url = FILES + "lecture_741.mp4";
+	/** The single-address player, given a clip and perhaps a video code, once its surface is there. */
+	static com.dorbedor.stock.activity.VideoPlayerActivity player(String url, String videoCode) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.dorbedor.stock.activity.VideoPlayerActivity.class)
-				.putExtra("url", url);
+				.putExtra("url", url).putExtra("videoCode", videoCode);
 		com.dorbedor.stock.activity.VideoPlayerActivity player = Robolectric
 				.buildActivity(com.dorbedor.stock.activity.VideoPlayerActivity.class, intent).setup().get();
-		// the video surface appears
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.mSurfaceView))
-				.getFakeSurfaceHolder();
+		surface(player, true);
+		return player;
+	}
+
+	/** The video surface appears, or goes as the app goes to the background. */
+	static void surface(Object player, boolean created) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) ((android.app.Activity) player)
+				.findViewById(R.id.mSurfaceView)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
+			if (created) {
+				callback.surfaceCreated(holder);
+			} else {
+				callback.surfaceDestroyed(holder);
+			}
 		}
+	}
+
+	@Test
+	public void theSingleAddressPlayerPlaysWhatItIsGivenAndPlaysOnWhenItsSurfaceComesBack() {
+		String url = FILES + "lecture_741.mp4";
+		com.dorbedor.stock.activity.VideoPlayerActivity player = player(url, null);
 		waitPlaying(player, url);
+		// 20 s in, the app goes to the background and comes back
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		surface(player, false);
+		surface(player, true);
+		waitPlaying(player, url);
+		int position = ReflectionHelpers.<MediaPlayer>getField(player, "mediaPlayer").getCurrentPosition();
+		assertTrue(String.valueOf(position), position >= 20000);
+	}
+
+	@Test
+	public void afterTheHeadClipTheLecturePlaysAndPlaysOnWhenItsSurfaceComesBack() {
+		String url = FILES + "lecture_741.mp4";
+		com.dorbedor.stock.activity.VideoPlayerActivity player = player(url, "11100");
+		MediaPlayer head = ReflectionHelpers.getField(player, "mediaPlayerAD");
+		waitFor(() -> shadowOf(head).getState() == ShadowMediaPlayer.State.STARTED);
+		assertNull(playing(player));
+		clipEnds();
+		waitPlaying(player, url);
+		surface(player, false);
+		surface(player, true);
+		waitPlaying(player, url);
+	}
+
+	@Test
+	public void whenTheHeadClipCannotBeHadTheLecturePlaysAtOnce() {
+		Map<String, Backend.Route> routes = ReflectionHelpers.getStaticField(Backend.class, "routes");
+		Backend.Route headClip = routes.get("Course/dogetvideo_head");
+		Backend.route("Course/dogetvideo_head", req -> {
+			throw new IllegalStateException("the server is down");
+		});
+		try {
+			String url = FILES + "lecture_741.mp4";
+			waitPlaying(player(url, "11100"), url);
+		} finally {
+			Backend.route("Course/dogetvideo_head", headClip);
+		}
 	}
 
 	@Test
