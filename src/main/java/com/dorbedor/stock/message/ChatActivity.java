@@ -223,7 +223,8 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 			int length = msg.getData().getInt("size");
 			float num = (float) length / mLengthMax;
 			int result = (int) (num * 100);
-			if(length==mLengthMax)
+			// A screen already destroyed (its user cleared) sends nothing.
+			if(length==mLengthMax && mUser!=null)
 			{
 				if(msg.arg1==1)
 				{
@@ -239,7 +240,8 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 
 	/**
 	 * Builds a received message on the main thread from the raw text in the "MSG" data key. Sender
-	 * fields come from mUser, which OnMessage overwrites with the group sender's details.
+	 * fields come from mUser, or for a group message from the sender's details that OnMessage
+	 * puts in the "FROM", "HEAD" and "NAME" data keys.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler msgHandler = new Handler() {
@@ -248,10 +250,10 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 			System.out.println("=============ChatActivity====msgHandler===================:"+ mMsg);
 			final IMMessage mIMMessage = new IMMessage();
 			mIMMessage.setContent(mMsg);
-			mIMMessage.setFromSubJid(mUser.friendid);
-			mIMMessage.setAvatar(mUser.user_head);
-			if (!StringUtils.isEmpty(mUser.realname)) {
-				mIMMessage.setUserName(mUser.realname);
+			mIMMessage.setFromSubJid(msg.getData().getString("FROM", mUser.friendid));
+			mIMMessage.setAvatar(msg.getData().getString("HEAD", mUser.user_head));
+			if (!StringUtils.isEmpty(msg.getData().getString("NAME", mUser.realname))) {
+				mIMMessage.setUserName(msg.getData().getString("NAME", mUser.realname));
 			} else {
 				mIMMessage.setUserName(mUser.user_name);
 			}
@@ -1719,13 +1721,13 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 									{
 										mFromUserId = d.data.device_user_id;
 									}
-									// mUser is overwritten with the sender's id, name and avatar,
-									// so msgHandler labels the message with them.
-									mUser.friendid = mFromUserId;
-									mUser.realname = d.data.realname;
-									mUser.user_head = d.data.user_head;
+									// The sender's id, name and avatar go with the message, so
+									// msgHandler labels it with them and mUser stays the group.
 									final Message msg = msgHandler.obtainMessage(0);
 									msg.getData().putString("MSG", message);
+									msg.getData().putString("FROM", mFromUserId);
+									msg.getData().putString("NAME", d.data.realname);
+									msg.getData().putString("HEAD", d.data.user_head);
 									msg.sendToTarget();
 								}
 							}

@@ -199,10 +199,12 @@ public class ChatTest extends ChatBase {
 		assertEquals(2, saved.size());
 		assertEquals("李四", saved.get(0).getUserName());
 
-		// after a member's message the chat sends on through the id the engine knows him by
+		// after a member's message the chat still sends to the group, under the group's name
 		type(chat, "收到");
 		send(chat);
-		assertTrue(MessageSwitch.log.toString(), sent("nativeSendMessage " + id(li) + " " + group.str("groupid") + " 收到"));
+		assertTrue(MessageSwitch.log.toString(), sent("nativeSendMessage 0 " + group.str("groupid") + " 收到"));
+		assertEquals("价值投资群", MessageManager.getInstance(app()).getMessageListByFrom(group.str("groupid"), 1, 10)
+				.stream().filter(message -> "收到".equals(message.getContent())).findFirst().get().getUserName());
 	}
 
 	@Test

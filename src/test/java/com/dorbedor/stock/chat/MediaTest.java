@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import com.dorbedor.stock.message.ChatActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -135,30 +137,41 @@ public class MediaTest extends ChatBase {
 		}
 	}
 
-	@Test
-	public void aPhotoTakenIsUploadedSentAndShown() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		online();
-		Store.Row li = user("李四");
-		ChatActivity chat = chatWith(li).get();
-		ChatTest.focus(chat);
-		chat.findViewById(R.id.chat_textditor_ib_plus).performClick();
+	/** A photo taken from the chat's plus panel: the camera writes it where it was asked to. */
+	static void takePhoto(ChatActivity chat) throws IOException {
 		GridView plus = ((com.dorbedor.stock.view.ChatPlusInputView) chat.findViewById(R.id.chat_plus_inputview)).mPlusGridView;
 		plus.performItemClick(plus.getAdapter().getView(0, null, plus), 0, 0);
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		// the camera writes the photo where it was asked to
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void aPhotoTakenIsUploadedSentAndShown() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		online();
+		Store.Row li = user("李四");
+		ActivityController<ChatActivity> screen = chatWith(li);
+		ChatActivity chat = screen.get();
+		ChatTest.focus(chat);
+		chat.findViewById(R.id.chat_textditor_ib_plus).performClick();
+		takePhoto(chat);
 		waitFor(() -> sentPath(CommonValue.HEAD_IM_IMG) != null);
 
 		IMMessage shown = ChatTest.messages(chat).get(0);
 		assertEquals(IMMessage.CONTENT_TYPE.IMAGE, shown.getContentType());
 		assertArrayEquals(Files.readAllBytes(new File(shown.getContent()).toPath()), fetch(sentPath(CommonValue.HEAD_IM_IMG)));
 		assertNotNull(((ImageView) ChatTest.bubble(chat, 0).findViewById(R.id.message_iv_msgimage)).getDrawable());
+
+		// another photo, and the chat is left before its upload's end reaches the screen
+		takePhoto(chat);
+		Thread.sleep(1000);
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
