@@ -124,7 +124,8 @@ public class TeacherStudentListAdapter extends BaseObjectListAdapter {
 			}
 		}
 		holder.user_item_address.setText(info.distance+"km");
-		// The tap handler is attached only when locationx is non-empty.
+		// The tap handler is attached only when locationx is non-empty; a recycled row drops the
+		// handler of the user it showed before.
 		if(!StringUtils.isEmpty(info.locationx)){
 			holder.layout_location.setOnClickListener(new View.OnClickListener() {
 
@@ -163,6 +164,8 @@ public class TeacherStudentListAdapter extends BaseObjectListAdapter {
 					}  
 				}
 			});
+		}else{
+			holder.layout_location.setOnClickListener(null);
 		}
 		return convertView;
 	}

@@ -252,6 +252,8 @@ public class TeacherStudentMyListAdapter extends BaseObjectListAdapter {
 					}  
 				}
 			});
+		}else{
+			holder.layout_location.setOnClickListener(null);
 		}
 		return convertView;
 	}

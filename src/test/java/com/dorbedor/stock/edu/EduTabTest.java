@@ -1,8 +1,14 @@
 package com.dorbedor.stock.edu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
 
 import com.dorbedor.stock.BaseFragment;
+import com.dorbedor.stock.R;
 import com.dorbedor.stock.maintabs.EduFragmentPublicOrg;
 import com.dorbedor.stock.maintabs.EduFragmentPublicStudent;
 import com.dorbedor.stock.maintabs.EduFragmentPublicTeacher;
@@ -10,8 +16,11 @@ import com.dorbedor.stock.maintabs.TabEduActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import backend.Store;
 
 @Config(qualifiers = "w360dp-h760dp")
 public class EduTabTest extends EduBase {
@@ -39,6 +48,30 @@ public class EduTabTest extends EduBase {
 		TabEduActivity edu = edu();
 		assertEquals(List.of("客户", "投顾", "机构"), tabs(edu));
 		assertNames(List.of("孙浩", "吴丽"), com.dorbedor.stock.CommonValue.baseFragment3);
+	}
+
+	@Test
+	public void aRowReusedForAUserWithoutAPlaceOpensNoPlaceOfTheUserBefore() {
+		for (String usertype : new String[] { "0", "2" }) {
+			Store.Row located = user(usertype, "有位置" + usertype);
+			located.put("locationx", "116.40");
+			located.put("locationy", "39.90");
+			user(usertype, "无位置" + usertype);
+		}
+		TabEduActivity edu = edu();
+		for (String tab : new String[] { "客户", "投顾" }) {
+			BaseFragment page = tapTab(edu, tab);
+			String usertype = tab.equals("客户") ? "0" : "2";
+			ListView list = list(page);
+			waitFor(() -> names(page).contains("无位置" + usertype));
+			View row = list.getAdapter().getView(names(page).indexOf("有位置" + usertype) + list.getHeaderViewsCount(),
+					null, list);
+			row = list.getAdapter().getView(names(page).indexOf("无位置" + usertype) + list.getHeaderViewsCount(), row,
+					list);
+			row.findViewById(R.id.layout_location).performClick();
+			assertNull(tab, ShadowToast.getTextOfLatestToast());
+			assertNull(tab, shadowOf(edu).getNextStartedActivity());
+		}
 	}
 
 	@Test
