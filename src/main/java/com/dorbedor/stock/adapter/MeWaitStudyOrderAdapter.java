@@ -85,6 +85,7 @@ public class MeWaitStudyOrderAdapter extends BaseObjectListAdapter {
 		} else {
 			if (order.coursetype.equals("2")) {
 				holder.btn_wait_teach.setVisibility(View.GONE);
+				holder.tx_appraise_teache.setVisibility(View.GONE);
 			} else {
 				holder.btn_wait_teach.setText("学习");
 				holder.tx_appraise_teache.setVisibility(View.GONE);

@@ -188,7 +188,6 @@ public class MeWholeOrderAdapter extends BaseObjectListAdapter implements OnClic
 									holder.btn_wait_teach.setVisibility(View.GONE);
 								} else {
 									holder.btn_wait_teach.setText("学习");
-									holder.btn_off_teach.setVisibility(View.GONE);
 								}
 								holder.tx_appraise_teache.setVisibility(View.GONE);
 							}

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorbedor.stock.R;
 import com.dorbedor.stock.activity.MeOrderActivity;
@@ -82,6 +84,48 @@ public class MyOrdersTest extends OrderBase {
 		waitFor(() -> !rate.findViewById(R.id.btn_submit_comment).isShown());
 		assertEquals("讲得清楚", Backend.store.find("orders", "id", toRate).str("comment_body"));
 		assertEquals(List.of(refunded.str("id")), tab(orders, 5, 1));
+	}
+
+	/** Row view of the order with that id in the shown tab, made by its adapter in place of the row given. */
+	static View row(MeOrderActivity orders, String id, View reused) {
+		ListView list = ((PullToRefreshListView) orders.getLocalActivityManager().getCurrentActivity()
+				.findViewById(R.id.me_order_list)).getRefreshableView();
+		for (int row = 0; row < list.getAdapter().getCount(); row++) {
+			if (list.getItemAtPosition(row) instanceof OrderListInfo
+					&& ((OrderListInfo) list.getItemAtPosition(row)).id.equals(id)) {
+				return list.getAdapter().getView(row, reused, list);
+			}
+		}
+		throw new AssertionError("no order " + id);
+	}
+
+	@Test
+	public void aRowReusedForARecordedCourseShowsNoRefundOfTheOrderBefore() {
+		UserInfo me = logIn("0");
+		String recorded = order(me.user_id, "501", "701", "1", "0", "0", "0").str("id");
+		Store.Row refunded = order(me.user_id, "502", "721", "1", "0", "0", "0");
+		refunded.put("returnstatus", "1");
+
+		MeOrderActivity orders = myOrders(R.id.rl_buy_order);
+		assertEquals(List.of(refunded.str("id"), recorded), tab(orders, 2, 2));
+		View row = row(orders, refunded.str("id"), null);
+		assertEquals("退款中", ((TextView) row.findViewById(R.id.tx_appraise_teache)).getText().toString());
+		row = row(orders, recorded, row);
+		assertFalse(row.findViewById(R.id.tx_appraise_teache).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void anAdviserBooksTheHoursHeBoughtFromHisOrders() {
+		UserInfo me = logIn("2");
+		Store.Row hours = order(me.user_id, "503", "721", "1", "0", "0", "0");
+		hours.put("lessons", "1");
+		hours.put("about_class", "3");
+
+		MeOrderActivity orders = myOrders(R.id.rl_buy_order);
+		assertEquals(List.of(hours.str("id")), tab(orders, 0, 1));
+		TextView book = row(orders, hours.str("id"), null).findViewById(R.id.btn_off_teach);
+		assertEquals(View.VISIBLE, book.getVisibility());
+		assertEquals("约课", book.getText().toString());
 	}
 
 	@Test
