@@ -55,12 +55,12 @@ public class MeEndTeacheOrderAdapter extends BaseObjectListAdapter {
 		convertView.setLayoutParams(params);
 		final OrderListInfo d = (OrderListInfo) getItem(position);
 
-        // Content and button labels are set only for appraised orders ("1"). The price shown comes
-        // from price, not ordfee.
+        // Every row shows its course, price and package; button labels are set only for appraised
+        // orders ("1"). The price shown comes from price, not ordfee.
+		holder.tx_order_content.setText(d.coursename);
+		holder.tx_order_price.setText(d.price);
+		holder.tx_order_taocan.setText(d.productname);
         if(d.statuscomment.equals("1")){//已评课
-			holder.tx_order_content.setText(d.coursename);
-			holder.tx_order_price.setText(d.price);
-			holder.tx_order_taocan.setText(d.productname);
 			holder.btn_wait_teach.setText("付款");
 			holder.btn_off_teach.setText("取消付款");
 		}
