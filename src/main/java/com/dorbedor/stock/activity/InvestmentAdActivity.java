@@ -88,7 +88,8 @@ public class InvestmentAdActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
-
+						showCustomToast(message);
+						mHandler.sendMessage(mHandler.obtainMessage(0x000A, mTeacheList));
 					}
 
 					@Override
@@ -131,8 +132,9 @@ public class InvestmentAdActivity extends BaseActivity implements
 	};
 
 	private void loadData() {
-		// The page rolls back on an empty reply. For example, page 2 is requested, nothing
-		// returns, mPage goes back to 1, and the next pull-up asks for page 2 again.
+		// The page rolls back on an empty, refused or failed reply. For example, page 2 is
+		// requested, nothing returns, mPage goes back to 1, and the next pull-up asks for page 2
+		// again.
 		mPage = mPage + 1;
 		BaseApiClient.getUserList(mApplication, String.valueOf(mPage), "2", "",
 				mApplication.getLoginUid(), mApplication.getLoginUid(),
@@ -149,6 +151,7 @@ public class InvestmentAdActivity extends BaseActivity implements
 							}
 							break;
 						default:
+							mPage--;
 							break;
 						}
 						Message _Msg = mHandler.obtainMessage(0x000A,
@@ -158,6 +161,8 @@ public class InvestmentAdActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String message) {
+						mPage--;
+						mHandler.sendMessage(mHandler.obtainMessage(0x000A, mTeacheList));
 					}
 
 					@Override

@@ -23,11 +23,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
+import backend.Store;
 
 @Config(qualifiers = "w360dp-h760dp")
 public class MyAdvisersTest extends EduBase {
@@ -62,14 +65,19 @@ public class MyAdvisersTest extends EduBase {
 		row.findViewById(R.id.btn_addordel).performClick();
 	}
 
-	@Test
-	public void aUserSearchesAndAddsAnAdviserThenRemovesHim() {
-		logIn("0");
+	/** My advisers, as the Me tab opens them. */
+	static InvestmentAdActivity myAdvisers() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		MainTabActivity.mTabHost.setCurrentTab(4);
 		TabMeActivity me = (TabMeActivity) main.getLocalActivityManager().getCurrentActivity();
 		me.findViewById(R.id.rl_find_guanli).performClick();
-		InvestmentAdActivity mine = follow(me, InvestmentAdActivity.class);
+		return follow(me, InvestmentAdActivity.class);
+	}
+
+	@Test
+	public void aUserSearchesAndAddsAnAdviserThenRemovesHim() {
+		logIn("0");
+		InvestmentAdActivity mine = myAdvisers();
 		assertRows(List.of(), mine, R.id.teache_list);
 
 		mine.findViewById(R.id.invsetment_add).performClick();
@@ -101,5 +109,42 @@ public class MyAdvisersTest extends EduBase {
 		tapButton(edit, R.id.edit_list, "周敏");
 		waitFor(() -> Backend.store.table("investment_control").isEmpty());
 		assertRows(List.of(), edit, R.id.edit_list);
+	}
+
+	@Test
+	public void whenTheServerCannotBeReachedTheListSaysSoAndAPullUpAsksForTheSamePageAgain() {
+		UserInfo me = logIn("0");
+		for (int i = 1; i <= 11; i++) {
+			Store.Row control = new Store.Row();
+			control.put("user_id", me.user_id);
+			control.put("memberid", user("2", "顾问" + i).str("user_id"));
+			Backend.store.insert("investment_control", "id", control);
+		}
+		Map<String, Backend.Route> routes = ReflectionHelpers.getStaticField(Backend.class, "routes");
+		Backend.Route users = routes.get("Index/douserslist");
+		Backend.Route down = req -> {
+			throw new IllegalStateException("the server is down");
+		};
+		try {
+			Backend.route("Index/douserslist", down);
+			InvestmentAdActivity mine = myAdvisers();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(View.GONE, mine.findViewById(R.id.invsetment_edit).getVisibility());
+			assertEquals(View.VISIBLE, mine.findViewById(R.id.teache_list_no).getVisibility());
+
+			Backend.route("Index/douserslist", users);
+			mine = myAdvisers();
+			assertEquals(10, rows(mine, R.id.teache_list).size());
+			PullToRefreshListView list = mine.findViewById(R.id.teache_list);
+			Backend.route("Index/douserslist", down);
+			pullUp(list);
+			settle();
+			Backend.route("Index/douserslist", users);
+			pullUp(list);
+			InvestmentAdActivity shown = mine;
+			waitFor(() -> rows(shown, R.id.teache_list).size() == 11);
+		} finally {
+			Backend.route("Index/douserslist", users);
+		}
 	}
 }
