@@ -151,9 +151,9 @@ public class CourseAddVodActivity extends BaseActivity implements OnClickListene
 		case R.id.course_complete : // 确认
 			if (validateAccount())
 			{
-				// A recorded video is required in both modes, because this check runs before the
-				// add and edit paths split.
-				if (StringUtils.isEmpty(videopath))
+				// A recorded video is required for a new product only; saving an edit sends no
+				// video.
+				if (StringUtils.isEmpty(videopath) && !complete.getText().toString().equals("修改"))
 				{
 					showCustomToast("请录制视频");
 					course_product_vod.requestFocus();

@@ -149,6 +149,16 @@ public class LecturesTest extends AuthoringBase {
 			assertTrue(java.util.Arrays.equals(video, in.readAllBytes()));
 		}
 		assertTrue(publicCourses("2").contains("K线复盘"));
+
+		// a new name for the lecture asks for no new recording
+		ListView list = lectures.findViewById(R.id.add_course_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_product_update).performClick();
+		CourseAddVodActivity edit = follow(lectures, CourseAddVodActivity.class);
+		type(edit, R.id.course_product_name, "第一讲 大阴线");
+		edit.findViewById(R.id.course_complete).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("第一讲 大阴线", lecture.str("productname"));
 	}
 
 	@Test
