@@ -49,6 +49,7 @@ public class TabNearsActivity extends MainTabItemActivity implements
 	@Override
 	protected void initViews() {
 		mMmrlvList = (PullToRefreshGridView) findViewById(R.id.nears_list);
+		mHeaderLayout = (HeaderLayout) findViewById(R.id.nearby_header);
 		mHeaderLayout.initSearch(new OnSearchClickListener());
 		btn_headerleft = (Button) mHeaderLayout
 				.findViewById(R.id.btn_headerleft);
@@ -126,6 +127,7 @@ public class TabNearsActivity extends MainTabItemActivity implements
 								mApplication.mNearsList = entity.data;
 								mAdapter = new NearsListAdapter(mApplication,
 										mApplication, mApplication.mNearsList);
+								mAdapter.setFriend("1");
 								mMmrlvList.setAdapter(mAdapter);
 							}
 								break;
@@ -160,6 +162,7 @@ public class TabNearsActivity extends MainTabItemActivity implements
 		} else {
 			mAdapter = new NearsListAdapter(mApplication, mApplication,
 					mApplication.mNearsList);
+			mAdapter.setFriend("1");
 			mMmrlvList.setAdapter(mAdapter);
 		}
 	}

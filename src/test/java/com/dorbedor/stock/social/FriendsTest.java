@@ -19,11 +19,13 @@ import com.dorbedor.stock.entity.FriendInfo;
 import com.dorbedor.stock.entity.UserInfo;
 import com.dorbedor.stock.maintabs.SearchTabActivity;
 import com.dorbedor.stock.maintabs.TabContractActivity;
+import com.dorbedor.stock.maintabs.TabNearsActivity;
 import com.dorbedor.stock.message.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -110,5 +112,12 @@ public class FriendsTest extends SocialBase {
 		Fragment groups = searchPage(contacts(), 1);
 		search(groups, "无此群");
 		assertEquals("亲，未找到相关群组", ((TextView) groups.getView().findViewById(R.id.hint_content)).getText().toString());
+	}
+
+	@Test
+	public void theNearbyPeopleScreenOpensWithItsSearchHeader() {
+		logIn("0");
+		TabNearsActivity nears = Robolectric.buildActivity(TabNearsActivity.class).setup().get();
+		assertEquals(View.VISIBLE, nears.findViewById(R.id.nearby_header).getVisibility());
 	}
 }
