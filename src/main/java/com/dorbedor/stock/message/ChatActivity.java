@@ -252,8 +252,9 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 			mIMMessage.setContent(mMsg);
 			mIMMessage.setFromSubJid(msg.getData().getString("FROM", mUser.friendid));
 			mIMMessage.setAvatar(msg.getData().getString("HEAD", mUser.user_head));
-			if (!StringUtils.isEmpty(msg.getData().getString("NAME", mUser.realname))) {
-				mIMMessage.setUserName(msg.getData().getString("NAME", mUser.realname));
+			String realname = msg.getData().getString("NAME", mUser.realname);
+			if (!StringUtils.isEmpty(realname)) {
+				mIMMessage.setUserName(realname);
 			} else {
 				mIMMessage.setUserName(mUser.user_name);
 			}
