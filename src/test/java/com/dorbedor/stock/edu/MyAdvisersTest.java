@@ -133,16 +133,15 @@ public class MyAdvisersTest extends EduBase {
 			assertEquals(View.VISIBLE, mine.findViewById(R.id.teache_list_no).getVisibility());
 
 			Backend.route("Index/douserslist", users);
-			mine = myAdvisers();
-			assertEquals(10, rows(mine, R.id.teache_list).size());
-			PullToRefreshListView list = mine.findViewById(R.id.teache_list);
+			InvestmentAdActivity reopened = myAdvisers();
+			assertEquals(10, rows(reopened, R.id.teache_list).size());
+			PullToRefreshListView list = reopened.findViewById(R.id.teache_list);
 			Backend.route("Index/douserslist", down);
 			pullUp(list);
 			settle();
 			Backend.route("Index/douserslist", users);
 			pullUp(list);
-			InvestmentAdActivity shown = mine;
-			waitFor(() -> rows(shown, R.id.teache_list).size() == 11);
+			waitFor(() -> rows(reopened, R.id.teache_list).size() == 11);
 		} finally {
 			Backend.route("Index/douserslist", users);
 		}
