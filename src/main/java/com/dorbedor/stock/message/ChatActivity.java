@@ -111,8 +111,6 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 	private GroupInfo mGroupInfo;
 	private GivingInfo d = null;
 	private List<GivingInfo> givingInfos = new ArrayList<GivingInfo>();
-	private int mLengthMax = 0;
-	private String FilePathUpload = "";
 	
 	@SuppressLint("SdCardPath")
 	private static final String PATH = "/sdcard/kanjianniu/Record/";
@@ -121,8 +119,7 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 	private boolean btnRecordStatus = false;
 	/**
 	 * Sends a file to the upload server on a background thread, resuming from the offset the
-	 * server reports. Any exception is printed and dropped, so no chat message is sent for a
-	 * failed upload.
+	 * server reports. On any exception no chat message is sent, and the user is told so.
 	 */
 	private void uploadFile(final String filePath,final CONTENT_TYPE msgType)
 	{
@@ -134,8 +131,8 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 				{
 					File uploadFile = new File(filePath);
 					// The progress handler compares each running total with this value to spot the
-					// final chunk. It holds only the latest upload's length.
-					mLengthMax = (int) uploadFile.length();
+					// final chunk. Each upload passes its own length and path in its messages.
+					final int lengthMax = (int) uploadFile.length();
 					String souceid = logService.getBindId(uploadFile);
 					// Header line for the upload server: semicolon-separated key=value pairs
 					// ending in CRLF. An empty sourceid asks the server to start a new upload
@@ -154,10 +151,8 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 					String responseid = items[0].substring(items[0].indexOf("=") + 1);
 					String position = items[1].substring(items[1].indexOf("=") + 1);
 
-					// This is written before any bytes are sent, so it is already set when the
-					// handler sees the final progress message. It holds only the latest upload's
-					// value.
-					FilePathUpload = "/Public/attachments/" + items[2].substring(items[2].indexOf("=") + 1);
+					// The path on the server that the final progress message announces.
+					final String filePathUpload = "/Public/attachments/" + items[2].substring(items[2].indexOf("=") + 1);
 					// Only the first attempt for a file stores the server id. A later attempt then
 					// sends it as sourceid and resumes instead of starting again.
 					if (souceid == null) 
@@ -181,6 +176,8 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 						length += len;
 						Message msg = new Message();
 						msg.getData().putInt("size", length);
+						msg.getData().putInt("max", lengthMax);
+						msg.getData().putString("path", filePathUpload);
 						// Image uploads are tagged 1 and voice uploads 2 in arg1. Any other type
 						// leaves arg1 at 0, and the handler then sends nothing.
 						if(msgType==CONTENT_TYPE.IMAGE)
@@ -206,6 +203,11 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							showCustomToast("发送失败，请检查网络后重试");
+						}
+					});
 				}
 			}
 		}).start();
@@ -221,18 +223,20 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 		public void handleMessage(Message msg) 
 		{
 			int length = msg.getData().getInt("size");
-			float num = (float) length / mLengthMax;
+			int lengthMax = msg.getData().getInt("max");
+			String filePathUpload = msg.getData().getString("path");
+			float num = (float) length / lengthMax;
 			int result = (int) (num * 100);
 			// A screen already destroyed (its user cleared) sends nothing.
-			if(length==mLengthMax && mUser!=null)
+			if(length==lengthMax && mUser!=null)
 			{
 				if(msg.arg1==1)
 				{
-					mApplication.getKanBinder().nativeSendMessage(Integer.parseInt(mUser.friendid),mGroupId, CommonValue.HEAD_IM_IMG+FilePathUpload);
+					mApplication.getKanBinder().nativeSendMessage(Integer.parseInt(mUser.friendid),mGroupId, CommonValue.HEAD_IM_IMG+filePathUpload);
 				}
 				else if(msg.arg1==2)
 				{
-					mApplication.getKanBinder().nativeSendMessage(Integer.parseInt(mUser.friendid),mGroupId, CommonValue.HEAD_IM_VOICE+FilePathUpload);
+					mApplication.getKanBinder().nativeSendMessage(Integer.parseInt(mUser.friendid),mGroupId, CommonValue.HEAD_IM_VOICE+filePathUpload);
 				}
 			}
 		}
@@ -282,7 +286,7 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 					public void onSuccess(ResponseInfo responseInfo) {
 						mIMMessage.setContent(targetPath);
 						// The message is shown and saved only after the download succeeds. A
-						// failed download drops it without notice.
+						// failed download is told to the user.
 						message_pool.add(mIMMessage);
 						if (!StringUtils.isEmpty(targetPath)) {
 							MessageManager.getInstance(mApplication).saveIMMessage(mIMMessage);
@@ -291,6 +295,7 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 						mApplication.getKanBinder().sendChatMessageRefreshCallback();
 					}
 					public void onFailure(HttpException error, String msg) {
+						showCustomToast("图片接收失败");
 					}
 				});
 			}
@@ -310,6 +315,7 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 						mApplication.getKanBinder().sendChatMessageRefreshCallback();
 					}
 					public void onFailure(HttpException error, String msg) {
+						showCustomToast("语音接收失败");
 					}
 				});
 			}
@@ -358,7 +364,6 @@ public class ChatActivity extends BaseMessageActivity implements ChatMessageCall
 		
 		message1 = null;
 		mGroupInfo = null;
-		FilePathUpload = null;
 		givingInfos = null;
 		callMessage = null;
 		d = null;

@@ -4,6 +4,7 @@ import static com.dorbedor.stock.chat.ChatTest.chatWith;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -174,12 +177,8 @@ public class MediaTest extends ChatBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void aVoiceClipRecordedIsUploadedSentAndShownWithItsLength() throws Exception {
-		online();
-		Store.Row li = user("李四");
-		ChatActivity chat = chatWith(li).get();
-		ChatTest.focus(chat);
+	/** A clip of amr() recorded with the chat's voice button, held a little over a second. */
+	static void recordVoice(ChatActivity chat) throws Exception {
 		chat.findViewById(R.id.chat_textditor_iv_audio).performClick();
 		View record = chat.findViewById(R.id.btnRecord);
 		long down = SystemClock.uptimeMillis();
@@ -189,10 +188,59 @@ public class MediaTest extends ChatBase {
 		Files.write(new File(path).toPath(), amr());
 		Thread.sleep(1100);
 		record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void aVoiceClipRecordedIsUploadedSentAndShownWithItsLength() throws Exception {
+		online();
+		Store.Row li = user("李四");
+		ChatActivity chat = chatWith(li).get();
+		ChatTest.focus(chat);
+		recordVoice(chat);
 		waitFor(() -> sentPath(CommonValue.HEAD_IM_VOICE) != null);
 
 		assertArrayEquals(amr(), fetch(sentPath(CommonValue.HEAD_IM_VOICE)));
 		assertEquals("5.0\"", ((TextView) ChatTest.bubble(chat, 0).findViewById(R.id.voice_display_voice_time)).getText().toString());
+	}
+
+	@Test
+	public void aPhotoAndAVoiceClipUploadingTogetherAreEachSentWithTheirOwnFile() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		online();
+		ChatActivity chat = chatWith(user("李四")).get();
+		ChatTest.focus(chat);
+		chat.findViewById(R.id.chat_textditor_ib_plus).performClick();
+		takePhoto(chat);
+		recordVoice(chat);
+		// both uploads are under way before the screen hears from either
+		Thread.sleep(500);
+		waitFor(() -> sentPath(CommonValue.HEAD_IM_IMG) != null && sentPath(CommonValue.HEAD_IM_VOICE) != null);
+
+		File photo = new File(ChatTest.messages(chat).get(0).getContent());
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(sentPath(CommonValue.HEAD_IM_IMG)));
+		assertArrayEquals(amr(), fetch(sentPath(CommonValue.HEAD_IM_VOICE)));
+	}
+
+	@Test
+	public void aFileThatCannotBeSentOrFetchedIsToldToTheUser() throws Exception {
+		online();
+		Store.Row li = user("李四");
+		ChatActivity chat = chatWith(li).get();
+		ChatTest.focus(chat);
+		int port = CommonValue.UPLOAD_PORT;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			CommonValue.UPLOAD_PORT = closed.getLocalPort();
+		}
+		try {
+			recordVoice(chat);
+			waitFor(() -> "发送失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			CommonValue.UPLOAD_PORT = port;
+		}
+		assertNull(sentPath(CommonValue.HEAD_IM_VOICE));
+
+		MessageSwitch.send(id(li), 0, CommonValue.HEAD_IM_IMG + "/Public/attachments/gone.jpg");
+		waitFor(() -> "图片接收失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
