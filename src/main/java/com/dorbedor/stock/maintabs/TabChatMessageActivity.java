@@ -550,9 +550,10 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 						getMessages();
 					}
 
-					// On failure the message is neither saved nor shown.
+					// On failure the message is neither saved nor shown; the user is told so.
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						showCustomToast("图片接收失败");
 					}
 				});
 
@@ -571,6 +572,7 @@ public class TabChatMessageActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						showCustomToast("语音接收失败");
 					}
 				});
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorbedor.stock.CommonValue;
 import com.dorbedor.stock.NoticeManager;
 import com.dorbedor.stock.R;
 import com.dorbedor.stock.maintabs.MainTabActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,5 +94,14 @@ public class RecentChatsTest extends ChatBase {
 		waitFor(() -> rows(chats).size() == 1);
 		assertEquals(List.of("王五: 明天见"), rows(chats));
 		assertTrue(ChatTest.messages(ChatTest.chatWith(li).get()).isEmpty());
+	}
+
+	@Test
+	public void aPictureArrivingWhoseFileCannotBeFetchedIsToldToTheUser() {
+		online();
+		Store.Row li = user("李四");
+		Robolectric.buildActivity(TabChatMessageActivity.class).setup();
+		MessageSwitch.send(id(li), 0, CommonValue.HEAD_IM_IMG + "/Public/attachments/gone.jpg");
+		waitFor(() -> "图片接收失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
