@@ -561,7 +561,7 @@ public class UserTabFirstYueKe extends BaseActivity implements View.OnClickListe
 					flipper.removeAllViews();
 					calV = new CalendarAdapter(mApplication, getResources(),mCourseTimeList, jumpWeek,
 							jumpMonth, jumpYear, year_c,month_c, day_c);
-					calV.setUserID(mUserInfo.user_id);
+					calV.setUserID(mApplication.getLoginUid());
 					addGridView();
 					gridView.setAdapter(calV);
 					flipper.addView(gridView, 0);

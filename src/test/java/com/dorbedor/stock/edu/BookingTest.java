@@ -97,6 +97,9 @@ public class BookingTest extends EduBase {
 		// the booking screen takes the count the order list gave (2): the server books no more than are left
 		UserTabFirstYueKe again = book(after);
 		GridView week = calendar(again);
+		// the hour he booked shows whom he booked it with, the other client's hour that client's name
+		assertEquals("陈静", ((TextView) week.getAdapter().getView(cell(week, "10"), null, week)).getText().toString());
+		assertEquals("孙浩", ((TextView) week.getAdapter().getView(cell(week, "9"), null, week)).getText().toString());
 		tap(week, cell(week, "11"));
 		tap(week, cell(week, "12"));
 		tap(week, cell(week, "13"));
