@@ -255,9 +255,9 @@ public class VideoPlayerActivity extends Activity {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {// 进度变化
 
-				// Any progress change, including the loop's own updates, cancels the subtitle
-				// animation and hides the overlay.
-				if (translateAnimation != null) {
+				// A change the user makes cancels the subtitle animation and hides the overlay;
+				// the loop's own updates leave it.
+				if (fromUser && translateAnimation != null) {
 					subtitles.setVisibility(View.GONE);
 					qrCode.setVisibility(View.GONE);
 					translateAnimation.cancel();
@@ -591,8 +591,9 @@ public class VideoPlayerActivity extends Activity {
 				// 按比例将当前位置设置到进度条
 				int m = i * k / j;
 				// The overlay is only shown when a videoCode was given and progress passes 90 on
-				// the seek bar scale, which is 90% with a max of 100.
-				if (!StringUtils.isEmpty(videoCode) && m > 90) {
+				// the seek bar scale, which is 90% with a max of 100. Once shown, later ticks
+				// leave it and its animation as they are.
+				if (!StringUtils.isEmpty(videoCode) && m > 90 && qrCode.getVisibility() != View.VISIBLE) {
 
 					if (courseProductInfo != null
 							&& !StringUtils

@@ -1,7 +1,9 @@
 package com.dorbedor.stock.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,6 +117,27 @@ public class VideoTest extends CourseBase {
 		surface(player, false);
 		surface(player, true);
 		waitPlaying(player, url);
+	}
+
+	@Test
+	public void pastNineTenthsOfTheLectureItsOverlayShowsOnceAndStays() {
+		String url = FILES + "lecture_741.mp4";
+		// a ten-minute lecture after the one-minute head clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				source.equals(DataSource.toDataSource(url)) ? 600000 : 60000, 0));
+		com.dorbedor.stock.activity.VideoPlayerActivity player = player(url, "11100");
+		MediaPlayer head = ReflectionHelpers.getField(player, "mediaPlayerAD");
+		waitFor(() -> shadowOf(head).getState() == ShadowMediaPlayer.State.STARTED);
+		clipEnds();
+		waitPlaying(player, url);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(550));
+		View subtitles = player.findViewById(R.id.subtitles);
+		Animation rising = subtitles.getAnimation();
+		assertNotNull(rising);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(View.VISIBLE, subtitles.getVisibility());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.code).getVisibility());
+		assertSame(rising, subtitles.getAnimation());
 	}
 
 	@Test
