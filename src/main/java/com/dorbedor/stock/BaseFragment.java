@@ -40,8 +40,9 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// A page that Android re-creates comes through the empty constructor.
-		if (mApplication == null) {
+		// A page that Android re-creates comes through the empty constructor, with no activity of
+		// its own; the shared application and context may still be those an earlier page set.
+		if (mActivity == null) {
 			mApplication = (BaseApplication) activity.getApplication();
 			mActivity = activity;
 			mContext = activity;

@@ -31,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -120,6 +121,20 @@ public class UserPageTest extends EduBase {
 		follow(user, LoginActivity.class);
 		user.findViewById(R.id.layout_buycourse).performClick();
 		follow(user, LoginActivity.class);
+	}
+
+	@Test
+	public void anAdvisersHomePageThatTheSystemBuildsAgainShowsHisPostsAgain() {
+		post("511", "今日复盘：量价齐升");
+		TabEduActivity edu = edu();
+		tapRow(CommonValue.baseFragment3, "李建国");
+		ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class,
+				shadowOf(edu).getNextStartedActivity()).setup();
+		// as after the device turns: the pages come back through their empty constructors
+		screen.recreate();
+		Fragment page = screen.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.id_stickynavlayout_viewpager + ":0");
+		assertEquals(List.of("今日复盘：量价齐升"), posts(page, R.id.shares_list));
 	}
 
 	@Test
