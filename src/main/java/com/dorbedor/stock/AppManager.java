@@ -2,15 +2,18 @@ package com.dorbedor.stock;
 
 import android.app.Activity;
 
-import java.util.Stack;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Keeps the screens that registered themselves, so that they can be found and finished together.
+ * It holds them weakly: a screen that is destroyed and gone is no longer kept.
  */
 public class AppManager {
 
 	private static AppManager instance;
-	private final Stack<Activity> activityStack = new Stack<Activity>();
+	private final Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
 	private AppManager() {
 	}
@@ -24,8 +27,8 @@ public class AppManager {
 
 	/** Adds a screen once. */
 	public void addActivity(Activity activity) {
-		if (!activityStack.contains(activity)) {
-			activityStack.add(activity);
+		if (!activities.contains(activity)) {
+			activities.add(activity);
 		}
 	}
 }
