@@ -27,8 +27,6 @@ public class AppManager {
 
 	/** Adds a screen once. */
 	public void addActivity(Activity activity) {
-		if (!activities.contains(activity)) {
-			activities.add(activity);
-		}
+		activities.add(activity);
 	}
 }
